@@ -1,0 +1,889 @@
+package app.ads2;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.mediarouter.app.MediaRouteButton;
+
+import app.base.AppConfig;
+import app.config.PlayerConfig;
+import app.core.R;
+import app.core.analytics.Analytics2;
+import app.network.NetworkManager;
+import app.network.NetworkMonitor;
+
+import com.google.ads.interactivemedia.v3.api.AdEvent;
+import com.google.ads.interactivemedia.v3.api.AdsLoader;
+import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.g0;
+import com.google.android.exoplayer2.n0.h_2;
+import com.google.android.exoplayer2.source.ads.AdsMediaSource;
+import com.google.android.exoplayer2.source.hls.l;
+import com.google.android.exoplayer2.source.v;
+import com.google.android.exoplayer2.source.y;
+import com.google.android.exoplayer2.ui.DefaultTimeBar;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.j_2;
+import com.google.android.exoplayer2.upstream.p;
+import com.google.android.exoplayer2.util.h0;
+import com.google.android.exoplayer2.x;
+import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.k;
+import com.vidgyor.livemidroll.notification.AudioNotification;
+import com.vidgyor.livemidroll.notification.OnClearFromRecentService;
+
+/**
+ * Initializes both the ExoPlayer and IMA SDK to play a live audio stream
+ * with media notification support.
+ */
+public class AudioStreamPlayer {
+    private static final String logTag = AudioStreamPlayer.class.getSimpleName() + "PD--";
+    private AudioManager.OnAudioFocusChangeListener focusListener;
+    /**
+     * Static, so the player, audioPlaying and userPaused are shared by every instance of this
+     * class, not held per channel.
+     */
+    private static g0 player;
+    private boolean adPlaying;
+    private static boolean audioPlaying = false;
+    private boolean internetAvailable = true;
+    private static boolean userPaused = false;
+
+    private PlayerView playerView;
+    private MediaSessionCompat mediaSession;
+    private TextView errorView;
+    private ProgressBar progressBar;
+    private ImageView audioWaveView;
+    private TextView audioModeLabel;
+    private Context context;
+    private AudioManager audioManager;
+    private NotificationManager notificationManager;
+    private j_2.a dataSourceFactory;
+    private MediaRouteButton castButton;
+    private String channelId;
+    private boolean started = false;
+    private long lastPosition;
+    private boolean playWhenReady = true;
+    private Boolean adsEnabled;
+
+    // Interstitial
+    private i_2 interstitialAd;
+
+    public AudioStreamPlayer(Context context, PlayerView playerView, String channelId, Boolean adsMode) {
+        this.context = context;
+        this.playerView = playerView;
+        this.channelId = channelId;
+        this.adsEnabled = adsMode;
+        started = false;
+        playWhenReady = true;
+
+        // The progress bar is created only in ads mode, so every later progressBar access is
+        // null-checked.
+        if (adsEnabled) {
+            showLoadingIndicator(playerView, context);
+        }
+
+        // When config is not loaded yet, setup waits for the load listener; otherwise it runs at
+        // once. Either way, nothing starts without a non-empty live TV URL.
+        if (!AppConfig.configLoaded) {
+            NetworkUtils.loadConfig(context);
+            NetworkUtils.setLoadListener(new NetworkUtils.LoadListener() {
+                @Override
+                public void onLoaded() {
+                    Log.d(logTag + "PD", "call initPlayerManager after setLoadListener.");
+                    // Fetch non-empty liveTv streaming url.
+                    if (getChannelConfig(channelId).getLivetvUrl() != null && !getChannelConfig(channelId).getLivetvUrl().isEmpty()) {
+                        setupControls();
+                        startPlayback(false);
+                    }
+                }
+            });
+        } else {
+            Log.d(logTag + "PD", "call initPlayerManager from else.");
+            // Fetch non-empty liveTv streaming url.
+            if (getChannelConfig(channelId).getLivetvUrl() != null && !getChannelConfig(channelId).getLivetvUrl().isEmpty()) {
+                setupControls();
+                startPlayback(false);
+            }
+        }
+
+        NetworkManager.getInstance(context).registerMonitor(new NetworkMonitor.NetworkCallback() {
+            @Override
+            public void onConnectionChanged(int type, boolean isConnected, boolean connectionChanged) {
+                if (isConnected) {
+                    if (castButton != null) { castButton.setVisibility(View.GONE); }
+                    if (errorView != null) { errorView.setVisibility(View.GONE); }
+                    if (audioWaveView != null) { audioWaveView.setVisibility(View.VISIBLE); }
+                    // Restarts only after a disconnect has cleared internetAvailable, so repeated
+                    // connected callbacks do not rebuild the player.
+                    if (!internetAvailable) {
+                        internetAvailable = true;
+
+                        if (!AppConfig.configLoaded) {
+                            NetworkUtils.loadConfig(context);
+                            NetworkUtils.setLoadListener(new NetworkUtils.LoadListener() {
+                                @Override
+                                public void onLoaded() {
+                                    if (!LivePlayerManager.videoMode || adsEnabled) {
+                                        // Restarts with prerollSkip true only in audio mode or ads
+                                        // mode. When video mode is active without ads, nothing is
+                                        // restarted here.
+                                        if (castButton != null) { castButton.setVisibility(View.GONE); }
+                                        startPlayback(true);
+                                        Log.d(logTag + "PD", "call onConnectivityChanged after setLoadListener.");
+                                    }
+                                }
+                            });
+                        } else {
+                            try {
+                                if (!LivePlayerManager.videoMode || adsEnabled) {
+                                    if (castButton != null) { castButton.setVisibility(View.GONE); }
+                                    Log.d(logTag + "PD", "call onConnectivityChanged from else.");
+                                    startPlayback(true);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                } else {
+                    Toast.makeText(context, "Check Internet Connection!!", Toast.LENGTH_SHORT).show();
+                    // Set before showError() runs below, so the error view picks the network
+                    // message and attaches no retry click handler.
+                    internetAvailable = false;
+                    releasePlayer();
+                    if (castButton != null) { castButton.setVisibility(View.GONE); }
+                    if (errorView != null) {
+                        errorView.setVisibility(View.VISIBLE);
+                    } else {
+                        showError(context, playerView);
+                    }
+                    if (audioWaveView != null) {
+                        audioWaveView.setVisibility(View.GONE);
+                        // The view is detached and the field nulled, so the next showAudioWave()
+                        // builds a fresh wave view and a fresh label.
+                        playerView.removeView(audioWaveView);
+                        audioWaveView = null;
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * To receive play/pause and dismiss events from the media notification
+     */
+    private BroadcastReceiver controlReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Each broadcast must carry an "action_name" extra. Without the extras bundle or that
+            // key, the calls below hit a null.
+            String action = intent.getExtras().getString("action_name");
+
+            if (action.equals(AppConfig.audioPlayOrPause)) {
+                // This branch sets playWhenReady true while posting the paused notification. The
+                // listener later recomputes the field from the player state.
+                if (audioPlaying) {
+                    playWhenReady = true;
+                    showPausedNotification();
+
+                    if (player != null) {
+                        player.l(false);
+                    }
+                } else {
+                    playWhenReady = false;
+                    showPlayingNotification();
+
+                    if (player != null) {
+                        player.l(true);
+                    }
+                }
+            } else if (action.equals(AppConfig.audioDismiss)) {
+                // userPaused stays true until the listener sees a ready state with playWhenReady.
+                // Until then the paused notification is suppressed, so dismissing does not bring
+                // it back.
+                audioPlaying = false;
+                userPaused = true;
+
+                if (player != null) {
+                    player.l(false);
+                }
+            }
+        }
+    };
+
+    /**
+     * Create the media source for the stream uri (HLS or other)
+     */
+    private y createMediaSource(Uri uri) {
+        // Only the two inferred types handled below are accepted. Any other value throws
+        // IllegalStateException out of startPlayback().
+        int type = h0.N(uri);
+        if (type == 2) {
+            return new l.b_2(dataSourceFactory).f(uri);
+        }
+        if (type != 3) {
+            throw new IllegalStateException("Unsupported type: " + type);
+        }
+        return new v.b_2(dataSourceFactory).f(uri);
+    }
+
+    /**
+     * Read the player config for selected channel
+     */
+    private PlayerConfig getChannelConfig(String channelId) {
+        // Returns null when channelId is not a key in AppConfig.channelConfigs. Every caller then
+        // dereferences the result, so the channel must be configured before use.
+        return AppConfig.channelConfigs.get(channelId);
+    }
+
+    /**
+     * Player event listener callbacks
+     */
+    private void attachPlayerListener(final Context context, final PlayerView playerView) {
+        player.G(new x.c_2() {
+            @Override
+            public void H(boolean playWhenReady, int playbackState) {
+                // 1 idle, 2 buffering, 3 ready, 4 ended
+                if (playbackState == 1) {
+                    if (progressBar != null) { progressBar.setVisibility(View.GONE); }
+                } else if (playbackState == 2) {
+                    if (progressBar != null) { progressBar.setVisibility(View.VISIBLE); }
+                } else if (playbackState == 3) {
+                    if (audioPlaying) {
+                        showPlayingNotification();
+                    }
+                    if (progressBar != null) { progressBar.setVisibility(View.GONE); }
+                } else if (playbackState == 4) {
+                    // Ending the stream releases the player through its own method, not through
+                    // releasePlayer(), so started and the static fields keep their values.
+                    player.t0();
+                }
+
+                // Repeats the ready-state hide from above. Whichever branch ran, the bar ends
+                // hidden when the state is 3.
+                if (playbackState == 3 && progressBar != null) { progressBar.setVisibility(View.GONE); }
+
+                // audioPlaying turns true only here, in the ready state, or when the IMA ads
+                // finish or content resumes. Buffering alone does not set it.
+                if (playWhenReady && playbackState == 3) {
+                    audioPlaying = true;
+                    userPaused = false;
+                    AudioStreamPlayer.this.playWhenReady = true;
+                    showPlayingNotification();
+
+                    Analytics2.getInstance().trackEvent(channelId + " - AUDIO", "audio play", "", 1L);
+
+                    if (player != null) {
+                        lastPosition = player.S();
+                    }
+                } else if (!playWhenReady) {
+                    audioPlaying = false;
+                    AudioStreamPlayer.this.playWhenReady = false;
+
+                    // Skipped after a dismiss, so a dismissed notification is not reposted as
+                    // paused.
+                    if (!userPaused) {
+                        showPausedNotification();
+                    }
+                }
+            }
+
+            @Override
+            public void b(boolean isLoading) {
+                Log.d(logTag, "onLoadingChanged: isLoading :: " + isLoading);
+            }
+
+            @Override
+            public void c(ExoPlaybackException error) {
+                Log.d(logTag, "error.type: " + error.a + " with message: " + error.getMessage());
+                Analytics2.getInstance().trackEvent(channelId + " - AUDIO", "audio error", error.getMessage(), error.a);
+                // Every error type ends in showError(); the cases differ only in which cause they
+                // log.
+                switch (error.a) {
+                    case 0: // source
+                        Log.d(logTag, "TYPE_SOURCE: " + error.e().getMessage());
+
+                        showError(context, playerView);
+                        break;
+
+                    case 1: // renderer
+                        Log.d(logTag, "TYPE_RENDERER: " + error.d().getMessage());
+
+                        showError(context, playerView);
+                        break;
+
+                    case 2: // unexpected
+                        // Occurs when a RuntimeException occurs during playback. This indicates a bug in the player or one of its components.
+                        Log.d(logTag, "TYPE_UNEXPECTED: " + error.f().getMessage());
+
+                        showError(context, playerView);
+                        break;
+
+                    default:
+                        showError(context, playerView);
+                        break;
+                }
+            }
+
+            @Override
+            public void m(boolean isLoading) {
+            }
+
+            @Override
+            public void z(int reason) {
+                Log.d(logTag, "inside onPositionDiscontinuity and isLivePlaying: ");
+            }
+
+            @Override
+            public void C() {
+            }
+
+            @Override
+            public void J(com.google.android.exoplayer2.h0 timeline, Object manifest, int reason) {
+            }
+
+            @Override
+            public void d(com.google.android.exoplayer2.v playbackParameters) {
+            }
+
+            @Override
+            public void onRepeatModeChanged(int m) {
+            }
+
+            @Override
+            public void u(com.google.android.exoplayer2.source.g0 trackGroups,h_2 trackSelections) {
+            }
+        });
+
+    }
+
+    /**
+     * Initialize playerView controls
+     */
+    private void setupControls() {
+        RelativeLayout controlView = playerView.findViewById(R.id.custom_controller);
+        Log.d(logTag, "inside initFullScreenButton - 1 controlView: " + controlView);
+
+        ImageView fullscreenButton = controlView.findViewById(R.id.exo_fullscreen_icon);
+        castButton = controlView.findViewById(R.id.exo_cast_icon);
+        ImageView audioPlayerIcon = controlView.findViewById(R.id.audio_player_icon);
+        castButton.setVisibility(View.GONE);
+        fullscreenButton.setVisibility(View.GONE);
+        audioPlayerIcon.setVisibility(View.GONE);
+
+        TextView duration = (TextView) controlView.findViewById(R.id.exo_duration);
+        DefaultTimeBar progress = (DefaultTimeBar) controlView.findViewById(R.id.exo_progress);
+        TextView position = (TextView) controlView.findViewById(R.id.exo_position);
+
+        duration.setVisibility(View.INVISIBLE);
+        progress.setVisibility(View.INVISIBLE);
+        position.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Start the playback with preroll settings
+     */
+    private void startPlayback(boolean prerollSkip) {
+
+        // Guards against a second setup: the retry click, the reconnect path and the constructor
+        // can all call this, and only releasePlayer() resets the flag once a player exists.
+        if (started) { return; }
+        started = true;
+
+        Analytics2.getInstance().init(context, channelId);
+        // Runs before the interstitial is built, using the channel's app id from config.
+        k.b(context, getChannelConfig(channelId).getAppId());
+
+        // Inter stitial
+        interstitialAd = new i_2(context);
+        if (getChannelConfig(channelId).getAudioInterstitialPreroll()) {
+            interstitialAd.f(getChannelConfig(channelId).getAudioPrerollInterstitialIdAdmob());
+            interstitialAd.c(new com.google.android.gms.ads.d_2.a().d());
+        }
+
+        // Notification manager
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Create a default TrackSelector
+        com.google.android.exoplayer2.n0.c_2 trackSelector = new com.google.android.exoplayer2.n0.c_2();
+
+         // Any player left by an earlier start or another instance is released first;
+         // releasePlayer() also clears started, audioPlaying and the notifications.
+         if (player == null) {
+             player = com.google.android.exoplayer2.k.g(context,trackSelector);
+         } else {
+             releasePlayer();
+             player = com.google.android.exoplayer2.k.g(context,trackSelector);
+         }
+
+        // Bind the player to the view.
+        playerView.setPlayer(player);
+
+        // Produces DataSource instances through which media data is loaded.
+        dataSourceFactory = new p(context, h0.L(context, "ExoPlayer Audio"));
+
+        // Playback uses the audio URL, while the constructor checked only getLivetvUrl(), so the
+        // audio URL must also be non-null.
+        y liveDataMediaSource = createMediaSource(Uri.parse(getChannelConfig(channelId).getLivetvAudioUrl()));
+        com.google.android.exoplayer2.k0.a.a adsMediaSource = new com.google.android.exoplayer2.k0.a.a(context, Uri.parse(getChannelConfig(channelId).getPrerollAdtag()));
+        new AdsMediaSource(liveDataMediaSource, dataSourceFactory, adsMediaSource, playerView.getOverlayFrameLayout());
+
+        player.seekTo(player.L());
+
+        // prerollSkip is true on retry and reconnect, so the interstitial preroll path is taken
+        // only on a first start.
+        if (adsEnabled && getChannelConfig(channelId).getAudioInterstitialPreroll() && !prerollSkip) {
+            playPrerollAd(player, liveDataMediaSource);
+        } else {
+            if (adsEnabled) {
+                showAudioWave();
+            }
+            // Prepare the player with the media source.
+            player.r0(liveDataMediaSource);
+            if (playWhenReady) {
+                player.l(true);
+            } else {
+                player.l(false);
+            }
+        }
+
+        requestAudioFocus(context);
+
+        // NON-Preroll case
+        if (getChannelConfig(channelId).getPrerollAdtag().isEmpty()) {
+            if(adsEnabled) {
+                showAudioWave();
+            }
+        }
+
+        // Set MediaSession controller
+        mediaSession = new MediaSessionCompat(context,"com.example.audio");
+        com.google.android.exoplayer2.k0.b.b_2 mediaSessionConnector = new com.google.android.exoplayer2.k0.b.b_2(mediaSession);
+        mediaSessionConnector.v(player, null);
+        mediaSession.setActive(true);
+
+        /**
+         * Check the initial audio playback state
+         */
+        if (player.A()) {
+            audioPlaying = true;
+        }
+
+        // Posts the playing-state notification at once, whatever the player state checked above.
+        new AudioNotification(context, notificationManager, channelId, Boolean.TRUE);
+
+        setupAdListener(adsMediaSource);
+
+        // Initialize playerView controls
+        setupControls();
+
+        // Attach player event listener
+        attachPlayerListener(context, playerView);
+
+        /**
+         * Register receiver to receive user control events such as pause/play or dismiss
+         */
+        try {
+            // Receives only broadcasts with the "LiveTV_Audio" action. If registration or the
+            // service start throws, the player is released, not left without notification
+            // controls.
+            context.registerReceiver(controlReceiver, new IntentFilter("LiveTV_Audio"));
+            /* Service to manage app close task */
+            context.startService(new Intent(context, OnClearFromRecentService.class));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            Log.d(logTag, "registerReceiver: " + ex);
+            releasePlayer();
+        }
+
+        /**
+         * Every 3 seconds re-request audio focus while playing and re-initialize the controls
+         */
+        final Handler handler = new Handler();
+        // The task posts itself again only while the static player is non-null, so releasePlayer()
+        // ends the loop. Each tick also re-applies the hidden state of the controls.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if ((player != null && player.A()) &&
+                        audioManager != null) {
+                    requestAudioFocus(context);
+                }
+
+                // When player is null this tick does nothing, and no further ticks are scheduled.
+                if (player != null) {
+                    handler.postDelayed(this, 3000L);
+
+                    setupControls();
+                }
+            }
+        }, 3000L);
+    }
+
+    /**
+     * Attach the ima player handler and handle the interstitial ad
+     */
+    private void playPrerollAd(final g0 player, final y mediaSource) {
+        /**
+         * Preroll ad listener callbacks.
+         */
+        interstitialAd.d(new com.google.android.gms.ads.b_2() {
+            @Override
+            public void f() {
+                player.r0(mediaSource);
+                player.l(true);
+                if (adsEnabled) {
+                    showAudioWave();
+                }
+            }
+
+            @Override
+            public void i() {
+            }
+
+            @Override
+            public void g(int errorCode) {
+                player.r0(mediaSource);
+                player.l(true);
+                if (adsEnabled) {
+                    showAudioWave();
+                }
+
+                if (progressBar != null) { progressBar.setVisibility(View.GONE); }
+            }
+
+            @Override
+            public void j() {
+                if (getChannelConfig(channelId).getAudioInterstitialPreroll() && adsEnabled) {
+                    interstitialAd.i();
+                }
+            }
+
+            @Override
+            public void k() {
+            }
+
+            @Override
+            public void onAdClicked() {
+                player.r0(mediaSource);
+                player.l(false);
+                if (adsEnabled) {
+                    showAudioWave();
+                }
+            }
+        });
+    }
+
+    /**
+     * Setup ads listener to handle playback of content
+     */
+    private void setupAdListener(final com.google.android.exoplayer2.k0.a.a mediaSource) {
+        mediaSource.l().addAdsLoadedListener(new AdsLoader.AdsLoadedListener() {
+            @Override
+            public void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
+                //This is where you can control ad events and ad playing.
+                adsManagerLoadedEvent.getAdsManager().addAdEventListener(new AdEvent.AdEventListener() {
+                    @Override
+                    public void onAdEvent(AdEvent adEvent) {
+                        switch (adEvent.getType()) {
+                            case LOG:
+                                //you can get error messages for logging here.
+                                Log.d(logTag, "Preroll log error msg:" +  adEvent.getAdData().toString());
+                                break;
+                            case STARTED:
+                                adPlaying = true;
+
+                                if (progressBar != null) { progressBar.setVisibility(View.GONE); }
+                                // Safe to touch audioModeLabel here because it is always created
+                                // alongside audioWaveView in showAudioWave().
+                                if (audioWaveView != null) { audioWaveView.setVisibility(View.GONE); audioModeLabel.setVisibility(View.GONE); }
+
+                                Log.d(logTag, "PREROLL ADSTARTED");
+                                break;
+                            case COMPLETED:
+                            case ALL_ADS_COMPLETED:
+                            case CONTENT_RESUME_REQUESTED:
+                                if (audioWaveView != null) { audioWaveView.setVisibility(View.VISIBLE); audioModeLabel.setVisibility(View.VISIBLE); }
+
+                                adPlaying = true;
+                                audioPlaying = true;
+
+                                showPlayingNotification();
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Display error view if media fails to load for some reason
+     */
+    private void showError(Context context, PlayerView playerView) {
+        Log.d(logTag, "inside showError");
+
+        if (progressBar != null) { progressBar.setVisibility(View.GONE); }
+
+        if (errorView == null) {
+            errorView = new TextView(context);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            errorView.setLayoutParams(layoutParams);
+            errorView.setPadding(4, 4, 4, 4);
+            errorView.setBackgroundColor(Color.BLACK);
+            errorView.setTextColor(Color.WHITE);
+            errorView.setGravity(Gravity.CENTER);
+            playerView.addView(errorView);
+        } else {
+            errorView.setVisibility(View.VISIBLE);
+        }
+
+        // A retry click is attached only for player errors. Network errors wait for the
+        // connectivity callback to restart playback.
+        if (!internetAvailable) {
+            errorView.setText(getChannelConfig(channelId).getNetworkErrorMessage());
+        } else {
+            errorView.setText(getChannelConfig(channelId).getPlayerErrorMessage());
+            errorView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The click retries with prerollSkip true, so no interstitial is shown again.
+                    // The call does nothing while started is still true.
+                    errorView.setVisibility(View.GONE);
+                    if (progressBar != null) { progressBar.setVisibility(View.VISIBLE); }
+
+                    startPlayback(true);
+                }
+            });
+        }
+    }
+
+    /**
+     * Show audio wave view.
+     */
+    private void showAudioWave() {
+        // The wave view and its label are created together and then reused, so audioModeLabel is
+        // non-null whenever audioWaveView is.
+        if (audioWaveView == null) {
+            audioWaveView = new ImageView(context);
+
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            audioWaveView.setLayoutParams(layoutParams);
+            layoutParams.gravity = Gravity.CENTER;
+            // The maximum height is 196 px with 128 px of top and bottom padding, leaving the
+            // drawable a centered band.
+            audioWaveView.setMaxHeight(196);
+            audioWaveView.setPadding(0, 128, 0, 128);
+            audioWaveView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            playerView.addView(audioWaveView);
+
+            int id = context.getResources().getIdentifier("audio_wave", "drawable", context.getPackageName());
+            com.bumptech.glide.b_2.u(context).i(id).O0(audioWaveView);
+
+            audioModeLabel = new TextView(context);
+            // The label is a fixed 72 px tall strip across the full width.
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 72);
+            audioModeLabel.setLayoutParams(layoutParams2);
+            audioModeLabel.setPadding(4, 4, 4, 4);
+            audioModeLabel.setBackgroundColor(Color.BLACK);
+            audioModeLabel.setTextColor(Color.WHITE);
+            audioModeLabel.setGravity(Gravity.CENTER);
+            audioModeLabel.setText("Audio Only LiveTV Mode");
+            playerView.addView(audioModeLabel);
+        } else {
+            audioWaveView.setVisibility(View.VISIBLE);
+            audioModeLabel.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Show progress bar on player
+     */
+    private void showLoadingIndicator(PlayerView playerView, Context context) {
+        if (progressBar == null) {
+            RelativeLayout relativeLayout = new RelativeLayout(context);
+            progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
+            progressBar.setIndeterminate(true);
+            progressBar.setVisibility(View.VISIBLE);
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // Elevation exists only from Lollipop on, hence the version check.
+                progressBar.setElevation(32);
+            }
+
+            // 0xFF808080 is opaque mid-grey, multiplied into the indeterminate drawable to tint
+            // it.
+            progressBar.getIndeterminateDrawable().setColorFilter(0xFF808080, android.graphics.PorterDuff.Mode.MULTIPLY);
+            progressBar.setPadding(4, 4, 4, 4);
+
+            // The spinner is a fixed 120x120 px, centered in a RelativeLayout wrapper added over
+            // the player view.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(120, 120);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
+            relativeLayout.addView(progressBar, params);
+            playerView.addView(relativeLayout);
+        } else {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Call this method to request the audio focus
+     */
+    private void requestAudioFocus(Context context) {
+        audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+
+        if (audioManager != null) {
+            try {
+                /**
+                 * Pause playback while a call or ringtone is active
+                 */
+                int currentMode = audioManager.getMode();
+                // During a call, communication session or ringing, the player is set paused before
+                // focus is requested.
+                if (android.media.AudioManager.MODE_IN_CALL == currentMode) {
+                    if (player != null) {
+                        player.l(false);
+                    }
+                } else if (android.media.AudioManager.MODE_IN_COMMUNICATION == currentMode) {
+                    if (player != null) {
+                        player.l(false);
+                    }
+                } else if (android.media.AudioManager.MODE_RINGTONE == currentMode) {
+                    if (player != null) {
+                        player.l(false);
+                    }
+                }
+
+                audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+                    @Override
+                    public void onAudioFocusChange(int focusChange) {
+                        switch (focusChange) {
+                            case AudioManager.AUDIOFOCUS_GAIN:
+                                /**
+                                 * Player should resume playback
+                                 */
+                                if (player != null) {
+                                    player.l(true);
+                                }
+                                // Every branch stores the listener so that releasePlayer() can
+                                // abandon the same registration.
+                                focusListener = this;
+
+                                break;
+                            case AudioManager.AUDIOFOCUS_LOSS:
+
+                                /**
+                                 * Abandon the audio focus
+                                 */
+                                audioManager.abandonAudioFocus(this);
+                                focusListener = this;
+
+                                // Loss of audio focus exoPlayer should be notified.
+                                if (player != null) {
+                                    player.l(false);
+                                }
+
+                                break;
+                            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                                // Temporary loss of audio focus
+                                focusListener = this;
+                                break;
+                            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                                // Lost focus for a short time
+
+                                // Loss of audio focus exoPlayer should be notified.
+                                if (player != null) {
+                                    player.l(false);
+                                }
+
+                                focusListener = this;
+                                break;
+                            default:
+                                Log.d(logTag, "default");
+                                focusListener = this;
+                                break;
+                        }
+                    }
+                }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    boolean isPlaying() {
+        return audioPlaying;
+    }
+
+    public void showPausedNotification() {
+        new AudioNotification(context, notificationManager, channelId, Boolean.FALSE);
+    }
+
+    public void showPlayingNotification() {
+        new AudioNotification(context, notificationManager, channelId, Boolean.TRUE);
+    }
+
+    /**
+     * Release the current player
+     */
+    public void releasePlayer() {
+
+        if (progressBar != null) { progressBar.setVisibility(View.GONE); }
+
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
+
+        if (audioManager != null) {
+            // focusListener holds the last listener that received a focus callback. If none has
+            // arrived yet it is still null.
+            audioManager.abandonAudioFocus(focusListener);
+        }
+        // started, audioPlaying and the notifications are reset only when a player exists. With no
+        // player, only the progress bar, session and audio focus are touched.
+        if (player !=null) {
+            player.t0();
+            started = false;
+            notificationManager.cancelAll();
+            if (errorView !=null) { errorView.setVisibility(View.GONE); }
+            player = null;
+            audioPlaying = false;
+            try {
+                // unregisterReceiver throws if the receiver is not registered, for example after a
+                // failed registration. The exception is caught so the rest of the release goes
+                // through.
+                if (controlReceiver !=null) {
+                    context.unregisterReceiver(controlReceiver);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                Log.d(logTag, "unregisterReceiver: " + ex);
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.network;
+
+/**
+ * Lifecycle hooks that start and stop observation.
+ */
+public interface NetworkListener {
+    void onStart();
+
+    void onStop();
+}

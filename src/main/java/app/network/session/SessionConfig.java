@@ -1,0 +1,5 @@
+package app.network.session;
+
+public class SessionConfig {
+    public static String value;
+}
