@@ -4,10 +4,20 @@ import android.content.Context;
 import android.util.Log;
 
 import app.network.monitor.MonitorFactory;
+import app.network.session.FormJsonRequest;
+import app.network.session.VolleyQueue;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+
+import org.json.JSONObject;
 
 /**
  * Process-wide singleton that owns every registered monitor.
@@ -25,8 +35,23 @@ public class NetworkManager {
      */
     private WeakReference<Context> contextRef;
 
+    /**
+     * Requests use the application context, so they outlive the first caller.
+     */
+    private Context appContext;
+
     private NetworkManager(Context context) {
         contextRef = new WeakReference<>(context);
+        appContext = context.getApplicationContext();
+    }
+
+    /**
+     * Answer of a form POST.
+     */
+    public interface ResponseListener {
+        void onSuccess(JSONObject response);
+
+        void onError(VolleyError error);
     }
 
     /**
@@ -81,5 +106,43 @@ public class NetworkManager {
         for (NetworkMonitor li : listeners) {
             li.onStop();
         }
+    }
+
+    /**
+     * GET a JSON object. The url is the request tag, so cancelRequests(url) drops it.
+     */
+    public void requestJson(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, boolean shouldCache) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener);
+        request.setShouldCache(shouldCache);
+        VolleyQueue.getInstance(appContext).add(request, url);
+    }
+
+    /**
+     * Form POST of params, answered as JSON.
+     */
+    public void postRequest(String url, HashMap<String, String> params, final ResponseListener responseListener) {
+        FormJsonRequest request = new FormJsonRequest(appContext, Request.Method.POST, url, params,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        responseListener.onSuccess(response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        responseListener.onError(error);
+                    }
+                });
+        request.setShouldCache(false);
+        VolleyQueue.getInstance(appContext).add(request, url);
+    }
+
+    public void cancelRequests(String tag) {
+        VolleyQueue.getInstance(appContext).getQueue().cancelAll(tag);
+    }
+
+    public void clearCache() {
+        VolleyQueue.getInstance(appContext).getQueue().getCache().clear();
     }
 }

@@ -100,7 +100,7 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
     //updates layout orientation
     private void updateLayoutOrientation(){
 
-        DebugLog.DebugEnabled( logTagPrefix+" : detectorientation");
+        DebugLog.debug( logTagPrefix+" : detectorientation");
         gridView.invalidate();
         loadAds();
     }
@@ -110,7 +110,7 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
         // Runs only when the activity handles the change itself; the grid is redrawn and the
         // banner reloaded.
         super.onConfigurationChanged(newConfig);
-        DebugLog.DebugEnabled(logTagPrefix+" : onConfigurationChanged");
+        DebugLog.debug(logTagPrefix+" : onConfigurationChanged");
 
         updateLayoutOrientation();
 
@@ -192,7 +192,7 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
             gridView.setVisibility(View.GONE);
         }
 
-        DebugLog.DebugEnabled( " doInBackground starts");
+        DebugLog.debug( " doInBackground starts");
 
 
         AppConfiguration.getInstance(this);
@@ -315,7 +315,7 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
     private void loadAds() {
 
 
-        DebugLog.DebugEnabled( logTagPrefix+" : load_ads()");
+        DebugLog.debug( logTagPrefix+" : load_ads()");
 
         LinearLayout llLayout = (LinearLayout) findViewById(R.id.linearLayout);
 
@@ -375,7 +375,7 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
 
 
 
-        DebugLog.DebugEnabled(logTagPrefix + " : onCreate");
+        DebugLog.debug(logTagPrefix + " : onCreate");
         // this activity
         activity=this;
 
@@ -484,7 +484,7 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
     public void onResume() {
         // Resume the AdView.
         if (adView != null) {
-            DebugLog.logWithTag("ClipsListActivity", "adCode: " + adView.getAdUnitId());
+            DebugLog.debug("ClipsListActivity", "adCode: " + adView.getAdUnitId());
             adView.resume();
         }
         // Resetting here lets the no-network toast appear again after the screen returns to the

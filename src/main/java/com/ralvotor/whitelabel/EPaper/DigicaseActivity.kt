@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 import lib.account.session.SessionManager
 import lib.common.app.ViewIds
 import app.logging.DebugLog
-import lib.common.app.helpers.network.NetworkManager
+import app.network.NetworkManager
 
 import com.android.volley.Response
 import com.android.volley.VolleyError

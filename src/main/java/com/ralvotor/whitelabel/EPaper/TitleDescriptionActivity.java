@@ -49,7 +49,7 @@ import app.network.session.UserPreferences;
 import app.ads.AdController;
 import app.ads.BannerAdBuilder;
 import app.logging.DebugLog;
-import app.core.lib.util.network.NetworkManager;
+import app.network.NetworkManager;
 
 import com.android.viewerlib.ViewerConfig;
 import com.android.volley.Response;

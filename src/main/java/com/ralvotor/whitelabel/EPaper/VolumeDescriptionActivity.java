@@ -14,7 +14,7 @@ import core.account.session.SessionManager;
 import app.network.session.UserPreferences;
 import app.ads.AdController;
 import app.logging.DebugLog;
-import core.shared.app.util.network.NetworkManager;
+import app.network.NetworkManager;
 
 import com.android.viewerlib.ViewerConfig;
 import com.android.volley.Response;
@@ -65,7 +65,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        DebugLog.log("VolumeDescActivity : onCreate : start");
+        DebugLog.debug("VolumeDescActivity : onCreate : start");
         super.onCreate(savedInstanceState);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -29,7 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.ads.AdController;
 import app.logging.DebugLog;
-import core.shared.app.util.network.NetworkManager;
+import app.network.NetworkManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -100,7 +100,7 @@ public class VolumeListActivity extends BaseActivity {
     @Override public void onConfigurationChanged( Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        DebugLog.log(logTag + " : onConfigurationChanged");
+        DebugLog.debug(logTag + " : onConfigurationChanged");
 
         // Rebuilds the banner after a configuration change, since the ad view depends on the
         // current size.
@@ -112,7 +112,7 @@ public class VolumeListActivity extends BaseActivity {
 
     private void detectOrientation(){
 
-        DebugLog.log(logTag + " : detectorientation");
+        DebugLog.debug(logTag + " : detectorientation");
 
         loadAds();
     }
@@ -139,7 +139,7 @@ public class VolumeListActivity extends BaseActivity {
         Helper.applyToolbarStyle(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        DebugLog.log(logTag + " : onCreate");
+        DebugLog.debug(logTag + " : onCreate");
 
         activity = this;
         context = this;
@@ -271,7 +271,7 @@ public class VolumeListActivity extends BaseActivity {
 
         }
 
-        DebugLog.log(" doInBackground starts");
+        DebugLog.debug(" doInBackground starts");
 
         AppConfiguration.getInstance(context);
         // The URL takes the form ALL_ISSUE_URL + titleId + "/page/N", with "/yyyy/YYYY" and
@@ -409,7 +409,7 @@ public class VolumeListActivity extends BaseActivity {
 
     private void loadAds() {
 
-        DebugLog.log(logTag + " : load_ads()");
+        DebugLog.debug(logTag + " : load_ads()");
 
 
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.linearLayout);

@@ -26,7 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.logging.DebugLog;
 import app.ads.BannerAdBuilder;
 
-import base.common.app.utils.network.NetworkManager;
+import app.network.NetworkManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.logging.DebugLog;
-import base.common.app.utils.network.NetworkManager;
+import app.network.NetworkManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;

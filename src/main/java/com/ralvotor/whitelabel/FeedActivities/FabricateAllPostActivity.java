@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.logging.DebugLog;
 import app.ads.BannerAdBuilder;
 
-import lib.common.app.util.network.NetworkManager;
+import app.network.NetworkManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -151,7 +151,7 @@ public class FabricateAllPostActivity extends BaseActivity {
                        addPosts(newPosts);
                     }
                 } catch (Exception e) {
-                    DebugLog.log(e.getLocalizedMessage() + "");
+                    DebugLog.debug(e.getLocalizedMessage() + "");
                     e.printStackTrace();
                 }
             }

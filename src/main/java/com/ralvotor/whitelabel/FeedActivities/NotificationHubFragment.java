@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ads.BannerAdBuilder;
-import base.lib.android.utils.network.NetworkManager;
+import app.network.NetworkManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;

@@ -665,7 +665,7 @@ public class StoryDetailActivity extends BaseActivity implements
                     ids = categoryIds.toArray(new String[categoryIds.size()]);
                 }
                 if (ids.length > 0) {
-                    DebugLog.print("cat_id" + Arrays.deepToString(ids));
+                    DebugLog.debug("cat_id" + Arrays.deepToString(ids));
                     AutoNotificationManager.INSTANCE.subscribeCategories(guid, ids, activityContext);
                 }
             }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.base.feed.data.MyFeedCategories;
 import app.ads.BannerAdBuilder;
 import app.logging.DebugLog;
-import app.common.base.utils.network.NetworkManager;
+import app.network.NetworkManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;

@@ -31,11 +31,11 @@ import android.widget.ImageButton;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import b.a.a.a.c_2;
-import b.g.a.a.b_2;
-import base.common.app.util.ads.InterstitialAdManager;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.joanzapata.iconify.IconDrawable;
+import app.ads.InterstitialAdManager;
 import app.logging.DebugLog;
-import base.common.app.util.network.NetworkManager;
+import app.network.NetworkManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -319,7 +319,7 @@ public class AppConfigSplashScreen extends BaseActivity {
         sender.post(new Runnable() {
             @Override
             public void run() {
-                CampaignTrackingReceiver receiver = new b.f.b.d.h.a();
+                CampaignTrackingReceiver receiver = new com.google.android.gms.tagmanager.InstallReferrerReceiver();
                 Intent safeIntent = new Intent("com.android.vending.INSTALL_REFERRER");
                 safeIntent.putExtra("referrer", referrer);
                 receiver.onReceive(getApplicationContext(), safeIntent);
@@ -351,38 +351,38 @@ public class AppConfigSplashScreen extends BaseActivity {
         if (prefs.getBoolean("checkedInstallReferrer", false)) {
             return;
         }
-        final b.a.a.a.a client = b.a.a.a.a.c(this).a();
+        final com.android.installreferrer.api.InstallReferrerClient client = com.android.installreferrer.api.InstallReferrerClient.newBuilder(this).build();
         executor.execute(() -> requestInstallReferrer(client));
     }
 
-    void requestInstallReferrer(final b.a.a.a.a referrerClient) {
-        referrerClient.d(new c_2() {
+    void requestInstallReferrer(final com.android.installreferrer.api.InstallReferrerClient referrerClient) {
+        referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
-            public void a(int responseCode) {
+            public void onInstallReferrerSetupFinished(int responseCode) {
                 switch (responseCode) {
                     case 0:
                         // Connection established.
-                        b.a.a.a.d_2 response = null;
+                        com.android.installreferrer.api.ReferrerDetails response = null;
                         try {
-                            response = referrerClient.b();
+                            response = referrerClient.getInstallReferrer();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             return;
                         }
 
-                        String referrer = response.a();
-                        DebugLog.d("LOG_TAG", referrer);
+                        String referrer = response.getInstallReferrer();
+                        DebugLog.debug("LOG_TAG", referrer);
                         sendReferrerToAnalytics(referrer);
                         sendReferrerToAdvertising(referrer);
                         AnalyticsTracker.getInstance(activity).trackInstallReferrer(referrer);
                         getPreferences(MODE_PRIVATE).edit().putBoolean("checkedInstallReferrer", true).apply();
-                        referrerClient.a();
+                        referrerClient.endConnection();
                         return;
                 }
             }
 
             @Override
-            public void b() {
+            public void onInstallReferrerServiceDisconnected() {
 
             }
         });
@@ -429,12 +429,12 @@ public class AppConfigSplashScreen extends BaseActivity {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 String something = new String(Base64.encode(md.digest(), 0));
-                DebugLog.d(logTag, "printHashKey() Hash Key: " + something);
+                DebugLog.debug(logTag, "printHashKey() Hash Key: " + something);
             }
         } catch (NoSuchAlgorithmException e) {
-            DebugLog.e(logTag, "printHashKey()", e);
+            DebugLog.error(logTag, "printHashKey()", e);
         } catch (Exception e) {
-            DebugLog.e(logTag, "printHashKey()", e);
+            DebugLog.error(logTag, "printHashKey()", e);
         }
 
         /*-- Check for retrived install referral data --*/
@@ -534,9 +534,9 @@ public class AppConfigSplashScreen extends BaseActivity {
         final EditText packageNameEt = (EditText) customTestView
                 .findViewById(R.id.packageNameET);
         ImageButton getPubisherPackageIb = (ImageButton) customTestView.findViewById(R.id.getPackageIB);
-        b_2 drawable = new b_2(activity, b.g.a.a.c_2.a.fa_spinner);
-        drawable.b(Color.parseColor("#ffffff"));
-        drawable.a();
+        IconDrawable drawable = new IconDrawable(activity, com.joanzapata.iconify.fonts.FontAwesomeIcons.fa_spinner);
+        drawable.color(Color.parseColor("#ffffff"));
+        drawable.actionBarSize();
         getPubisherPackageIb.setImageDrawable(drawable);
         if (publishers == null || publishers.size() < 1) {
             getPubisherPackageIb.setVisibility(View.GONE);

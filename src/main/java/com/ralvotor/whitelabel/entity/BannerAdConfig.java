@@ -28,7 +28,7 @@ public class BannerAdConfig {
             e.printStackTrace();
         }
         String size = object.optString("size");
-        if (Helper.isValidString(size)){
+        if (Helper.isNotEmpty(size)){
             // "size" is read as "width,height", for example "320,50" giving width "320" and height
             // "50".
             List<String> pox = Arrays.asList(size.split(","));

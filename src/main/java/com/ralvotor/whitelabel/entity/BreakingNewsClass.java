@@ -34,7 +34,7 @@ public class BreakingNewsClass {
 
         String breakingNewsLastSaved ;
         try{
-            breakingNewsLastSaved = Helper.getStringFromPreferences(context, BreakingNewsClass.class.getSimpleName(),"BREAKING_NEWS_SAVED_DATA");
+            breakingNewsLastSaved = Helper.getStringPreference(context, BreakingNewsClass.class.getSimpleName(),"BREAKING_NEWS_SAVED_DATA");
         }catch (Exception e){
             e.printStackTrace();
             breakingNewsLastSaved = "";
@@ -43,11 +43,11 @@ public class BreakingNewsClass {
 
 
 
-        String breakingSentOn = Helper.getStringFromPreferences(context, MyFirebaseMessagingService.class.getName(), "breaking_sent_on");
-        String breakingTimeToBeSaved = Helper.getStringFromPreferences(context, MyFirebaseMessagingService.class.getName(), "breaking_time_to_be_saved");
+        String breakingSentOn = Helper.getStringPreference(context, MyFirebaseMessagingService.class.getName(), "breaking_sent_on");
+        String breakingTimeToBeSaved = Helper.getStringPreference(context, MyFirebaseMessagingService.class.getName(), "breaking_time_to_be_saved");
         // The in-app push switch overrides the system setting; either one being off counts as
         // disabled.
-        boolean notificationEnable = Helper.getBooleanFromPreferences(context,"notification_enable_database","IsPushNotificationEnabled",true);
+        boolean notificationEnable = Helper.getBooleanPreference(context,"notification_enable_database","IsPushNotificationEnabled",true);
         boolean isNotificationEnable = NotificationManagerCompat.from(context).areNotificationsEnabled();
         if (!notificationEnable) isNotificationEnable = false;
 

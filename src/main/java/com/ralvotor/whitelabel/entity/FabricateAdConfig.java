@@ -47,7 +47,7 @@ public class FabricateAdConfig {
                 // "size" is read as "width,height". For example, "300,250" gives width "300" and
                 // height "250". A missing "size" leaves both as "".
                 String adSize = jsonObject.optString("size");
-                if (Helper.isNotNullOrEmpty(adSize)) {
+                if (Helper.isNotEmpty(adSize)) {
                     String[] adSizemap = adSize.split(",");
                     List<String> sizeList = Arrays.asList(adSizemap);
                     // Applies when "size" has no second entry. For example, "300" gives width

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import network.volley.NetworkManager;
+import app.network.NetworkManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -46,7 +46,7 @@ public class GetBreakingNewsData {
     public String loadPosts(final BreakingNewsResponseListener breakingNewsResponseListener) {
         String selectedLanguage = "";
         try {
-            selectedLanguage = Helper.getStringFromPreference(mContext, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY");
+            selectedLanguage = Helper.getStringPreference(mContext, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,12 +54,12 @@ public class GetBreakingNewsData {
         if (selectedLanguage == null || TextUtils.isEmpty(selectedLanguage)) {
             selectedLanguage = Helper.stringFromJNI("prabhatmarathi");
         }
-        String breakingNewsTimeStamp = Helper.getStringFromPreference(mContext, MyFirebaseMessagingService.class.getName(), "breaking_sent_on");
+        String breakingNewsTimeStamp = Helper.getStringPreference(mContext, MyFirebaseMessagingService.class.getName(), "breaking_sent_on");
         // The URL ends with the language, then "/", then the last breaking-news sent-on time
         // stored by the messaging service.
         String url = AppConfiguration.BREAKING_NEWS_URL + selectedLanguage + "/" + breakingNewsTimeStamp;
 
-        NetworkManager.getInstance(mContext).requestJsonObject(
+        NetworkManager.getInstance(mContext).requestJson(
                 url,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -74,7 +74,7 @@ public class GetBreakingNewsData {
                                     breakingNewsData = jsonObject.toString();
                                     // The saved JSON and the time below let later readers tell how
                                     // old the cached breaking news is.
-                                    Helper.saveStringToPreference(mContext, BreakingNewsClass.class.getSimpleName(), "BREAKING_NEWS_SAVED_DATA", jsonObject.toString());
+                                    Helper.saveStringPreference(mContext, BreakingNewsClass.class.getSimpleName(), "BREAKING_NEWS_SAVED_DATA", jsonObject.toString());
                                     // commit() writes synchronously, so the timestamp is on disk
                                     // before the listener is called.
                                     preferences.edit().putLong("BREAKING_NEWS_RESPONSE_TIME", System.currentTimeMillis()).commit();

@@ -31,7 +31,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import core.common.app.ViewIds
 import app.logging.DebugLog
-import core.common.app.utils.net.NetworkManager
+import app.network.NetworkManager
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.facebook.AccessToken

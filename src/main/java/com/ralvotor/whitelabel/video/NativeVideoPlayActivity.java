@@ -48,7 +48,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import icons.font.awesome.core.FontAwesomeIcons;
 import icons.font.awesome.core.IconDrawable;
 import app.logging.DebugLog;
-import lib.support.app.tools.network.NetworkManager;
+import app.network.NetworkManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -325,7 +325,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
       */
      private y buildMediaSource(Uri uri, p mediaDataSourceFactory) {
           int type = h0.N(uri);
-          DebugLog.print(uri.toString());
+          DebugLog.debug(uri.toString());
           // 0 = DASH, 1 = SmoothStreaming, 2 = HLS, 3 = other
           switch (type) {
                case 0:

@@ -30,7 +30,7 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 
 import core.auth.session.SessionManager;
 import app.logging.DebugLog;
-import core.shared.app.util.network.NetworkManager;
+import app.network.NetworkManager;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;

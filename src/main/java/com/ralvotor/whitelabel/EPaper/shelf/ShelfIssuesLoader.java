@@ -9,7 +9,7 @@ import com.ralvotor.whitelabel.EPaper.shelf.models.ShelfIssue;
 import com.ralvotor.whitelabel.EPaper.shelf.parsers.ShelfIssueParser;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 
-import core.shared.app.util.network.NetworkManager;
+import app.network.NetworkManager;
 
 import java.util.ArrayList;
 

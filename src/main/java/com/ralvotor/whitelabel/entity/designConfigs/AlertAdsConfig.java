@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Ad settings for alerts. Without an object, or when Helper.n0 rejects "size", height and width
+ * Ad settings for alerts. Without an object, or when Helper.isNotEmpty rejects "size", height and width
  * stay null.
  */
 public class AlertAdsConfig {
@@ -37,7 +37,7 @@ public class AlertAdsConfig {
 
             String adsSize = object.optString("size");
 
-            if (Helper.n0(adsSize)) {
+            if (Helper.isNotEmpty(adsSize)) {
                 // "size" is read as "width,height". Width comes first in the string, even though
                 // height is read first below.
                 List<String> items = Arrays.asList(adsSize.split(","));

@@ -17,8 +17,8 @@ public class AutoNotificationConfig {
     AutoNotificationConfig(JSONObject object) {
 
         try {
-            // Any exception from Helper.m leaves the feature disabled.
-            setEnable(Helper.m(object, "s"));
+            // Any exception from Helper.getBooleanFromJson leaves the feature disabled.
+            setEnable(Helper.getBooleanFromJson(object, "s"));
         } catch (Exception e) {
             setEnable(false);
         }

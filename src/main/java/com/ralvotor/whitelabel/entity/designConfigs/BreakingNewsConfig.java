@@ -68,9 +68,9 @@ public class BreakingNewsConfig {
             }
 
             try {
-                // The raw "h" value goes through Helper.n with the context before it is stored as
+                // The raw "h" value goes through Helper.dpToPx with the context before it is stored as
                 // a float.
-                height = Helper.n(context, object.optInt("h"));
+                height = Helper.dpToPx(context, object.optInt("h"));
             } catch (Exception ignored) {
             }
 

@@ -238,83 +238,83 @@ public class CardConfig {
 
             try {
                 // Needs four comma-separated integers in left, top, right, bottom order. Any
-                // missing or non-numeric entry resets all four to 5, passed through Helper.Q0. The
+                // missing or non-numeric entry resets all four to 5, passed through Helper.dpToPx. The
                 // same rule holds for padding and both radius arrays.
                 String separateVal[] = jsonObject.getString("m").split(",");
-                margin[0] = Helper.Q0(context, Integer.parseInt(separateVal[0]));
-                margin[1] = Helper.Q0(context, Integer.parseInt(separateVal[1]));
-                margin[2] = Helper.Q0(context, Integer.parseInt(separateVal[2]));
-                margin[3] = Helper.Q0(context, Integer.parseInt(separateVal[3]));
+                margin[0] = Helper.dpToPx(context, Integer.parseInt(separateVal[0]));
+                margin[1] = Helper.dpToPx(context, Integer.parseInt(separateVal[1]));
+                margin[2] = Helper.dpToPx(context, Integer.parseInt(separateVal[2]));
+                margin[3] = Helper.dpToPx(context, Integer.parseInt(separateVal[3]));
             } catch (Exception e) {
-                margin[0] = Helper.Q0(context, 5f);
-                margin[1] = Helper.Q0(context, 5f);
-                margin[2] = Helper.Q0(context, 5f);
-                margin[3] = Helper.Q0(context, 5f);
+                margin[0] = Helper.dpToPx(context, 5f);
+                margin[1] = Helper.dpToPx(context, 5f);
+                margin[2] = Helper.dpToPx(context, 5f);
+                margin[3] = Helper.dpToPx(context, 5f);
             }
 
             try {
                 String separateVal[] = jsonObject.getString("p").split(",");
-                padding[0] = Helper.Q0(context, Integer.parseInt(separateVal[0]));
-                padding[1] = Helper.Q0(context, Integer.parseInt(separateVal[1]));
-                padding[2] = Helper.Q0(context, Integer.parseInt(separateVal[2]));
-                padding[3] = Helper.Q0(context, Integer.parseInt(separateVal[3]));
+                padding[0] = Helper.dpToPx(context, Integer.parseInt(separateVal[0]));
+                padding[1] = Helper.dpToPx(context, Integer.parseInt(separateVal[1]));
+                padding[2] = Helper.dpToPx(context, Integer.parseInt(separateVal[2]));
+                padding[3] = Helper.dpToPx(context, Integer.parseInt(separateVal[3]));
             } catch (Exception e) {
-                padding[0] = Helper.Q0(context, 5f);
-                padding[1] = Helper.Q0(context, 5f);
-                padding[2] = Helper.Q0(context, 5f);
-                padding[3] = Helper.Q0(context, 5f);
+                padding[0] = Helper.dpToPx(context, 5f);
+                padding[1] = Helper.dpToPx(context, 5f);
+                padding[2] = Helper.dpToPx(context, 5f);
+                padding[3] = Helper.dpToPx(context, 5f);
             }
 
             try {
                 String separateVal[] = jsonObject.getString("i_cr").split(",");
-                imageCardRadius[0] = Helper.Q0(context, Integer.parseInt(separateVal[0]));
-                imageCardRadius[1] = Helper.Q0(context, Integer.parseInt(separateVal[1]));
-                imageCardRadius[2] = Helper.Q0(context, Integer.parseInt(separateVal[2]));
-                imageCardRadius[3] = Helper.Q0(context, Integer.parseInt(separateVal[3]));
+                imageCardRadius[0] = Helper.dpToPx(context, Integer.parseInt(separateVal[0]));
+                imageCardRadius[1] = Helper.dpToPx(context, Integer.parseInt(separateVal[1]));
+                imageCardRadius[2] = Helper.dpToPx(context, Integer.parseInt(separateVal[2]));
+                imageCardRadius[3] = Helper.dpToPx(context, Integer.parseInt(separateVal[3]));
             } catch (Exception e) {
-                imageCardRadius[0] = Helper.Q0(context, 5f);
-                imageCardRadius[1] = Helper.Q0(context, 5f);
-                imageCardRadius[2] = Helper.Q0(context, 5f);
-                imageCardRadius[3] = Helper.Q0(context, 5f);
+                imageCardRadius[0] = Helper.dpToPx(context, 5f);
+                imageCardRadius[1] = Helper.dpToPx(context, 5f);
+                imageCardRadius[2] = Helper.dpToPx(context, 5f);
+                imageCardRadius[3] = Helper.dpToPx(context, 5f);
             }
 
             try {
                 String separateVal[] = jsonObject.getString("d_cr").split(",");
-                imageDetailCardRadius[0] = Helper.Q0(context, Integer.parseInt(separateVal[0]));
-                imageDetailCardRadius[1] = Helper.Q0(context, Integer.parseInt(separateVal[1]));
-                imageDetailCardRadius[2] = Helper.Q0(context, Integer.parseInt(separateVal[2]));
-                imageDetailCardRadius[3] = Helper.Q0(context, Integer.parseInt(separateVal[3]));
+                imageDetailCardRadius[0] = Helper.dpToPx(context, Integer.parseInt(separateVal[0]));
+                imageDetailCardRadius[1] = Helper.dpToPx(context, Integer.parseInt(separateVal[1]));
+                imageDetailCardRadius[2] = Helper.dpToPx(context, Integer.parseInt(separateVal[2]));
+                imageDetailCardRadius[3] = Helper.dpToPx(context, Integer.parseInt(separateVal[3]));
             } catch (Exception e) {
-                imageDetailCardRadius[0] = Helper.Q0(context, 5f);
-                imageDetailCardRadius[1] = Helper.Q0(context, 5f);
-                imageDetailCardRadius[2] = Helper.Q0(context, 5f);
-                imageDetailCardRadius[3] = Helper.Q0(context, 5f);
+                imageDetailCardRadius[0] = Helper.dpToPx(context, 5f);
+                imageDetailCardRadius[1] = Helper.dpToPx(context, 5f);
+                imageDetailCardRadius[2] = Helper.dpToPx(context, 5f);
+                imageDetailCardRadius[3] = Helper.dpToPx(context, 5f);
             }
 
             try {
                 // These take whole numbers only. A fractional or missing value falls back to the
                 // float shown.
-                shadowRadius = Helper.Q0(context, jsonObject.getInt("i_s"));
+                shadowRadius = Helper.dpToPx(context, jsonObject.getInt("i_s"));
             } catch (Exception e) {
-                shadowRadius = Helper.Q0(context, 10f);
+                shadowRadius = Helper.dpToPx(context, 10f);
             }
 
             try {
-                width = Helper.Q0(context, jsonObject.getInt("w"));
+                width = Helper.dpToPx(context, jsonObject.getInt("w"));
             } catch (Exception e) {
-                width = Helper.Q0(context, 320f);
+                width = Helper.dpToPx(context, 320f);
             }
 
             try {
-                height = Helper.Q0(context, jsonObject.getInt("h"));
+                height = Helper.dpToPx(context, jsonObject.getInt("h"));
             } catch (Exception e) {
-                height = Helper.Q0(context, 300f);
+                height = Helper.dpToPx(context, 300f);
             }
 
             try {
-                // A missing "excerpt" object makes Helper.m receive null. Whatever it returns or
+                // A missing "excerpt" object makes Helper.getBooleanFromJson receive null. Whatever it returns or
                 // throws decides the flag, and a throw gives false.
-                isExcerptEnable = Helper.m(jsonObject.optJSONObject("excerpt"), "s");
+                isExcerptEnable = Helper.getBooleanFromJson(jsonObject.optJSONObject("excerpt"), "s");
             } catch (Exception e) {
                 isExcerptEnable = false;
             }
@@ -392,7 +392,7 @@ public class CardConfig {
             }
 
             try {
-                isByLineEnable = Helper.m(jsonObject.optJSONObject("by"), "s");
+                isByLineEnable = Helper.getBooleanFromJson(jsonObject.optJSONObject("by"), "s");
             } catch (Exception e) {
                 // Unlike the excerpt and share flags, an exception here enables the byline.
                 isByLineEnable = true;
@@ -450,9 +450,9 @@ public class CardConfig {
                 byLinePrefixColor = "#888888";
             }
             try {
-                cornerRadius = Helper.Q0(context, jsonObject.getInt("cr"));
+                cornerRadius = Helper.dpToPx(context, jsonObject.getInt("cr"));
             } catch (Exception e) {
-                cornerRadius = Helper.Q0(context, 5f);
+                cornerRadius = Helper.dpToPx(context, 5f);
             }
 
             overlay = jsonObject.optInt("overlay_transformation", 0) == 1;
@@ -460,7 +460,7 @@ public class CardConfig {
             // Defaults to true. Only an explicit 0 turns it off.
             grayScaleBelow = jsonObject.optInt("grey_scale_below", 1) != 0;
 
-            // The same "cs" key also feeds isHideCardShadow below through Helper.m. One value
+            // The same "cs" key also feeds isHideCardShadow below through Helper.getBooleanFromJson. One value
             // therefore drives both the shadow level and the hide flag.
             cardShadow = jsonObject.optInt("cs", 2);
 
@@ -468,7 +468,7 @@ public class CardConfig {
             isContextMenu = jsonObject.optInt("is_context_menu", 1) == 1;
 
             try {
-                isShareEnable = Helper.m(jsonObject, "share");
+                isShareEnable = Helper.getBooleanFromJson(jsonObject, "share");
             } catch (Exception e) {
                 isShareEnable = false;
             }
@@ -488,13 +488,13 @@ public class CardConfig {
             }
 
             try {
-                isHideThumb = Helper.m(jsonObject, "is_hide_thumb");
+                isHideThumb = Helper.getBooleanFromJson(jsonObject, "is_hide_thumb");
             } catch (Exception e) {
                 isHideThumb = false;
             }
 
             try {
-                isHideCardShadow = Helper.m(jsonObject, "cs");
+                isHideCardShadow = Helper.getBooleanFromJson(jsonObject, "cs");
             } catch (Exception e) {
                 isHideCardShadow = false;
             }
@@ -508,7 +508,7 @@ public class CardConfig {
             }
 
             try {
-                isDateLabelEnable = Helper.m(jsonObject.optJSONObject("date"), "s");
+                isDateLabelEnable = Helper.getBooleanFromJson(jsonObject.optJSONObject("date"), "s");
             } catch (Exception e) {
                 isDateLabelEnable = true;
             }
@@ -520,7 +520,7 @@ public class CardConfig {
             }
 
             try {
-                isCardLabelEnable = Helper.m(jsonObject, "isCardLabelEnable");
+                isCardLabelEnable = Helper.getBooleanFromJson(jsonObject, "isCardLabelEnable");
             } catch (Exception e) {
                 isCardLabelEnable = false;
             }

@@ -116,12 +116,12 @@ public class FeaturesConfig {
             }
 
             try {
-                isAuthorsEnabled = Helper.getJsonBoolean(jsonObject, "author_listing");
+                isAuthorsEnabled = Helper.getBooleanFromJson(jsonObject, "author_listing");
             } catch (Exception e) {
                 isAuthorsEnabled = false;
             }
             try {
-                isBreakingNewsEnabled = Helper.getJsonBoolean(jsonObject, "breaking_news");
+                isBreakingNewsEnabled = Helper.getBooleanFromJson(jsonObject, "breaking_news");
             } catch (Exception e) {
                 isBreakingNewsEnabled = false;
             }
@@ -129,64 +129,64 @@ public class FeaturesConfig {
             this.isNewsSource = jsonObject.optInt("is_news_source") == 1;
 
             try {
-                isReadStoryFeatureEnabled = Helper.getJsonBoolean(jsonObject, "is_read");
+                isReadStoryFeatureEnabled = Helper.getBooleanFromJson(jsonObject, "is_read");
             } catch (Exception e) {
                 isReadStoryFeatureEnabled = false;
             }
             try {
-                isVoiceSearch = Helper.getJsonBoolean(jsonObject, "voice_search");
+                isVoiceSearch = Helper.getBooleanFromJson(jsonObject, "voice_search");
             } catch (Exception e) {
                 isVoiceSearch = false;
             }
 
             try {
-                isMultiGallery = Helper.getJsonBoolean(jsonObject, "multi_gallery");
+                isMultiGallery = Helper.getBooleanFromJson(jsonObject, "multi_gallery");
             } catch (Exception e) {
                 isMultiGallery = false;
             }
 
             try {
-                isPinPost = Helper.getJsonBoolean(jsonObject, "pin_post_ui");
+                isPinPost = Helper.getBooleanFromJson(jsonObject, "pin_post_ui");
             } catch (Exception e) {
                 isPinPost = false;
             }
             try {
-                isChromeCast = Helper.getJsonBoolean(jsonObject, "isChromecast");
+                isChromeCast = Helper.getBooleanFromJson(jsonObject, "isChromecast");
             } catch (Exception e) {
                 isChromeCast = false;
             }
 
             try {
-                isRecentStoriesEnabled = Helper.getJsonBoolean(jsonObject, "recently_read");
+                isRecentStoriesEnabled = Helper.getBooleanFromJson(jsonObject, "recently_read");
             } catch (Exception e) {
                 isRecentStoriesEnabled = false;
             }
 
             try {
-                isNotificationsHubEnabled = Helper.getJsonBoolean(jsonObject, "noti_hub");
+                isNotificationsHubEnabled = Helper.getBooleanFromJson(jsonObject, "noti_hub");
             } catch (Exception e) {
                 isNotificationsHubEnabled = false;
             }
 
             try {
-                isGroupNotificationEnabled = Helper.getJsonBoolean(jsonObject, "group_noti");
+                isGroupNotificationEnabled = Helper.getBooleanFromJson(jsonObject, "group_noti");
             } catch (Exception e) {
                 isGroupNotificationEnabled = false;
             }
             try {
-                isImageNotificationEnabled = Helper.getJsonBoolean(jsonObject, "image_noti");
+                isImageNotificationEnabled = Helper.getBooleanFromJson(jsonObject, "image_noti");
             } catch (Exception e) {
                 isImageNotificationEnabled = false;
             }
 
             try {
-                isHoroscopeEnabled = Helper.getJsonBoolean(jsonObject, "horoscope");
+                isHoroscopeEnabled = Helper.getBooleanFromJson(jsonObject, "horoscope");
             } catch (Exception e) {
                 isHoroscopeEnabled = false;
             }
 
             try {
-                isForceAppUpdate = Helper.getJsonBoolean(jsonObject, "force_update");
+                isForceAppUpdate = Helper.getBooleanFromJson(jsonObject, "force_update");
             } catch (Exception e) {
                 isForceAppUpdate = false;
             }
@@ -214,7 +214,7 @@ public class FeaturesConfig {
             try {
                 // Both values come from the same "weather" object; if the URL is missing, the
                 // enabled flag has already been set, so weather can be on with a null URL.
-                isWeatherEnabled = Helper.getJsonBoolean(jsonObject.getJSONObject("weather"), "s");
+                isWeatherEnabled = Helper.getBooleanFromJson(jsonObject.getJSONObject("weather"), "s");
                 weatherUrl = jsonObject.getJSONObject("weather").getString("weatherUrl");
             } catch (Exception e) {
             }
@@ -223,7 +223,7 @@ public class FeaturesConfig {
                 // Same ordering as weather: a missing categoryId throws after the flag is set, but
                 // the catch resets the flag to off, so the widget is never enabled without a
                 // category.
-                isWidgetEnabled = Helper.getJsonBoolean(jsonObject.getJSONObject("widget"), "s");
+                isWidgetEnabled = Helper.getBooleanFromJson(jsonObject.getJSONObject("widget"), "s");
                 widgetCategoryId = jsonObject.getJSONObject("widget").getString("categoryId");
             } catch (Exception e) {
                 isWidgetEnabled = false;
@@ -235,12 +235,12 @@ public class FeaturesConfig {
             }
 
             try {
-                RWBrandingEnabled = Helper.getJsonBoolean(jsonObject, "rw_enabled");
+                RWBrandingEnabled = Helper.getBooleanFromJson(jsonObject, "rw_enabled");
             } catch (Exception e) {
                 RWBrandingEnabled = true;
             }
             try {
-                isVidgyorLiveTv = Helper.getJsonBoolean(jsonObject, "is_vidgyor");
+                isVidgyorLiveTv = Helper.getBooleanFromJson(jsonObject, "is_vidgyor");
             } catch (Exception e) {
                 isVidgyorLiveTv = false;
             }

@@ -34,7 +34,7 @@ public class FeedsAdsConfig {
      */
     public FeedsAdsConfig(Context context, JSONObject jsonObject) {
         try {
-            status = Helper.getJsonBoolean(jsonObject, "s");
+            status = Helper.getBooleanFromJson(jsonObject, "s");
         } catch (Exception e) {
             status = false;
         }
@@ -119,7 +119,7 @@ public class FeedsAdsConfig {
         }
         try {
             // Both banner fields read the same "listing" object.
-            bannerAdsEnabled = Helper.getJsonBoolean(jsonObject.optJSONObject("listing"), "s");
+            bannerAdsEnabled = Helper.getBooleanFromJson(jsonObject.optJSONObject("listing"), "s");
         } catch (Exception e) {
             bannerAdsEnabled = false;
         }

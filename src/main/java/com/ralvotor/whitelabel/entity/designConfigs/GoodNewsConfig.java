@@ -18,7 +18,7 @@ public class GoodNewsConfig {
      */
     public GoodNewsConfig(JSONObject jsonObject) {
         try {
-            setEnable(Helper.getJsonBoolean(jsonObject, "s"));
+            setEnable(Helper.getBooleanFromJson(jsonObject, "s"));
         } catch (Exception e) {
             setEnable(false);
         }

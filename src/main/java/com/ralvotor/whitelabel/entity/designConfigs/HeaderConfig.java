@@ -34,15 +34,15 @@ public class HeaderConfig {
         try {
             // Tablet and mobile read the same "h" key; they differ only in fallback, 44 dp against
             // 40 dp.
-            headerHeightTablet = Helper.convertDpToPixel(context, header.getInt("h"));
+            headerHeightTablet = Helper.dpToPx(context, header.getInt("h"));
         } catch (Exception e) {
-            headerHeightTablet = Helper.convertDpToPixel(context, 44);
+            headerHeightTablet = Helper.dpToPx(context, 44);
         }
 
         try {
-            headerHeightMobile = Helper.convertDpToPixel(context, header.getInt("h"));
+            headerHeightMobile = Helper.dpToPx(context, header.getInt("h"));
         } catch (Exception e) {
-            headerHeightMobile = Helper.convertDpToPixel(context, 40);
+            headerHeightMobile = Helper.dpToPx(context, 40);
         }
 
         try {
@@ -76,15 +76,15 @@ public class HeaderConfig {
             // "m" is four comma-separated dp values, e.g. "8,4,8,4". Fewer than four, or a
             // non-integer, throws and resets all four to 5 dp, even those already converted.
             String[] s1 = header.getString("m").split(",");
-            margin[0] = Helper.convertDpToPixel(context, Integer.parseInt(s1[0]));
-            margin[1] = Helper.convertDpToPixel(context, Integer.parseInt(s1[1]));
-            margin[2] = Helper.convertDpToPixel(context, Integer.parseInt(s1[2]));
-            margin[3] = Helper.convertDpToPixel(context, Integer.parseInt(s1[3]));
+            margin[0] = Helper.dpToPx(context, Integer.parseInt(s1[0]));
+            margin[1] = Helper.dpToPx(context, Integer.parseInt(s1[1]));
+            margin[2] = Helper.dpToPx(context, Integer.parseInt(s1[2]));
+            margin[3] = Helper.dpToPx(context, Integer.parseInt(s1[3]));
         } catch (Exception e) {
-            margin[0] = Helper.convertDpToPixel(context, 5);
-            margin[1] = Helper.convertDpToPixel(context, 5);
-            margin[2] = Helper.convertDpToPixel(context, 5);
-            margin[3] = Helper.convertDpToPixel(context, 5);
+            margin[0] = Helper.dpToPx(context, 5);
+            margin[1] = Helper.dpToPx(context, 5);
+            margin[2] = Helper.dpToPx(context, 5);
+            margin[3] = Helper.dpToPx(context, 5);
         }
         try {
             String s = header.optString("g");

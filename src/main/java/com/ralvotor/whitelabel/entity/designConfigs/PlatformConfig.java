@@ -3,7 +3,7 @@ package com.ralvotor.whitelabel.entity.designConfigs;
 import android.content.Context;
 
 import app.logging.DebugLog;
-import app.library.core.utils.network.NetworkManager;
+import app.network.NetworkManager;
 
 import com.ralvotor.whitelabel.other.helper.Helper;
 
@@ -257,8 +257,8 @@ public class PlatformConfig {
         String api_cache_version_timestamp = jsonObject.optString("cache_version_timestamp");
         String api_cache_version_timestamp_last_saved = Helper.getStringPreference(context, NetworkManager.class.getName(), "cacheVersionTimestampLastSaved");
 
-        if (Helper.isValidString(api_cache_version_timestamp)) {
-            if (Helper.isValidString(api_cache_version_timestamp_last_saved)) {
+        if (Helper.isNotEmpty(api_cache_version_timestamp)) {
+            if (Helper.isNotEmpty(api_cache_version_timestamp_last_saved)) {
                 // Both values must be numeric strings; a NumberFormatException here is not caught
                 // and aborts the constructor.
                 long time = Long.parseLong(api_cache_version_timestamp);

@@ -59,7 +59,7 @@ public class ProgrammaticAdsConfig {
                 // Width and height stay null unless "size" is given. "300" alone gives width 300
                 // and height 100, because index 1 is missing. Parts are not trimmed, so "300, 250"
                 // gives the height " 250".
-                if (Helper.isValidString(size)) {
+                if (Helper.isNotEmpty(size)) {
                     // size is "width,height"
                     List<String> sizeList = Arrays.asList(size.split(","));
                     String height = "100";

@@ -48,7 +48,7 @@ public class SectionConfig implements Parcelable {
 
         try {
 
-            this.status = Helper.m(sectionObj, "s");
+            this.status = Helper.getBooleanFromJson(sectionObj, "s");
         } catch (Exception e) {
 
             this.status = false;
@@ -89,7 +89,7 @@ public class SectionConfig implements Parcelable {
         // The featured card is built only when "fcd_s" is truthy; otherwise it stays null even if
         // "fcd" names a valid card.
         try {
-            if (Helper.m(sectionObj, "fcd_s")) {
+            if (Helper.getBooleanFromJson(sectionObj, "fcd_s")) {
 
                 String id = sectionObj.getString("fcd");
                 this.featuredCardConfig = new CardConfig(context, designObj.getJSONObject("cards").getJSONObject(id));
@@ -111,7 +111,7 @@ public class SectionConfig implements Parcelable {
         }
 
         try {
-            if (Helper.m(sectionObj, "sfcd_s")) {
+            if (Helper.getBooleanFromJson(sectionObj, "sfcd_s")) {
 
                 String id = sectionObj.getString("sfcd");
                 this.subFeaturedCardConfig = new CardConfig(context, designObj.getJSONObject("cards").getJSONObject(id));

@@ -7,7 +7,7 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 import org.json.JSONObject;
 
 /**
- * Separator style for a section, with margins converted through Helper.Q0 from the configured
+ * Separator style for a section, with margins converted through Helper.dpToPx from the configured
  * values.
  */
 public class SeparatorConfig {
@@ -40,15 +40,15 @@ public class SeparatorConfig {
             // non-integer part drops all four margins to the 5.0F default, not just the bad one.
             String[] marginArray = separatorObject.getString("m").split(",");
 
-            this.margin[0] = Helper.Q0(context, Integer.parseInt(marginArray[0]));
-            this.margin[1] = Helper.Q0(context, Integer.parseInt(marginArray[1]));
-            this.margin[2] = Helper.Q0(context, Integer.parseInt(marginArray[2]));
-            this.margin[3] = Helper.Q0(context, Integer.parseInt(marginArray[3]));
+            this.margin[0] = Helper.dpToPx(context, Integer.parseInt(marginArray[0]));
+            this.margin[1] = Helper.dpToPx(context, Integer.parseInt(marginArray[1]));
+            this.margin[2] = Helper.dpToPx(context, Integer.parseInt(marginArray[2]));
+            this.margin[3] = Helper.dpToPx(context, Integer.parseInt(marginArray[3]));
         } catch (Exception e) {
-            this.margin[0] = Helper.Q0(context, 5.0F);
-            this.margin[1] = Helper.Q0(context, 5.0F);
-            this.margin[2] = Helper.Q0(context, 5.0F);
-            this.margin[3] = Helper.Q0(context, 5.0F);
+            this.margin[0] = Helper.dpToPx(context, 5.0F);
+            this.margin[1] = Helper.dpToPx(context, 5.0F);
+            this.margin[2] = Helper.dpToPx(context, 5.0F);
+            this.margin[3] = Helper.dpToPx(context, 5.0F);
         }
     }
 }

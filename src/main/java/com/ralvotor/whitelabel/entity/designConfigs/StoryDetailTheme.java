@@ -2,7 +2,7 @@ package com.ralvotor.whitelabel.entity.designConfigs;
 
 import android.content.Context;
 
-import com.ralvotor.whitelabel.entity.StoryDetailSource;
+import com.ralvotor.whitelabel.entity.CardSourceConfig;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class StoryDetailTheme {
     public boolean showByLineText = false;
     public String byLineSpecialChar = "";
     public String linkColor;
-    public StoryDetailSource source;
+    public CardSourceConfig source;
     public boolean isBodyHTML;
     public boolean isAnchorTagDisable;
     public boolean isStoryImageEnabled;
@@ -94,7 +94,7 @@ public class StoryDetailTheme {
         }
         try {
 
-            this.showByLineText = Helper.m(jsonObject.getJSONObject("by"), "s");
+            this.showByLineText = Helper.getBooleanFromJson(jsonObject.getJSONObject("by"), "s");
         } catch (Exception e) {
 
             this.showByLineText = false;
@@ -150,7 +150,7 @@ public class StoryDetailTheme {
 
         try {
 
-            this.showDate = Helper.m(jsonObject.getJSONObject("date"), "s");
+            this.showDate = Helper.getBooleanFromJson(jsonObject.getJSONObject("date"), "s");
         } catch (Exception e) {
 
             this.showDate = false;
@@ -158,7 +158,7 @@ public class StoryDetailTheme {
 
         try {
 
-            this.showCategoryHeader = Helper.m(jsonObject.getJSONObject("categoryHeader"), "s");
+            this.showCategoryHeader = Helper.getBooleanFromJson(jsonObject.getJSONObject("categoryHeader"), "s");
         } catch (Exception e) {
 
             this.showCategoryHeader = false;
@@ -222,7 +222,7 @@ public class StoryDetailTheme {
             this.dateFontColor = "#d3d3d3";
         }
 
-        this.source = new StoryDetailSource(jsonObject.optJSONObject("src"));
+        this.source = new CardSourceConfig(jsonObject.optJSONObject("src"));
 
         JSONObject fullImageCaptionRoot = jsonObject.optJSONObject("fullImageCaption");
 
@@ -318,7 +318,7 @@ public class StoryDetailTheme {
 
         try {
 
-            this.isRelatedNews = Helper.m(jsonObject.getJSONObject("related"), "s");
+            this.isRelatedNews = Helper.getBooleanFromJson(jsonObject.getJSONObject("related"), "s");
         } catch (Exception e) {
 
             this.isRelatedNews = false;
@@ -379,7 +379,7 @@ public class StoryDetailTheme {
         // On failure isReadMore simply keeps false.
         try {
 
-            this.isReadMore = Helper.m(jsonObject, "is_read_more");
+            this.isReadMore = Helper.getBooleanFromJson(jsonObject, "is_read_more");
         } catch (Exception e) {
         }
 

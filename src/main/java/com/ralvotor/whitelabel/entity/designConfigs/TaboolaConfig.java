@@ -25,8 +25,8 @@ public class TaboolaConfig {
 
         try {
 
-            // Helper.m failing for any reason, including a null object, leaves the flag false.
-            this.isTaboolaEnabled = Helper.m(taboola, "s");
+            // Helper.getBooleanFromJson failing for any reason, including a null object, leaves the flag false.
+            this.isTaboolaEnabled = Helper.getBooleanFromJson(taboola, "s");
         } catch (Exception e) {
 
             this.isTaboolaEnabled = false;
@@ -34,7 +34,7 @@ public class TaboolaConfig {
 
         try {
 
-            this.isScrollEnabled = Helper.m(taboola, "is_scroll");
+            this.isScrollEnabled = Helper.getBooleanFromJson(taboola, "is_scroll");
         } catch (Exception e) {
 
             this.isScrollEnabled = false;

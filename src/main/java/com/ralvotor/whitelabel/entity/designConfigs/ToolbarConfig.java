@@ -56,7 +56,7 @@ public class ToolbarConfig {
             this.iconsColor = "#000000";
         }
         try {
-            this.showBannerLogoinAllScreen = Helper.m(toolbarObject, "logo");
+            this.showBannerLogoinAllScreen = Helper.getBooleanFromJson(toolbarObject, "logo");
         } catch (Exception e) {
 
             this.showBannerLogoinAllScreen = false;

@@ -22,7 +22,7 @@ public class TourConfig {
     public TourConfig(Context context,JSONObject object){
 
         try {
-            status=Helper.getBoolean(object,"s");
+            status=Helper.getBooleanFromJson(object,"s");
         }catch (Exception e){
             e.printStackTrace();
         }

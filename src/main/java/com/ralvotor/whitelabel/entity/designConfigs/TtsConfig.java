@@ -14,7 +14,7 @@ public class TtsConfig {
 
     public TtsConfig(JSONObject jsonObject){
         try {
-            setEnable(Helper.getBoolean(jsonObject,"s"));
+            setEnable(Helper.getBooleanFromJson(jsonObject,"s"));
         } catch (Exception e) {
             setEnable(false);
         }

@@ -21,22 +21,22 @@ public class UnderLineConfig {
             underLineColor=jsonObject.optString("bg","#cccccc");
 
             try{
-                // "m" is four comma separated integers, converted through Helper.toDp. Fewer than
+                // "m" is four comma separated integers, converted through Helper.dpToPx. Fewer than
                 // four parts leaves the margins at zero.
                 String margins[]=new String[0];
                 if(Helper.isNotEmpty(jsonObject.optString("m")))
                     margins=jsonObject.optString("m").split(",");
                 if(margins.length>=4){
-                    margin[0]=Helper.toDp(context,Integer.parseInt(margins[0]));
-                    margin[1]=Helper.toDp(context,Integer.parseInt(margins[1]));
-                    margin[2]=Helper.toDp(context,Integer.parseInt(margins[2]));
-                    margin[3]=Helper.toDp(context,Integer.parseInt(margins[3]));
+                    margin[0]=Helper.dpToPx(context,Integer.parseInt(margins[0]));
+                    margin[1]=Helper.dpToPx(context,Integer.parseInt(margins[1]));
+                    margin[2]=Helper.dpToPx(context,Integer.parseInt(margins[2]));
+                    margin[3]=Helper.dpToPx(context,Integer.parseInt(margins[3]));
                 }
             }catch (Exception e){
-                margin[0]=Helper.toDp(context,5);
-                margin[1]=Helper.toDp(context,5);
-                margin[2]=Helper.toDp(context,5);
-                margin[3]=Helper.toDp(context,5);
+                margin[0]=Helper.dpToPx(context,5);
+                margin[1]=Helper.dpToPx(context,5);
+                margin[2]=Helper.dpToPx(context,5);
+                margin[3]=Helper.dpToPx(context,5);
             }
         }
     }

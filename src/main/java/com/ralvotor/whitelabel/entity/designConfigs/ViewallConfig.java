@@ -15,7 +15,7 @@ public class ViewallConfig {
 
     public ViewallConfig(JSONObject object){
         try {
-            status=Helper.getBoolean(object,"s");
+            status=Helper.getBooleanFromJson(object,"s");
         } catch (Exception e) {
             status=false;
         }

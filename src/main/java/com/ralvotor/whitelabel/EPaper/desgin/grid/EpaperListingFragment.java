@@ -30,7 +30,7 @@ import app.logging.DebugLog;
 
 import app.ads.BannerAdBuilder;
 
-import core.common.app.components.network.NetworkManager;
+import app.network.NetworkManager;
 
 import com.android.viewerlib.ViewerConfig;
 import com.android.volley.Response;

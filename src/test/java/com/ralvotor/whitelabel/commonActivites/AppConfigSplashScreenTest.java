@@ -1,0 +1,109 @@
+package com.ralvotor.whitelabel.commonActivites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+
+import com.ralvotor.whitelabel.dainikprabhat.R;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.other.helper.Helper;
+import com.ralvotor.whitelabel.other.helper.RwPref;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import stubs.publisher.PublisherApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppConfigSplashScreenTest {
+    private static final int PORT = URI.create(System.getProperty("publisher.api.base")).getPort();
+    private PublisherApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PublisherApiServer.start(PORT);
+        Field instance = AppConfiguration.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppConfiguration.versionName = "";
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void configFromTheStandInIsStoredParsedAndApplied() {
+        AppConfigSplashScreen splash = Robolectric.setupActivity(AppConfigSplashScreen.class);
+        Intent home = waitFor(() -> shadowOf(splash).getNextStartedActivity());
+
+        assertEquals("com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign", home.getComponent().getClassName());
+        assertTrue(Helper.getStringPreference(splash, "AppConfig", "AppConfigData").contains("\"website_key\""));
+        assertEquals("Dainik Prabhat", AppConfiguration.getInstance(splash).appName);
+        String toolbarColor = AppConfiguration.getInstance(splash).design.toolbarConfig.toolbarColor;
+        assertEquals(Color.parseColor(toolbarColor), ((ColorDrawable) splash.findViewById(R.id.background).getBackground()).getColor());
+        assertTrue(RwPref.getInstance(splash, "AppConfig").getString("source_data", "").contains("\"slug\""));
+    }
+
+    @Test
+    public void refusedOutdatedVersionShowsTheUpdateDialog() {
+        AppConfiguration.versionName = "0.9";
+        AppConfigSplashScreen splash = Robolectric.setupActivity(AppConfigSplashScreen.class);
+        AlertDialog dialog = waitFor(ShadowAlertDialog::getLatestAlertDialog);
+
+        assertEquals("Error.", shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("update"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent store = waitFor(() -> shadowOf(splash).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("id=" + splash.getPackageName()));
+    }
+
+    @Test
+    public void failedRequestShowsNetworkErrorAndRetryAsksAgain() {
+        server.stop();
+        AppConfigSplashScreen splash = Robolectric.setupActivity(AppConfigSplashScreen.class);
+        AlertDialog dialog = waitFor(ShadowAlertDialog::getLatestAlertDialog);
+        assertEquals("Network Error.", shadowOf(dialog).getTitle().toString());
+
+        server = PublisherApiServer.start(PORT);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(waitFor(() -> shadowOf(splash).getNextStartedActivity()));
+        assertEquals("Dainik Prabhat", AppConfiguration.getInstance(splash).appName);
+    }
+
+    /** Runs the main looper until the value shows, the way the app's Volley answers arrive. */
+    private static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T result = value.get();
+            if (result != null) return result;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
