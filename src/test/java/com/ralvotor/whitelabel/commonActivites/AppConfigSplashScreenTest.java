@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 
 import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
@@ -25,25 +24,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-import java.net.URI;
-import java.time.Duration;
-import java.util.function.Supplier;
+import static com.ralvotor.whitelabel.TestSupport.waitFor;
+
+
+import com.ralvotor.whitelabel.TestSupport;
 
 import stubs.publisher.PublisherApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigSplashScreenTest {
-    private static final int PORT = URI.create(System.getProperty("publisher.api.base")).getPort();
     private PublisherApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = PublisherApiServer.start(PORT);
-        Field instance = AppConfiguration.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppConfiguration.versionName = "";
+        server = TestSupport.startStandIn();
+        TestSupport.resetConfig();
     }
 
     @After
@@ -85,25 +80,9 @@ public class AppConfigSplashScreenTest {
         AlertDialog dialog = waitFor(ShadowAlertDialog::getLatestAlertDialog);
         assertEquals("Network Error.", shadowOf(dialog).getTitle().toString());
 
-        server = PublisherApiServer.start(PORT);
+        server = TestSupport.startStandIn();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(waitFor(() -> shadowOf(splash).getNextStartedActivity()));
         assertEquals("Dainik Prabhat", AppConfiguration.getInstance(splash).appName);
-    }
-
-    /** Runs the main looper until the value shows, the way the app's Volley answers arrive. */
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T result = value.get();
-            if (result != null) return result;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

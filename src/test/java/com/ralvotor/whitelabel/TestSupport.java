@@ -1,0 +1,63 @@
+package com.ralvotor.whitelabel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import stubs.publisher.PublisherApiServer;
+
+/** What the app's tests share: the publisher API stand-in, a fresh config, and waiting for answers. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in on the port of the app's API-base setting. */
+    public static PublisherApiServer startStandIn() {
+        return PublisherApiServer.start(URI.create(System.getProperty("publisher.api.base")).getPort());
+    }
+
+    /** Forgets the parsed config, as on a fresh start of the app. */
+    public static void resetConfig() throws Exception {
+        Field instance = AppConfiguration.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppConfiguration.versionName = "";
+    }
+
+    /** Puts the stand-in's config in force, as the splash does before any other screen opens. */
+    public static AppConfiguration loadConfig(Context context) throws Exception {
+        resetConfig();
+        String config = new String(Files.readAllBytes(Paths.get(System.getProperty("publisher.data"), "config.json")), StandardCharsets.UTF_8);
+        AppConfiguration configuration = AppConfiguration.getInstance(context);
+        configuration.setAppConfigurationData(config);
+        AppConfiguration.fontWork();
+        return configuration;
+    }
+
+    /** Runs the main looper until the value shows, the way the app's Volley answers arrive. */
+    public static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) return result;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
