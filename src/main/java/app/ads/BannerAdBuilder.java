@@ -45,7 +45,7 @@ public class BannerAdBuilder {
             this.container.setVisibility(View.GONE);
         }
         // Sets the global logging flag as a side effect of creating a builder.
-        DebugLog.enabled = Helper.isDebugMode(activity);
+        DebugLog.enabled = Helper.isLoggingEnabled(activity);
     }
 
 
@@ -65,7 +65,7 @@ public class BannerAdBuilder {
         int adWidth = (int) (widthPixels / density);
         DebugLog.debug("ADAPTIVE","width of adaptive ad- "+adWidth);
 
-        adSize = AdSize.a(activity, adWidth);
+        adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
         return adSize;
     }
 
@@ -103,23 +103,23 @@ public class BannerAdBuilder {
             }
 
             @Override
-            public void k() {
+            public void onAdOpened() {
                 DebugLog.debug("MyBannerAd", "onAdOpened()");
             }
 
 
             @Override
-            public void i() {
+            public void onAdLeftApplication() {
                 DebugLog.debug("MyBannerAd", "onAdLeftApplication()");
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
                 DebugLog.debug("MyBannerAd", "onAdClosed()");
             }
 
             @Override
-            public void j() {
+            public void onAdLoaded() {
                 DebugLog.debug("MyBannerAd", "onAdLoaded()");
                 DebugLog.debug("MyBannerAd", "Google onReceiveAd " + activity.getLocalClassName());
                 if (container != null) {
@@ -142,10 +142,10 @@ public class BannerAdBuilder {
 
         // In debug mode the listed test-device ids, including this device's ANDROID_ID, are added
         // to the request.
-        if (Helper.isDebugMode(activity)) {
+        if (Helper.isLoggingEnabled(activity)) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-            builder.c(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
+            builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            builder.addTestDevice(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
 
             adRequest = builder.build();
         } else {
@@ -163,7 +163,7 @@ public class BannerAdBuilder {
 
         boxAd = new AdView(activity);
         // Uses a fixed AdSize constant instead of the adaptive width used for banners.
-        boxAd.setAdSize(AdSize.k);
+        boxAd.setAdSize(AdSize.MEDIUM_RECTANGLE);
         boxAd.setAdUnitId(adUnit);
         // A newly built object cannot be null here, so the request is always logged.
         if (boxAd != null) {
@@ -198,23 +198,23 @@ public class BannerAdBuilder {
             }
 
             @Override
-            public void k() {
+            public void onAdOpened() {
                 DebugLog.debug("MyBannerAd", "onAdOpened()");
             }
 
 
             @Override
-            public void i() {
+            public void onAdLeftApplication() {
                 DebugLog.debug("MyBannerAd", "onAdLeftApplication()");
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
                 DebugLog.debug("MyBannerAd", "onAdClosed()");
             }
 
             @Override
-            public void j() {
+            public void onAdLoaded() {
                 DebugLog.debug("MyBannerAd", "onAdLoaded()");
                 DebugLog.debug("MyBannerAd", "Google onReceiveAd " + activity.getLocalClassName());
                 if (container != null) {
@@ -234,10 +234,10 @@ public class BannerAdBuilder {
             }
         });
 
-        if (Helper.isDebugMode(activity)) {
+        if (Helper.isLoggingEnabled(activity)) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-            builder.c(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
+            builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            builder.addTestDevice(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
 
             adRequest = builder.build();
         } else {
@@ -296,23 +296,23 @@ public class BannerAdBuilder {
                 }
 
                 @Override
-                public void k() {
+                public void onAdOpened() {
                     DebugLog.debug("MyBannerAd", "onAdOpened()");
                 }
 
 
                 @Override
-                public void i() {
+                public void onAdLeftApplication() {
                     DebugLog.debug("MyBannerAd", "onAdLeftApplication()");
                 }
 
                 @Override
-                public void f() {
+                public void onAdClosed() {
                     DebugLog.debug("MyBannerAd", "onAdClosed()");
                 }
 
                 @Override
-                public void j() {
+                public void onAdLoaded() {
                     DebugLog.debug("MyBannerAd-RecylerView", "onAdLoaded()");
                     DebugLog.debug("MyBannerAd", "Google onReceiveAd " + activity.getLocalClassName());
                     if (container != null) {
@@ -337,11 +337,11 @@ public class BannerAdBuilder {
                 }
             });
 
-            if (Helper.isDebugMode(activity)) {
+            if (Helper.isLoggingEnabled(activity)) {
                 AdRequest.Builder builder = new AdRequest.Builder();
-                builder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-                builder.c("8FE209FB58DDF11667052F4953770092");
-                builder.c(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
+                builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+                builder.addTestDevice("8FE209FB58DDF11667052F4953770092");
+                builder.addTestDevice(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
 
                 adRequest = builder.build();
             } else {

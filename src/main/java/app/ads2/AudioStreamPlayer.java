@@ -24,10 +24,10 @@ import android.widget.Toast;
 
 import androidx.mediarouter.app.MediaRouteButton;
 
-import app.base.AppConfig;
+import app.media.settings.AppConfig;
 import app.config.PlayerConfig;
-import app.core.R;
-import app.core.analytics.Analytics2;
+import com.ralvotor.whitelabel.dainikprabhat.R;
+import app.media.player.analytics.Analytics2;
 import app.network.NetworkManager;
 import app.network.NetworkMonitor;
 
@@ -35,20 +35,22 @@ import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.AdsLoader;
 import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.g0;
-import com.google.android.exoplayer2.n0.h_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
-import com.google.android.exoplayer2.source.hls.l;
-import com.google.android.exoplayer2.source.v;
-import com.google.android.exoplayer2.source.y;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.j_2;
-import com.google.android.exoplayer2.upstream.p;
-import com.google.android.exoplayer2.util.h0;
-import com.google.android.exoplayer2.x;
-import com.google.android.gms.ads.i_2;
-import com.google.android.gms.ads.k;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.vidgyor.livemidroll.notification.AudioNotification;
 import com.vidgyor.livemidroll.notification.OnClearFromRecentService;
 
@@ -63,7 +65,7 @@ public class AudioStreamPlayer {
      * Static, so the player, audioPlaying and userPaused are shared by every instance of this
      * class, not held per channel.
      */
-    private static g0 player;
+    private static SimpleExoPlayer player;
     private boolean adPlaying;
     private static boolean audioPlaying = false;
     private boolean internetAvailable = true;
@@ -78,7 +80,7 @@ public class AudioStreamPlayer {
     private Context context;
     private AudioManager audioManager;
     private NotificationManager notificationManager;
-    private j_2.a dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     private MediaRouteButton castButton;
     private String channelId;
     private boolean started = false;
@@ -87,7 +89,7 @@ public class AudioStreamPlayer {
     private Boolean adsEnabled;
 
     // Interstitial
-    private i_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public AudioStreamPlayer(Context context, PlayerView playerView, String channelId, Boolean adsMode) {
         this.context = context;
@@ -208,14 +210,14 @@ public class AudioStreamPlayer {
                     showPausedNotification();
 
                     if (player != null) {
-                        player.l(false);
+                        player.setPlayWhenReady(false);
                     }
                 } else {
                     playWhenReady = false;
                     showPlayingNotification();
 
                     if (player != null) {
-                        player.l(true);
+                        player.setPlayWhenReady(true);
                     }
                 }
             } else if (action.equals(AppConfig.audioDismiss)) {
@@ -226,7 +228,7 @@ public class AudioStreamPlayer {
                 userPaused = true;
 
                 if (player != null) {
-                    player.l(false);
+                    player.setPlayWhenReady(false);
                 }
             }
         }
@@ -235,17 +237,17 @@ public class AudioStreamPlayer {
     /**
      * Create the media source for the stream uri (HLS or other)
      */
-    private y createMediaSource(Uri uri) {
+    private MediaSource createMediaSource(Uri uri) {
         // Only the two inferred types handled below are accepted. Any other value throws
         // IllegalStateException out of startPlayback().
-        int type = h0.N(uri);
+        int type = Util.inferContentType(uri);
         if (type == 2) {
-            return new l.b_2(dataSourceFactory).f(uri);
+            return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
         }
-        if (type != 3) {
+        if (type != com.google.android.exoplayer2.C.TYPE_OTHER) {
             throw new IllegalStateException("Unsupported type: " + type);
         }
-        return new v.b_2(dataSourceFactory).f(uri);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
     }
 
     /**
@@ -261,9 +263,9 @@ public class AudioStreamPlayer {
      * Player event listener callbacks
      */
     private void attachPlayerListener(final Context context, final PlayerView playerView) {
-        player.G(new x.c_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void H(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // 1 idle, 2 buffering, 3 ready, 4 ended
                 if (playbackState == 1) {
                     if (progressBar != null) { progressBar.setVisibility(View.GONE); }
@@ -277,7 +279,7 @@ public class AudioStreamPlayer {
                 } else if (playbackState == 4) {
                     // Ending the stream releases the player through its own method, not through
                     // releasePlayer(), so started and the static fields keep their values.
-                    player.t0();
+                    player.release();
                 }
 
                 // Repeats the ready-state hide from above. Whichever branch ran, the bar ends
@@ -292,10 +294,10 @@ public class AudioStreamPlayer {
                     AudioStreamPlayer.this.playWhenReady = true;
                     showPlayingNotification();
 
-                    Analytics2.getInstance().trackEvent(channelId + " - AUDIO", "audio play", "", 1L);
+                    Analytics2.getInstance().sendEvent(channelId + " - AUDIO", "audio play", "", 1L);
 
                     if (player != null) {
-                        lastPosition = player.S();
+                        lastPosition = player.getContentPosition();
                     }
                 } else if (!playWhenReady) {
                     audioPlaying = false;
@@ -310,32 +312,32 @@ public class AudioStreamPlayer {
             }
 
             @Override
-            public void b(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.d(logTag, "onLoadingChanged: isLoading :: " + isLoading);
             }
 
             @Override
-            public void c(ExoPlaybackException error) {
-                Log.d(logTag, "error.type: " + error.a + " with message: " + error.getMessage());
-                Analytics2.getInstance().trackEvent(channelId + " - AUDIO", "audio error", error.getMessage(), error.a);
+            public void onPlayerError(ExoPlaybackException error) {
+                Log.d(logTag, "error.type: " + error.type + " with message: " + error.getMessage());
+                Analytics2.getInstance().sendEvent(channelId + " - AUDIO", "audio error", error.getMessage(), error.type);
                 // Every error type ends in showError(); the cases differ only in which cause they
                 // log.
-                switch (error.a) {
+                switch (error.type) {
                     case 0: // source
-                        Log.d(logTag, "TYPE_SOURCE: " + error.e().getMessage());
+                        Log.d(logTag, "TYPE_SOURCE: " + error.getSourceException().getMessage());
 
                         showError(context, playerView);
                         break;
 
                     case 1: // renderer
-                        Log.d(logTag, "TYPE_RENDERER: " + error.d().getMessage());
+                        Log.d(logTag, "TYPE_RENDERER: " + error.getRendererException().getMessage());
 
                         showError(context, playerView);
                         break;
 
                     case 2: // unexpected
                         // Occurs when a RuntimeException occurs during playback. This indicates a bug in the player or one of its components.
-                        Log.d(logTag, "TYPE_UNEXPECTED: " + error.f().getMessage());
+                        Log.d(logTag, "TYPE_UNEXPECTED: " + error.getUnexpectedException().getMessage());
 
                         showError(context, playerView);
                         break;
@@ -347,24 +349,24 @@ public class AudioStreamPlayer {
             }
 
             @Override
-            public void m(boolean isLoading) {
+            public void onShuffleModeEnabledChanged(boolean isLoading) {
             }
 
             @Override
-            public void z(int reason) {
+            public void onPositionDiscontinuity(int reason) {
                 Log.d(logTag, "inside onPositionDiscontinuity and isLivePlaying: ");
             }
 
             @Override
-            public void C() {
+            public void onSeekProcessed() {
             }
 
             @Override
-            public void J(com.google.android.exoplayer2.h0 timeline, Object manifest, int reason) {
+            public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
             }
 
             @Override
-            public void d(com.google.android.exoplayer2.v playbackParameters) {
+            public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
             }
 
             @Override
@@ -372,7 +374,7 @@ public class AudioStreamPlayer {
             }
 
             @Override
-            public void u(com.google.android.exoplayer2.source.g0 trackGroups,h_2 trackSelections) {
+            public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             }
         });
 
@@ -413,43 +415,43 @@ public class AudioStreamPlayer {
 
         Analytics2.getInstance().init(context, channelId);
         // Runs before the interstitial is built, using the channel's app id from config.
-        k.b(context, getChannelConfig(channelId).getAppId());
+        MobileAds.initialize(context, getChannelConfig(channelId).getAppId());
 
         // Inter stitial
-        interstitialAd = new i_2(context);
+        interstitialAd = new InterstitialAd(context);
         if (getChannelConfig(channelId).getAudioInterstitialPreroll()) {
-            interstitialAd.f(getChannelConfig(channelId).getAudioPrerollInterstitialIdAdmob());
-            interstitialAd.c(new com.google.android.gms.ads.d_2.a().d());
+            interstitialAd.setAdUnitId(getChannelConfig(channelId).getAudioPrerollInterstitialIdAdmob());
+            interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
 
         // Notification manager
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Create a default TrackSelector
-        com.google.android.exoplayer2.n0.c_2 trackSelector = new com.google.android.exoplayer2.n0.c_2();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector();
 
          // Any player left by an earlier start or another instance is released first;
          // releasePlayer() also clears started, audioPlaying and the notifications.
          if (player == null) {
-             player = com.google.android.exoplayer2.k.g(context,trackSelector);
+             player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
          } else {
              releasePlayer();
-             player = com.google.android.exoplayer2.k.g(context,trackSelector);
+             player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
          }
 
         // Bind the player to the view.
         playerView.setPlayer(player);
 
         // Produces DataSource instances through which media data is loaded.
-        dataSourceFactory = new p(context, h0.L(context, "ExoPlayer Audio"));
+        dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "ExoPlayer Audio"));
 
         // Playback uses the audio URL, while the constructor checked only getLivetvUrl(), so the
         // audio URL must also be non-null.
-        y liveDataMediaSource = createMediaSource(Uri.parse(getChannelConfig(channelId).getLivetvAudioUrl()));
-        com.google.android.exoplayer2.k0.a.a adsMediaSource = new com.google.android.exoplayer2.k0.a.a(context, Uri.parse(getChannelConfig(channelId).getPrerollAdtag()));
-        new AdsMediaSource(liveDataMediaSource, dataSourceFactory, adsMediaSource, playerView.getOverlayFrameLayout());
+        MediaSource liveDataMediaSource = createMediaSource(Uri.parse(getChannelConfig(channelId).getLivetvAudioUrl()));
+        com.google.android.exoplayer2.ext.ima.ImaAdsLoader adsMediaSource = new com.google.android.exoplayer2.ext.ima.ImaAdsLoader(context, Uri.parse(getChannelConfig(channelId).getPrerollAdtag()));
+        new AdsMediaSource(liveDataMediaSource, new DataSpec(Uri.parse(getChannelConfig(channelId).getPrerollAdtag())), channelId, new DefaultMediaSourceFactory(dataSourceFactory), adsMediaSource, playerView);
 
-        player.seekTo(player.L());
+        player.seekTo(player.getCurrentPosition());
 
         // prerollSkip is true on retry and reconnect, so the interstitial preroll path is taken
         // only on a first start.
@@ -460,11 +462,11 @@ public class AudioStreamPlayer {
                 showAudioWave();
             }
             // Prepare the player with the media source.
-            player.r0(liveDataMediaSource);
+            player.prepare(liveDataMediaSource);
             if (playWhenReady) {
-                player.l(true);
+                player.setPlayWhenReady(true);
             } else {
-                player.l(false);
+                player.setPlayWhenReady(false);
             }
         }
 
@@ -479,14 +481,14 @@ public class AudioStreamPlayer {
 
         // Set MediaSession controller
         mediaSession = new MediaSessionCompat(context,"com.example.audio");
-        com.google.android.exoplayer2.k0.b.b_2 mediaSessionConnector = new com.google.android.exoplayer2.k0.b.b_2(mediaSession);
-        mediaSessionConnector.v(player, null);
+        com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector mediaSessionConnector = new com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector(mediaSession);
+        mediaSessionConnector.setPlayer(player);
         mediaSession.setActive(true);
 
         /**
          * Check the initial audio playback state
          */
-        if (player.A()) {
+        if (player.getPlayWhenReady()) {
             audioPlaying = true;
         }
 
@@ -526,7 +528,7 @@ public class AudioStreamPlayer {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if ((player != null && player.A()) &&
+                if ((player != null && player.getPlayWhenReady()) &&
                         audioManager != null) {
                     requestAudioFocus(context);
                 }
@@ -544,28 +546,28 @@ public class AudioStreamPlayer {
     /**
      * Attach the ima player handler and handle the interstitial ad
      */
-    private void playPrerollAd(final g0 player, final y mediaSource) {
+    private void playPrerollAd(final SimpleExoPlayer player, final MediaSource mediaSource) {
         /**
          * Preroll ad listener callbacks.
          */
-        interstitialAd.d(new com.google.android.gms.ads.b_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void f() {
-                player.r0(mediaSource);
-                player.l(true);
+            public void onAdClosed() {
+                player.prepare(mediaSource);
+                player.setPlayWhenReady(true);
                 if (adsEnabled) {
                     showAudioWave();
                 }
             }
 
             @Override
-            public void i() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void g(int errorCode) {
-                player.r0(mediaSource);
-                player.l(true);
+            public void onAdFailedToLoad(int errorCode) {
+                player.prepare(mediaSource);
+                player.setPlayWhenReady(true);
                 if (adsEnabled) {
                     showAudioWave();
                 }
@@ -574,20 +576,20 @@ public class AudioStreamPlayer {
             }
 
             @Override
-            public void j() {
+            public void onAdLoaded() {
                 if (getChannelConfig(channelId).getAudioInterstitialPreroll() && adsEnabled) {
-                    interstitialAd.i();
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void k() {
+            public void onAdOpened() {
             }
 
             @Override
             public void onAdClicked() {
-                player.r0(mediaSource);
-                player.l(false);
+                player.prepare(mediaSource);
+                player.setPlayWhenReady(false);
                 if (adsEnabled) {
                     showAudioWave();
                 }
@@ -598,8 +600,8 @@ public class AudioStreamPlayer {
     /**
      * Setup ads listener to handle playback of content
      */
-    private void setupAdListener(final com.google.android.exoplayer2.k0.a.a mediaSource) {
-        mediaSource.l().addAdsLoadedListener(new AdsLoader.AdsLoadedListener() {
+    private void setupAdListener(final com.google.android.exoplayer2.ext.ima.ImaAdsLoader mediaSource) {
+        mediaSource.getAdsLoader().addAdsLoadedListener(new AdsLoader.AdsLoadedListener() {
             @Override
             public void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
                 //This is where you can control ad events and ad playing.
@@ -701,7 +703,7 @@ public class AudioStreamPlayer {
             playerView.addView(audioWaveView);
 
             int id = context.getResources().getIdentifier("audio_wave", "drawable", context.getPackageName());
-            com.bumptech.glide.b_2.u(context).i(id).O0(audioWaveView);
+            com.bumptech.glide.Glide.with(context).load(id).into(audioWaveView);
 
             audioModeLabel = new TextView(context);
             // The label is a fixed 72 px tall strip across the full width.
@@ -766,15 +768,15 @@ public class AudioStreamPlayer {
                 // focus is requested.
                 if (android.media.AudioManager.MODE_IN_CALL == currentMode) {
                     if (player != null) {
-                        player.l(false);
+                        player.setPlayWhenReady(false);
                     }
                 } else if (android.media.AudioManager.MODE_IN_COMMUNICATION == currentMode) {
                     if (player != null) {
-                        player.l(false);
+                        player.setPlayWhenReady(false);
                     }
                 } else if (android.media.AudioManager.MODE_RINGTONE == currentMode) {
                     if (player != null) {
-                        player.l(false);
+                        player.setPlayWhenReady(false);
                     }
                 }
 
@@ -787,7 +789,7 @@ public class AudioStreamPlayer {
                                  * Player should resume playback
                                  */
                                 if (player != null) {
-                                    player.l(true);
+                                    player.setPlayWhenReady(true);
                                 }
                                 // Every branch stores the listener so that releasePlayer() can
                                 // abandon the same registration.
@@ -804,7 +806,7 @@ public class AudioStreamPlayer {
 
                                 // Loss of audio focus exoPlayer should be notified.
                                 if (player != null) {
-                                    player.l(false);
+                                    player.setPlayWhenReady(false);
                                 }
 
                                 break;
@@ -817,7 +819,7 @@ public class AudioStreamPlayer {
 
                                 // Loss of audio focus exoPlayer should be notified.
                                 if (player != null) {
-                                    player.l(false);
+                                    player.setPlayWhenReady(false);
                                 }
 
                                 focusListener = this;
@@ -867,7 +869,7 @@ public class AudioStreamPlayer {
         // started, audioPlaying and the notifications are reset only when a player exists. With no
         // player, only the progress bar, session and audio focus are touched.
         if (player !=null) {
-            player.t0();
+            player.release();
             started = false;
             notificationManager.cancelAll();
             if (errorView !=null) { errorView.setVisibility(View.GONE); }

@@ -39,23 +39,26 @@ import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdsLoader;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ext.cast.CastPlayer;
-import com.google.android.exoplayer2.g0;
-import com.google.android.exoplayer2.n0.h_2;
-import com.google.android.exoplayer2.o;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
-import com.google.android.exoplayer2.source.hls.l;
-import com.google.android.exoplayer2.source.v;
-import com.google.android.exoplayer2.source.y;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.ui.TrackSelectionView;
-import com.google.android.exoplayer2.ui.n;
-import com.google.android.exoplayer2.upstream.j_2;
-import com.google.android.exoplayer2.upstream.p;
+import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
+import com.google.android.exoplayer2.ui.TrackNameProvider;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.x;
-import com.google.android.gms.ads.i_2;
-import com.google.android.gms.ads.k;
+import com.google.android.exoplayer2.Player;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
@@ -68,8 +71,8 @@ import app.config.PlayerConfig;
 import app.media.config.VideoItem;
 import app.network.NetworkManager;
 import app.network.NetworkMonitor;
-import app.media.player.R;
-import app.media.player.ResourceIds;
+import com.ralvotor.whitelabel.dainikprabhat.R;
+import com.ralvotor.whitelabel.other.helper.Helper;
 import app.media.player.ScreenUtils;
 import app.media.player.analytics.Analytics2;
 import app.player.callbacks.PlayerCallback;
@@ -79,10 +82,9 @@ import java.util.ArrayList;
 
 /**
  * Coordinates local playback and the cast session for a list of VOD items. It is both the local
- * player's event listener and the cast session listener, and it supplies content media sources to
- * the ads wrapper. The cast player and the local player are static, so every instance shares them.
+ * player's event listener and the cast session listener. The cast player and the local player are static, so every instance shares them.
  */
-public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabilityListener, AdsMediaSource.d_2 {
+public class CastPlayerController implements Player.EventListener, CastPlayer.SessionAvailabilityListener {
     static final String TAG = CastPlayerController.class.getSimpleName()+"PD--";
     /**
      * Static and public, so a new controller or another class can see a cast player created by an
@@ -100,7 +102,7 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
     private TextView durationView, positionView, errorView, castStatusView;
     private FrameLayout fullscreenFrame;
     private RelativeLayout controlView;
-    private y mediaSource;
+    private MediaSource mediaSource;
     private ArrayList<VideoItem> mediaItems;
     private String eventPrefix;
     private ProgressBar progressBar;
@@ -112,9 +114,9 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
      * Static, so initializePlayer reuses a player created by an earlier controller instead of
      * building a second one. releasePlayer nulls it.
      */
-    private static g0 exoPlayer;
-    private i_2 prerollAds, midrollAds;
-    private j_2.a dataSourceFactory;
+    private static SimpleExoPlayer exoPlayer;
+    private InterstitialAd prerollAds, midrollAds;
+    private DataSource.Factory dataSourceFactory;
     private int currentIndex = 0;
     private CastContext castContext;
     private MediaRouteSelector routeSelector;
@@ -123,14 +125,14 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
     boolean adsRetryEnabled = true;
     private boolean wasPlaying;
     private RemotePlaybackClient remotePlaybackClient;
-    private com.google.android.exoplayer2.n0.c_2 trackSelector;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     private CastMediaBuilder castMediaBuilder;
     private int itemCount = 0;
     private long resumePosition = 0;
     private boolean connected = true;
     private RelativeLayout portraitBarLayout = null, portraitHeaderLayout = null;
     private RelativeLayout fullscreenContainer = null;
-    private com.google.android.exoplayer2.k0.a.a adsLoader;
+    private com.google.android.exoplayer2.ext.ima.ImaAdsLoader adsLoader;
     private Boolean isFullscreen = false;
     private PlayerCallback listener;
     private boolean paused=false;
@@ -152,7 +154,7 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
         // This stops the cast player held by LivePlayerManager, not the one held here, before this
         // controller sets up its own.
         if(LivePlayerManager.castPlayer!=null){
-            LivePlayerManager.castPlayer.n0();
+            LivePlayerManager.castPlayer.release();
         }
         this.inPictureInPicture = false;
         itemCount = mediaItems.size();
@@ -213,7 +215,7 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
                     if (exoPlayer != null) {
                         // Saves the position before the player stops, so the rebuild can seek back
                         // to it and skip the preroll wrapper.
-                        resumePosition = exoPlayer.S();
+                        resumePosition = exoPlayer.getContentPosition();
                     }
                     resetPlayer();
                     if (errorView != null) errorView.setVisibility(View.VISIBLE);
@@ -247,7 +249,7 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
         Log.d(TAG, "inside reset");
         if (exoPlayer != null) {
             Log.d(TAG, "inside reset not null");
-            exoPlayer.C(true);
+            exoPlayer.stop(true);
         }
     }
 
@@ -276,19 +278,19 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
      */
     private void showQualityDialog() {
         Log.d(TAG, "inside setVideoQualitySelector");
-        if (trackSelector.g() != null) {
-            Pair<AlertDialog, TrackSelectionView> dialogPair =
-                    TrackSelectionView.c((Activity) context, "Select Video Resolution", trackSelector, 0);
-            dialogPair.second.setShowDisableOption(false);
-            dialogPair.second.setAllowAdaptiveSelections(false);
-            dialogPair.second.setTrackNameProvider(new n() {
+        if (trackSelector.getCurrentMappedTrackInfo() != null) {
+            TrackSelectionDialogBuilder dialogBuilder =
+                    new TrackSelectionDialogBuilder((Activity) context, "Select Video Resolution", trackSelector, 0);
+            dialogBuilder.setShowDisableOption(false);
+            dialogBuilder.setAllowAdaptiveSelections(false);
+            dialogBuilder.setTrackNameProvider(new TrackNameProvider() {
                 @Override
-                public String a(o format) {
+                public String getTrackName(Format format) {
                     // Track names are shown as a number followed by "p".
-                    return format.m + "p";
+                    return format.height + "p";
                 }
             });
-            dialogPair.first.show();
+            dialogBuilder.build().show();
         }
     }
 
@@ -358,9 +360,9 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
         params.setMargins(36, 36, 36, 36);
         replayIcon.setScaleType(ImageView.ScaleType.CENTER);
         playerView.addView(replayIcon);
-        com.bumptech.glide.b_2.u(context)
-                .i(context.getResources().getIdentifier("ic_replay", "drawable",context.getPackageName()))
-                .O0(replayIcon);
+        com.bumptech.glide.Glide.with(context)
+                .load(context.getResources().getIdentifier("ic_replay", "drawable",context.getPackageName()))
+                .into(replayIcon);
         replayIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -395,9 +397,9 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
         thumbnailView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         playerView.addView(thumbnailView);
         if (context != null) {
-            com.bumptech.glide.b_2.u(context)
-                    .j(thumbnailUrl)
-                    .O0(thumbnailView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(thumbnailUrl)
+                    .into(thumbnailView);
         }
         RelativeLayout relativeLayout = new RelativeLayout(context);
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
@@ -425,7 +427,7 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
         int mediaItemPosition=0;
         Log.d(TAG, "AllMediaItems sizeOfList " + itemCount);
         for (int i = 0; i < videoItems.size(); i++) {
-            int type = Util.N(Uri.parse(videoItems.get(i).getUrl()));
+            int type = Util.inferContentType(Uri.parse(videoItems.get(i).getUrl()));
             mimeType = "video/mp4";
             // Type 2 is an HLS stream
             if (type == 2)
@@ -443,16 +445,16 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
     }
 
     /**
-     * Only content types 2 and 3 get a source. Any other URL type throws, and playNextItem and
+     * Only content types 2 (HLS) and C.TYPE_OTHER get a source. Any other URL type throws, and playNextItem and
      * initializePlayer do not catch that.
      */
-    private y createMediaSource(Uri uri) {
-        int type = Util.N(uri);
+    private MediaSource createMediaSource(Uri uri) {
+        int type = Util.inferContentType(uri);
         switch (type) {
             case 2:
-                return new l.b_2(dataSourceFactory).f(uri);
-            case 3:
-                return new v.b_2(dataSourceFactory).f(uri);
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            case com.google.android.exoplayer2.C.TYPE_OTHER:
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -516,7 +518,14 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
     }
 
     private int getScreenHeight(Activity activity) {
-        return ScreenUtils.getDisplayMetrics(activity).heightPixels;
+        return Helper.getDisplayMetrics(activity).heightPixels;
+    }
+
+    /**
+     * The screen that shows the player hands in its callback for the player's events.
+     */
+    public final synchronized void setPlayerCallback(PlayerCallback listener) {
+        this.listener = listener;
     }
 
     /**
@@ -530,34 +539,34 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
      * Returns null for an unknown prefix, and most callers use the result without checking it.
      */
     private PlayerConfig getConfig(String eventPrefix) {
-        return AppConfig.configs.get(eventPrefix);
+        return AppConfig.channelConfigs.get(eventPrefix);
     }
 
     private void attachPlayerListener(Context context, PlayerView playerView) {
-        exoPlayer.G(new x.c_2() {
+        exoPlayer.addListener(new Player.EventListener() {
 
             @Override
-            public void C() {
+            public void onSeekProcessed() {
             }
 
             @Override
-            public void u(com.google.android.exoplayer2.source.g0 trackGroups, h_2 trackSelections) {
+            public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             }
 
             @Override
-            public void b(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.d(TAG, "onLoadingChanged: isLoading :: " + isLoading);
                 if(getListener()!=null) getListener().onPlayingChanged(isLoading);
             }
 
             @Override
-            public void J(com.google.android.exoplayer2.h0 timeline, Object manifest, int reason) {
+            public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
             }
 
             // The playback states are 1 idle, 2 buffering, 3 ready and 4 ended. Ending moves on to
             // the next item, or shows replay on the last item.
             @Override
-            public void H(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d(TAG, "onPlayerStateChanged: :: " + playbackState);
                 String stateString = "";
                 if (playbackState == 1) {
@@ -581,14 +590,14 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
                 if (playbackState == 3) {
                     removeExtraViews();
                     if (castButton != null) {
-                        CastButtonFactory.a(context, castButton);
+                        CastButtonFactory.setUpMediaRouteButton(context, castButton);
                         // Cast state 1 leaves the button as it is. Any other state shows it. A new
                         // state listener is added on every ready event.
-                        if (castContext.c() != 1)
+                        if (castContext.getCastState() != 1)
                             castButton.setVisibility(View.VISIBLE);
-                        castContext.a(new CastStateListener() {
+                        castContext.addCastStateListener(new CastStateListener() {
                             @Override
-                            public void e1(int i) {
+                            public void onCastStateChanged(int i) {
                                 if (i != 1)
                                     if (castButton != null)
                                         castButton.setVisibility(View.VISIBLE);
@@ -612,8 +621,8 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
             }
 
             @Override
-            public void c(ExoPlaybackException error) {
-                Log.d(TAG, "error.type: " + error.a + " with message: " + error.getMessage());
+            public void onPlayerError(ExoPlaybackException error) {
+                Log.d(TAG, "error.type: " + error.type + " with message: " + error.getMessage());
                 if(getListener()!=null) getListener().onPlayerError(error);
                 // Errors are logged for the current item, then playback goes to the next item. The
                 // error view is shown only when no item follows.
@@ -628,11 +637,11 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
             }
 
             @Override
-            public void m(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
             }
 
             @Override
-            public void z(int reason) {
+            public void onPositionDiscontinuity(int reason) {
                 Log.d(TAG, "inside onPositionDiscontinuity and isLivePlaying: ");
             }
 
@@ -641,7 +650,7 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
             }
 
             @Override
-            public void d(com.google.android.exoplayer2.v playbackParameters) {
+            public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
             }
 
         });
@@ -652,18 +661,18 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
      * Finds the custom controls in the player view and sets them up. If any view is missing, the
      * whole setup stops and the error goes to the listener.
      */
-    private void initFullScreenButton(final Context context, final PlayerView playerView, final FrameLayout fullScreenLayoutElement, g0 exoPlayer, final String eventPrefix) {
+    private void initFullScreenButton(final Context context, final PlayerView playerView, final FrameLayout fullScreenLayoutElement, SimpleExoPlayer exoPlayer, final String eventPrefix) {
         try {
             Log.d(TAG, "inside initFullScreenButton: " + this.playerView);
-            controlView = this.playerView.findViewById(ResourceIds.custom_controller);
+            controlView = this.playerView.findViewById(R.id.custom_controller);
             Log.d(TAG, "inside initFullScreenButton - 1 controlView: " + controlView);
-            fullscreenIcon = controlView.findViewById(ResourceIds.exo_fullscreen_icon);
-            playPauseLayout = controlView.findViewById(ResourceIds.playPause);
-            playCastIcon = controlView.findViewById(ResourceIds.play_cast);
+            fullscreenIcon = controlView.findViewById(R.id.exo_fullscreen_icon);
+            playPauseLayout = controlView.findViewById(R.id.playPause);
+            playCastIcon = controlView.findViewById(R.id.play_cast);
             playCastIcon.setVisibility(View.GONE);
-            pauseCastIcon = controlView.findViewById(ResourceIds.pause_cast);
+            pauseCastIcon = controlView.findViewById(R.id.pause_cast);
             pauseCastIcon.setVisibility(View.GONE);
-            streamQualityIcon = controlView.findViewById(ResourceIds.stream_quality_icon);
+            streamQualityIcon = controlView.findViewById(R.id.stream_quality_icon);
             // The quality button is shown only when settings are enabled in config.
             if (getConfig(eventPrefix).getEnableSettings())
                 streamQualityIcon.setVisibility(View.VISIBLE);
@@ -678,7 +687,7 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
                 controlView.setElevation(48.0f);
             }
             if (getConfig(eventPrefix).getEnableCastPlayer()) {
-                castButton = controlView.findViewById(ResourceIds.exo_cast_icon);
+                castButton = controlView.findViewById(R.id.exo_cast_icon);
                 castButton.setVisibility(View.VISIBLE);
                 castButton.setRouteSelector(routeSelector);
             } else {
@@ -686,13 +695,13 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
                 castButton = null;
             }
             Log.d(TAG, "inside initFullScreenButton - 2");
-            durationView = controlView.findViewById(ResourceIds.exo_duration);
+            durationView = controlView.findViewById(R.id.exo_duration);
             Log.d(TAG, "inside initFullScreenButton - 3");
-            timeBar = controlView.findViewById(ResourceIds.exo_progress);
+            timeBar = controlView.findViewById(R.id.exo_progress);
             Log.d(TAG, "inside initFullScreenButton - 4");
-            positionView = controlView.findViewById(ResourceIds.exo_position);
+            positionView = controlView.findViewById(R.id.exo_position);
             Log.d(TAG, "inside initFullScreenButton - 5");
-            fullscreenFrame = controlView.findViewById(ResourceIds.exo_fullscreen_frameLayout);
+            fullscreenFrame = controlView.findViewById(R.id.exo_fullscreen_frameLayout);
             Log.d(TAG, "inside initFullScreenButton - 6");
             durationView.setVisibility(View.VISIBLE);
             timeBar.setVisibility(View.VISIBLE);
@@ -733,11 +742,11 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
      */
     private void initializePlayer() {
         showLoadingSpinner();
-        castContext = CastContext.g(context);
+        castContext = CastContext.getSharedInstance(context);
         castPlayer = new CastPlayer(castContext);
-        castPlayer.G(this);
-        castPlayer.q0(this);
-        castSession = castContext.e().f();
+        castPlayer.addListener(this);
+        castPlayer.setSessionAvailabilityListener(this);
+        castSession = castContext.getSessionManager().getCurrentCastSession();
         mediaRouter = MediaRouter.getInstance(context);
         routeSelector = new MediaRouteSelector.Builder()
                 .addControlCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK)
@@ -745,53 +754,53 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
         Analytics2.getInstance().init(context, eventPrefix);
         castMediaBuilder = new CastMediaBuilder();
         Log.d(TAG, "initializeExoPlayer");
-        k.b(context, getConfig(eventPrefix).getAppId());
-        prerollAds = new i_2(context);
-        midrollAds = new i_2(context);
+        MobileAds.initialize(context, getConfig(eventPrefix).getAppId());
+        prerollAds = new InterstitialAd(context);
+        midrollAds = new InterstitialAd(context);
         if (getConfig(eventPrefix).getVodInterstitialPreroll() && getConfig(eventPrefix).getVodPrerollInterstitialIdAdmob() != null && !getConfig(eventPrefix).getVodPrerollInterstitialIdAdmob().isEmpty()) {
-            prerollAds.f(getConfig(eventPrefix).getVodPrerollInterstitialIdAdmob());
-            prerollAds.c(new com.google.android.gms.ads.d_2.a().d());
+            prerollAds.setAdUnitId(getConfig(eventPrefix).getVodPrerollInterstitialIdAdmob());
+            prerollAds.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
         if (getConfig(eventPrefix).getVodInterstitialBack() && getConfig(eventPrefix).getVodInterstitialIdAdmob() != null && !getConfig(eventPrefix).getVodInterstitialIdAdmob().isEmpty()) {
-            midrollAds.f(getConfig(eventPrefix).getVodInterstitialIdAdmob());
-            midrollAds.c(new com.google.android.gms.ads.d_2.a().d());
+            midrollAds.setAdUnitId(getConfig(eventPrefix).getVodInterstitialIdAdmob());
+            midrollAds.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
         showThumbnail(mediaItems.get(currentIndex).getThumbnail());
-        trackSelector = new com.google.android.exoplayer2.n0.c_2();
+        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector();
         // The player is only created when none exists, but the track selector is always new. A
         // reused player keeps the selector it was built with, while showQualityDialog reads the
         // new one.
         if (exoPlayer == null)
-            exoPlayer = com.google.android.exoplayer2.k.g(context, trackSelector);
+            exoPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
         playerView.setPlayer(exoPlayer);
         playerView.requestLayout();
         playerView.setUseController(true);
-        playerView.H();
+        playerView.showController();
         dataSourceFactory =
-                new p(context, Util.L(context, "ExoPlayer VOD"));
+                new DefaultDataSourceFactory(context, Util.getUserAgent(context, "ExoPlayer VOD"));
         mediaSource = createMediaSource(Uri.parse(mediaItems.get(currentIndex).getUrl()));
-        adsLoader = new com.google.android.exoplayer2.k0.a.a(context, Uri.parse(getConfig(eventPrefix).getVodPrerollAdtag()));
-        AdsMediaSource adsMediaSource = new AdsMediaSource(mediaSource, dataSourceFactory, adsLoader, playerView.getOverlayFrameLayout());
+        adsLoader = new com.google.android.exoplayer2.ext.ima.ImaAdsLoader(context, Uri.parse(getConfig(eventPrefix).getVodPrerollAdtag()));
+        AdsMediaSource adsMediaSource = new AdsMediaSource(mediaSource, new DataSpec(Uri.parse(getConfig(eventPrefix).getVodPrerollAdtag())), mediaItems.get(currentIndex).getId(), new DefaultMediaSourceFactory(dataSourceFactory), adsLoader, playerView);
         // A fresh start plays through the ads wrapper, so a preroll can run. A resume after a
         // network drop or after casting plays content only, so no new preroll plays.
         if (resumePosition == 0) {
-            exoPlayer.r0(adsMediaSource);
+            exoPlayer.prepare(adsMediaSource);
         } else {
-            exoPlayer.r0(mediaSource);
+            exoPlayer.prepare(mediaSource);
         }
         exoPlayer.seekTo(resumePosition);
         // Keeps the user's pause through a rebuild.
-        if(paused) { exoPlayer.l(false); }
-        else { exoPlayer.l(true); }
+        if(paused) { exoPlayer.setPlayWhenReady(false); }
+        else { exoPlayer.setPlayWhenReady(true); }
         Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "video play", ""+mediaItems.get(currentIndex).getTitle(), (long) 1);
         Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "video play id", ""+mediaItems.get(currentIndex).getId(), (long) 1);
         requestAudioFocus();
         mediaRouter.addCallback(routeSelector, routerCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
         mediaSession = new MediaSessionCompat(context, "com.vidgyor.livemidroll");
-        new com.google.android.exoplayer2.k0.b.b_2(mediaSession).v(exoPlayer, null);
+        new com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector(mediaSession).setPlayer(exoPlayer);
         mediaSession.setActive(true);
         Log.d(TAG, "setPlayWhenReady");
-        exoPlayer.A();
+        exoPlayer.getPlayWhenReady();
         attachPlayerListener(context, playerView);
         setupPrerollAds(exoPlayer, mediaSource, eventPrefix);
         initFullScreenButton(context, playerView, playerView.getOverlayFrameLayout(), exoPlayer, eventPrefix);
@@ -802,7 +811,7 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
             @Override
             public void run() {
                 if (exoPlayer != null) {
-                    if (exoPlayer.A()) {
+                    if (exoPlayer.getPlayWhenReady()) {
                         if (audioManager != null) {
                             requestAudioFocus();
                             Log.d(TAG, "audioPostHandler");
@@ -873,11 +882,11 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
         mediaSource = createMediaSource(Uri.parse(mediaItems.get(currentIndex).getUrl()));
         Log.d(TAG, "Player.STATE_ENDED: 4");
         showThumbnail(mediaItems.get(currentIndex).getThumbnail());
-        adsLoader = new com.google.android.exoplayer2.k0.a.a(context, Uri.parse(getConfig(eventPrefix).getVodPrerollAdtag()));
-        AdsMediaSource adsMediaSource = new AdsMediaSource(mediaSource, dataSourceFactory, adsLoader, playerView.getOverlayFrameLayout());
+        adsLoader = new com.google.android.exoplayer2.ext.ima.ImaAdsLoader(context, Uri.parse(getConfig(eventPrefix).getVodPrerollAdtag()));
+        AdsMediaSource adsMediaSource = new AdsMediaSource(mediaSource, new DataSpec(Uri.parse(getConfig(eventPrefix).getVodPrerollAdtag())), mediaItems.get(currentIndex).getId(), new DefaultMediaSourceFactory(dataSourceFactory), adsLoader, playerView);
         exoPlayer.seekTo(0);
-        exoPlayer.r0(adsMediaSource);
-        exoPlayer.l(true);
+        exoPlayer.prepare(adsMediaSource);
+        exoPlayer.setPlayWhenReady(true);
         Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "video play", ""+mediaItems.get(currentIndex).getTitle(), (long) 1);
         Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "video play id", ""+mediaItems.get(currentIndex).getId(), (long) 1);
     }
@@ -886,54 +895,54 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
      * Shows the interstitial preroll as a fallback. Closing it, failing to load it, or loading it
      * while in picture-in-picture all start content. A click starts content paused.
      */
-    final void startAdsPlayback(final g0 exoPlayer, final y mediaSource) {
+    final void startAdsPlayback(final SimpleExoPlayer exoPlayer, final MediaSource mediaSource) {
         // An array, so the ad callbacks can set it. The check below runs right after the listener
         // is registered, before any callback, so playback always resumes at once.
         final boolean[] adShown = {false};
-        prerollAds.d(new com.google.android.gms.ads.b_2() {
+        prerollAds.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void f() {
-                exoPlayer.r0(mediaSource);
-                exoPlayer.l(true);
+            public void onAdClosed() {
+                exoPlayer.prepare(mediaSource);
+                exoPlayer.setPlayWhenReady(true);
             }
 
             @Override
-            public void j() {
+            public void onAdLoaded() {
                 adShown[0] = true;
                 if (getConfig(eventPrefix).getVodInterstitialPreroll() && !inPictureInPicture) {
-                    prerollAds.i();
+                    prerollAds.show();
                 } else {
-                    exoPlayer.r0(mediaSource);
-                    exoPlayer.l(true);
+                    exoPlayer.prepare(mediaSource);
+                    exoPlayer.setPlayWhenReady(true);
                 }
             }
 
             @Override
-            public void g(int errorCode) {
-                exoPlayer.r0(mediaSource);
-                exoPlayer.l(true);
+            public void onAdFailedToLoad(int errorCode) {
+                exoPlayer.prepare(mediaSource);
+                exoPlayer.setPlayWhenReady(true);
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void k() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void i() {
+            public void onAdLeftApplication() {
             }
 
             @Override
             public void onAdClicked() {
-                exoPlayer.r0(mediaSource);
-                exoPlayer.l(false);
+                exoPlayer.prepare(mediaSource);
+                exoPlayer.setPlayWhenReady(false);
             }
         });
 
         if (!adShown[0]) {
-            exoPlayer.l(true);
+            exoPlayer.setPlayWhenReady(true);
         }
     }
 
@@ -941,9 +950,9 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
      * If the IMA preroll fails and retry is on, local play pauses and the interstitial path takes
      * over.
      */
-    private void setupPrerollAds(final g0 exoPlayer, final y videoSource, final String eventPrefix) {
+    private void setupPrerollAds(final SimpleExoPlayer exoPlayer, final MediaSource videoSource, final String eventPrefix) {
         Log.d(TAG, "inside prerollAdsListener");
-        AdsLoader adsLoader = this.adsLoader.l();
+        AdsLoader adsLoader = this.adsLoader.getAdsLoader();
         adsLoader.addAdErrorListener(new AdErrorEvent.AdErrorListener() {
             @Override
             public void onAdError(AdErrorEvent adErrorEvent) {
@@ -960,23 +969,23 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
 
     public void resumePlayback() {
         paused = false;
-        if(exoPlayer!=null) exoPlayer.l(true);
+        if(exoPlayer!=null) exoPlayer.setPlayWhenReady(true);
     }
 
     @Override
-    public void a() {
+    public void onCastSessionAvailable() {
         try {
             // Stops a repeat callback from loading the queue a second time.
             if (castActive == false) {
                 playerView.setUseController(true);
-                playerView.H();
+                playerView.showController();
                 if (castButton != null) {
-                    CastButtonFactory.a(context, castButton);
-                    if (castContext.c() != 1)
+                    CastButtonFactory.setUpMediaRouteButton(context, castButton);
+                    if (castContext.getCastState() != 1)
                         castButton.setVisibility(View.VISIBLE);
-                    castContext.a(new CastStateListener() {
+                    castContext.addCastStateListener(new CastStateListener() {
                         @Override
-                        public void e1(int i) {
+                        public void onCastStateChanged(int i) {
                             if (i != 1)
                                 if (castButton != null)
                                     castButton.setVisibility(View.VISIBLE);
@@ -995,18 +1004,18 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
                 castEnded = false;
                 castActive = true;
                 int count = allitems.size();
-                com.google.android.gms.cast.n[] mediaItems = new com.google.android.gms.cast.n[count];
+                MediaQueueItem[] mediaItems = new MediaQueueItem[count];
                 Log.d(TAG, "" + count);
                 for (int i = 0; i < count; i++) {
                     mediaItems[i] = castMediaBuilder.toMediaInfo(allitems.get(i));
                     Log.d(TAG, "" + allitems.get(i));
                 }
                 if (exoPlayer != null) {
-                    resumePosition = exoPlayer.S();
+                    resumePosition = exoPlayer.getContentPosition();
                 }
                 // Passes the saved local position so the receiver picks up where the phone left
                 // off.
-                castPlayer.l0(mediaItems, currentIndex, resumePosition, 0);
+                castPlayer.loadItems(mediaItems, currentIndex, resumePosition, 0);
                 Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "cast play", "", (long) 1);
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
@@ -1020,14 +1029,14 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
                     castStatusView.setBackgroundColor(Color.BLACK);
                     castStatusView.setTextColor(Color.WHITE);
                     castStatusView.setGravity(Gravity.CENTER);
-                    castSession = castContext.e().f();
+                    castSession = castContext.getSessionManager().getCurrentCastSession();
                     // Reads the session again, because the one saved at setup may be older than
                     // this session.
-                    castStatusView.setText("Playing on " + castSession.n().E1());
+                    castStatusView.setText("Playing on " + castSession.getCastDevice().getFriendlyName());
                     playerView.addView(castStatusView);
                 }
-                if (playerView.w()) {
-                    playerView.H();
+                if (playerView.isControllerVisible()) {
+                    playerView.showController();
                 }
                 playPauseLayout.setVisibility(View.GONE);
                 pauseCastIcon.setVisibility(View.VISIBLE);
@@ -1037,7 +1046,7 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
                     public void onClick(View view) {
                         pauseCastIcon.setVisibility(View.VISIBLE);
                         playCastIcon.setVisibility(View.GONE);
-                        castPlayer.l(true);
+                        castPlayer.setPlayWhenReady(true);
                     }
                 });
                 pauseCastIcon.setOnClickListener(new View.OnClickListener() {
@@ -1045,13 +1054,13 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
                     public void onClick(View view) {
                         pauseCastIcon.setVisibility(View.GONE);
                         playCastIcon.setVisibility(View.VISIBLE);
-                        castPlayer.l(false);
+                        castPlayer.setPlayWhenReady(false);
                     }
                 });
                 castStatusView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        playerView.H();
+                        playerView.showController();
                     }
 
                 });
@@ -1069,17 +1078,7 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
     }
 
     @Override
-    public int[] e() {
-        return new int[]{0, 2, 3};
-    }
-
-    @Override
-    public y f(Uri uri) {
-        return createMediaSource(uri);
-    }
-
-    @Override
-    public void g() {
+    public void onCastSessionUnavailable() {
         if(context==null) return;
         // The castEnded flag makes the hand-back run once per cast session. onCastSessionAvailable
         // resets it.
@@ -1095,9 +1094,9 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
             positionView.setVisibility(View.VISIBLE);
             // The cast position is used only when both the index and the position are non-zero. So
             // casting the first item, or position 0, resumes locally at the old values.
-            if (castPlayer.S() != 0 && castPlayer.k() != 0) {
-                currentIndex = castPlayer.k();
-                resumePosition = castPlayer.S();
+            if (castPlayer.getContentPosition() != 0 && castPlayer.getCurrentWindowIndex() != 0) {
+                currentIndex = castPlayer.getCurrentWindowIndex();
+                resumePosition = castPlayer.getContentPosition();
             }
             removeExtraViews();
             initializePlayer();
@@ -1204,7 +1203,7 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
 
     public void pausePlayback() {
         paused=true;
-        if(exoPlayer!=null) exoPlayer.l(false);
+        if(exoPlayer!=null) exoPlayer.setPlayWhenReady(false);
     }
 
     /**
@@ -1216,19 +1215,19 @@ public class CastPlayerController implements x.c_2, CastPlayer.SessionAvailabili
         if (exoPlayer != null) {
             if (midrollAds != null) {
                 if (!inPictureInPicture) {
-                    if (midrollAds.b()) {
-                        if (exoPlayer.S() >= (getConfig(eventPrefix).getVideoplayDurationForInterstitalInSecs() * 1000)) {
-                            Log.d(TAG, "inside release getTimePlayerPlayed" + exoPlayer.S() + ", " + getConfig(eventPrefix).getVideoplayDurationForInterstitalInSecs());
-                            midrollAds.i();
+                    if (midrollAds.isLoaded()) {
+                        if (exoPlayer.getContentPosition() >= (getConfig(eventPrefix).getVideoplayDurationForInterstitalInSecs() * 1000)) {
+                            Log.d(TAG, "inside release getTimePlayerPlayed" + exoPlayer.getContentPosition() + ", " + getConfig(eventPrefix).getVideoplayDurationForInterstitalInSecs());
+                            midrollAds.show();
                         }
                     }
                 }
             }
-            exoPlayer.t0();
+            exoPlayer.release();
             // Duration is read after release and sent as the event value.
             Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "video play duration", ""+mediaItems.get(currentIndex).getTitle(), exoPlayer.getDuration());
             Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "video play duration id", ""+mediaItems.get(currentIndex).getId(), exoPlayer.getDuration());
-            Log.d(TAG, "release " + (int) (exoPlayer.S() / 1000));
+            Log.d(TAG, "release " + (int) (exoPlayer.getContentPosition() / 1000));
             exoPlayer = null;
         }
         if (audioManager != null) {

@@ -1,27 +1,270 @@
 package app.ads2;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.net.Uri;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import app.analytics.Analytics2;
+import app.config.PlayerConfig;
+import app.media.settings.AppConfig;
+import app.player.callbacks.PlayerCallback;
+
+import app.media.player.analytics.Analytics2;
 
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.AdsLoader;
 import com.google.ads.interactivemedia.v3.api.AdsManager;
 import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.g0;
-import com.google.android.exoplayer2.h0;
-import com.google.android.exoplayer2.n0.h_2;
-import com.google.android.exoplayer2.v;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ext.cast.CastPlayer;
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.ads.AdsMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.cast.framework.CastContext;
 
 /**
  * Drives preroll and midroll ads for live channels, tracking ad start and end reports and when
  * content resumes.
  */
 class LivePlayerManager {
+    static final String logTag = "LivePlayerManager";
+
+    /**
+     * True while the live stream plays as video; the audio-only player restarts itself on reconnect
+     * only outside video mode.
+     */
+    static boolean videoMode = false;
+
+    /**
+     * The live player's cast player, shared so that a VOD controller can stop it before casting.
+     */
+    static CastPlayer castPlayer;
+
+    Context context;
+    PlayerView playerView;
+    View castIcon;
+    View midrollLoadingView;
+    AdsManager adsManager;
+    ImaAdsLoader midrollAdSource;
+    boolean isInitCalled;
+    boolean isInitRunning;
+    boolean isLivePlayStarted;
+    /** True when the midroll plays over a local demo stream rather than the live one. */
+    boolean useDemoSource;
+    boolean midrollStarted;
+    long pausedDuration;
+    /** [0]: an ad of this manager is playing or the preroll has played. */
+    final boolean[] adsPlayedFlags = {false};
+    int midrollIndex;
+    int midrollRetryCount;
+
+    private final PlayerCallback playbackListener;
+    private SimpleExoPlayer player;
+    private MediaSource contentSource;
+    private ImaAdsLoader prerollAdSource;
+
+    LivePlayerManager(PlayerCallback playbackListener) {
+        this.playbackListener = playbackListener;
+    }
+
+    PlayerCallback getPlaybackListener() {
+        return playbackListener;
+    }
+
+    PlayerConfig getChannelConfig(String channelId) {
+        return AppConfig.channelConfigs.get(channelId);
+    }
+
+    /**
+     * Builds the live player of the channel: its live stream, with the channel's preroll ad tag
+     * played first. Runs once until releaseInternally.
+     */
+    void init(Context context, PlayerView playerView, String channelId) {
+        if (isInitCalled) {
+            return;
+        }
+        isInitCalled = true;
+        isInitRunning = true;
+        videoMode = true;
+        this.context = context;
+        this.playerView = playerView;
+        Analytics2.getInstance().init(context, channelId);
+        castPlayer = new CastPlayer(CastContext.getSharedInstance(context));
+        player = new SimpleExoPlayer.Builder(context).build();
+        playerView.setPlayer(player);
+        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "ExoPlayer Live"));
+        contentSource = buildSource(dataSourceFactory, Uri.parse(getChannelConfig(channelId).getLivetvUrl()));
+        String prerollAdTag = getChannelConfig(channelId).getPrerollAdtag();
+        if (prerollAdTag != null && !prerollAdTag.isEmpty()) {
+            prerollAdSource = new ImaAdsLoader(context, Uri.parse(prerollAdTag));
+            prerollAdSource.getAdsLoader().addAdsLoadedListener(new PrerollAdsLoadedListener(this, channelId, context, new boolean[]{true}, player));
+            player.prepare(new AdsMediaSource(contentSource, new DataSpec(Uri.parse(prerollAdTag)), channelId, new DefaultMediaSourceFactory(dataSourceFactory), prerollAdSource, playerView));
+        } else {
+            player.prepare(contentSource);
+            onBarcPlay();
+        }
+        player.setPlayWhenReady(true);
+        Analytics2.getInstance().sendEvent(channelId + " - LIVE", "live play", "", 1);
+    }
+
+    private static MediaSource buildSource(DataSource.Factory dataSourceFactory, Uri uri) {
+        if (Util.inferContentType(uri) == 2) {
+            return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+        }
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+    }
+
+    /**
+     * Plays the channel's midroll ad tag at midrollIndex over the live stream.
+     */
+    void playMidroll(SimpleExoPlayer player, String channelId) {
+        PlayerConfig config = getChannelConfig(channelId);
+        if (Boolean.TRUE.equals(config.getDisableMidrollAdtags()) || config.getMidrollAdtags() == null
+                || midrollIndex >= config.getMidrollAdtags().size()) {
+            return;
+        }
+        String adTag = config.getMidrollAdtags().get(midrollIndex);
+        showMidrollLoading(playerView, context, config.getMidrollLoadingMessage());
+        midrollAdSource = new ImaAdsLoader(context, Uri.parse(adTag));
+        midrollAdSource.getAdsLoader().addAdsLoadedListener(new MidrollAdsLoadedListener(this, channelId, player, new boolean[]{true}));
+        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "ExoPlayer Live"));
+        adsPlayedFlags[0] = true;
+        player.prepare(new AdsMediaSource(contentSource, new DataSpec(Uri.parse(adTag)), adTag, new DefaultMediaSourceFactory(dataSourceFactory), midrollAdSource, playerView));
+        player.setPlayWhenReady(true);
+    }
+
+    /**
+     * Plays the next midroll of the pod while the channel allows more of them.
+     */
+    void playMidrollIfNeeded(SimpleExoPlayer player, String channelId) {
+        PlayerConfig config = getChannelConfig(channelId);
+        Integer maxMidrollAds = config.getMaxMidrollAds();
+        if (config.getMidrollAdtags() != null && midrollIndex + 1 < config.getMidrollAdtags().size()
+                && (maxMidrollAds == null || midrollRetryCount < maxMidrollAds)) {
+            midrollIndex++;
+            playMidroll(player, channelId);
+        } else {
+            resumeContent(player, channelId);
+        }
+    }
+
+    /**
+     * Back to the live stream after the ads: the content plays again from the live edge.
+     */
+    void resumeContent(SimpleExoPlayer player, String channelId) {
+        hideMidrollLoading();
+        midrollStarted = false;
+        adsPlayedFlags[0] = false;
+        midrollIndex = 0;
+        if (player != null && contentSource != null) {
+            player.prepare(contentSource);
+            player.setPlayWhenReady(true);
+        }
+        isLivePlayStarted = true;
+        onBarcPlay();
+        if (getPlaybackListener() != null) getPlaybackListener().onContentResumed();
+    }
+
+    long computePlayDuration(SimpleExoPlayer player) {
+        return player.getContentPosition();
+    }
+
+    /**
+     * The interstitial shown in place of a preroll that failed, when the channel has one.
+     */
+    void showPreRollInterstitial(Context context, String channelId) {
+        final PlayerConfig config = getChannelConfig(channelId);
+        if (!Boolean.TRUE.equals(config.getLivetvInterstitialPreroll()) || config.getLivetvPrerollInterstitialIdAdmob() == null) {
+            return;
+        }
+        final InterstitialAd interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(config.getLivetvPrerollInterstitialIdAdmob());
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                interstitialAd.show();
+            }
+        });
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+
+    /**
+     * The message shown over the player while a midroll loads.
+     */
+    void showMidrollLoading(PlayerView playerView, Context context, String message) {
+        if (playerView == null || context == null) {
+            return;
+        }
+        if (midrollLoadingView == null) {
+            TextView loadingView = new TextView(context);
+            loadingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            loadingView.setBackgroundColor(Color.BLACK);
+            loadingView.setTextColor(Color.WHITE);
+            loadingView.setGravity(Gravity.CENTER);
+            playerView.addView(loadingView);
+            midrollLoadingView = loadingView;
+        }
+        ((TextView) midrollLoadingView).setText(message);
+        midrollLoadingView.setVisibility(View.VISIBLE);
+    }
+
+    void hideMidrollLoading() {
+        if (midrollLoadingView != null) {
+            midrollLoadingView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * BARC audience measurement of the channel's ads and content: no BARC SDK is part of this
+     * build, so the reports go to the analytics events.
+     */
+    void onBarcStartAd(String adId, double duration, String title, String universalAdId, String adType, String adTag) {
+        Analytics2.getInstance().sendEvent("BARC", adType + " ad start", adId + " " + title + " " + universalAdId + " " + adTag, (long) duration);
+    }
+
+    void onBarcEndAd(String adId, double duration, String title, String universalAdId, String adType, String adTag) {
+        Analytics2.getInstance().sendEvent("BARC", adType + " ad end", adId + " " + title + " " + universalAdId + " " + adTag, (long) duration);
+    }
+
+    void onBarcPlay() {
+        Analytics2.getInstance().sendEvent("BARC", "content play", "", pausedDuration);
+    }
+
+    /**
+     * Frees the player and the ad loaders; init builds them again.
+     */
+    void releaseInternally() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        if (prerollAdSource != null) prerollAdSource.release();
+        if (midrollAdSource != null) midrollAdSource.release();
+        adsManager = null;
+        isInitRunning = false;
+        isLivePlayStarted = false;
+    }
+
     /**
      * Handles the preroll ad manager; adEnded is a one-element array shared with the caller so
      * both sides see whether the current ad ended.
@@ -31,9 +274,9 @@ class LivePlayerManager {
         final String channelId;
         final Context context;
         final boolean[] adEnded;
-        final g0 player;
+        final SimpleExoPlayer player;
 
-        PrerollAdsLoadedListener(LivePlayerManager livePlayerManager, String channelId, Context context, boolean[] adEnded, g0 player) {
+        PrerollAdsLoadedListener(LivePlayerManager livePlayerManager, String channelId, Context context, boolean[] adEnded, SimpleExoPlayer player) {
             this.livePlayerManager = livePlayerManager;
             this.channelId = channelId;
             this.context = context;
@@ -77,14 +320,14 @@ class LivePlayerManager {
                     case STARTED:
                         if (getPlaybackListener() != null)
                         {
-                            getPlaybackListener().onPrerollStarted();
+                            getPlaybackListener().onAdBreakStarted();
                         }
                         livePlayerManager.onBarcStartAd(adEvent.getAd().getAdId(),
                                 adEvent.getAd().getDuration(),
                                 adEvent.getAd().getTitle(),
                                 adEvent.getAd().getUniversalAdIdValue(),
                                 "PreRoll",
-                                livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getPrerollAdTag());
+                                livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getPrerollAdtag());
 
 
                         // A new preroll resets the paused duration, which is set again when
@@ -102,13 +345,13 @@ class LivePlayerManager {
 
                     case CLICKED:
                         if(adsLoadedListener.player!=null)
-                            adsLoadedListener.player.l(false);
+                            adsLoadedListener.player.setPlayWhenReady(false);
                         break;
 
                     case TAPPED:
                         if(adsLoadedListener.player!=null)
-                            if(!adsLoadedListener.player.A())
-                                adsLoadedListener.player.l(true);
+                            if(!adsLoadedListener.player.getPlayWhenReady())
+                                adsLoadedListener.player.setPlayWhenReady(true);
                         break;
 
                     case AD_METADATA:
@@ -122,7 +365,7 @@ class LivePlayerManager {
                         // this ad a second time.
                         adsLoadedListener.adEnded[0] = true;
                         if (getPlaybackListener() != null)
-                            getPlaybackListener().onPrerollCompleted();
+                            getPlaybackListener().onAdCompleted();
 
                         if(adEvent!=null && adEvent.getAd()!=null) {
                             livePlayerManager.onBarcEndAd(adEvent.getAd().getAdId(),
@@ -130,14 +373,14 @@ class LivePlayerManager {
                                     adEvent.getAd().getTitle(),
                                     adEvent.getAd().getUniversalAdIdValue(),
                                     "PreRoll",
-                                    livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getPrerollAdTag());
+                                    livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getPrerollAdtag());
                         }
                         break;
 
                     case SKIPPED:
                         adsLoadedListener.adEnded[0] = true;
                         if (getPlaybackListener() != null)
-                            getPlaybackListener().onPrerollSkipped();
+                            getPlaybackListener().onAdSkipped();
 
                         if(adEvent!=null && adEvent.getAd()!=null) {
                             livePlayerManager.onBarcEndAd(adEvent.getAd().getAdId(),
@@ -145,7 +388,7 @@ class LivePlayerManager {
                                     adEvent.getAd().getTitle(),
                                     adEvent.getAd().getUniversalAdIdValue(),
                                     "PreRoll",
-                                    livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getPrerollAdTag());
+                                    livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getPrerollAdtag());
                         }
                         break;
 
@@ -165,7 +408,7 @@ class LivePlayerManager {
                                 livePlayerManager.onBarcEndAd(adEvent.getAd().getAdId(), adEvent.getAd().getDuration(), adEvent.getAd().getTitle(),
                                         adEvent.getAd().getUniversalAdIdValue(),
                                         "PreRoll",
-                                        livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getPrerollAdTag());
+                                        livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getPrerollAdtag());
                             }
                         }
                         livePlayerManager.onBarcPlay();
@@ -194,10 +437,10 @@ class LivePlayerManager {
     class MidrollAdsLoadedListener implements AdsLoader.AdsLoadedListener {
         final LivePlayerManager livePlayerManager;
         final String channelId;
-        final g0 player;
+        final SimpleExoPlayer player;
         final boolean[] adEnded;
 
-        MidrollAdsLoadedListener(LivePlayerManager livePlayerManager, String channelId, g0 player, boolean[] adEnded) {
+        MidrollAdsLoadedListener(LivePlayerManager livePlayerManager, String channelId, SimpleExoPlayer player, boolean[] adEnded) {
             this.livePlayerManager = livePlayerManager;
             this.channelId = channelId;
             this.player = player;
@@ -233,7 +476,7 @@ class LivePlayerManager {
                         // Only acts while the player reports true from d(). When under one second
                         // of the ad remains, and the demo source is not in use, the content player
                         // is seeked to the ad's current time and paused.
-                        if(this.adsLoadedListener.player.d()) {
+                        if(this.adsLoadedListener.player.isPlayingAd()) {
                             if (adEvent.getAd() != null && adsManager.getAdProgress().getDuration() - adsManager.getAdProgress().getCurrentTime() < 1 && !livePlayerManager.useDemoSource) {
                                 Log.d(logTag, "Midroll Ad pausing");
                                 // Channels that do not resume after all ads pause after every ad;
@@ -244,12 +487,12 @@ class LivePlayerManager {
                                     // The ad time is in seconds and cast to long before scaling,
                                     // so 12.7 s becomes 12000 ms, dropping the fraction.
                                     this.adsLoadedListener.player.seekTo((long)adsManager.getAdProgress().getCurrentTime() * 1000); ;
-                                    this.adsLoadedListener.player.l(false);
+                                    this.adsLoadedListener.player.setPlayWhenReady(false);
                                 }
                                 else if (adEvent.getAd().getAdPodInfo().getAdPosition() == adEvent.getAd().getAdPodInfo().getTotalAds())
                                 {
                                     this.adsLoadedListener.player.seekTo((long)adsManager.getAdProgress().getCurrentTime() * 1000); ;
-                                    this.adsLoadedListener.player.l(false);
+                                    this.adsLoadedListener.player.setPlayWhenReady(false);
                                 }
                             }
                             if(livePlayerManager. midrollLoadingView!=null)
@@ -277,8 +520,8 @@ class LivePlayerManager {
 
                         if (getPlaybackListener() != null)
                         {
-                            getPlaybackListener().onMidrollStarted();
-                            getPlaybackListener().onAdPlaying();
+                            getPlaybackListener().onAdBreakStarted();
+                            getPlaybackListener().onAdResumed();
                         }
 
                         if(adEvent!=null && adEvent.getAd()!=null) {
@@ -289,7 +532,7 @@ class LivePlayerManager {
                                     adEvent.getAd().getTitle(),
                                     adEvent.getAd().getUniversalAdIdValue(),
                                     "MidRoll",
-                                    livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getMidrollAdTags()
+                                    livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getMidrollAdtags()
                                                         .get(livePlayerManager.midrollIndex));
                         }
                         // Marks the ad as running so the content-resume branch can send a missing
@@ -305,12 +548,12 @@ class LivePlayerManager {
                     case CLICKED:
                         Log.d(logTag, "CLICKED");
                         // Unlike preroll, player is not null-checked in the midroll branches.
-                        this.adsLoadedListener.player.l(false);
+                        this.adsLoadedListener.player.setPlayWhenReady(false);
                         break;
 
                     case TAPPED:
-                        if (!this.adsLoadedListener.player.A())
-                            this.adsLoadedListener.player.l(true);
+                        if (!this.adsLoadedListener.player.getPlayWhenReady())
+                            this.adsLoadedListener.player.setPlayWhenReady(true);
                         break;
 
                     case SKIPPED:
@@ -318,14 +561,14 @@ class LivePlayerManager {
                         livePlayerManager.adsPlayedFlags[0] = false;
                         adsLoadedListener.adEnded[0] = true;
                         if (getPlaybackListener() != null)
-                            getPlaybackListener().onMidrollSkipped();
+                            getPlaybackListener().onAdSkipped();
                         if(adEvent!=null && adEvent.getAd()!=null) {
                             livePlayerManager.onBarcEndAd(adEvent.getAd().getAdId(),
                                     adEvent.getAd().getDuration(),
                                     adEvent.getAd().getTitle(),
                                     adEvent.getAd().getUniversalAdIdValue(),
                                     "MidRoll",
-                                    livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getMidrollAdTags().get(livePlayerManager.midrollIndex));
+                                    livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getMidrollAdtags().get(livePlayerManager.midrollIndex));
                         }
                         break;
 
@@ -339,18 +582,18 @@ class LivePlayerManager {
                         adsLoadedListener.adEnded[0] = true;
                         livePlayerManager.adsPlayedFlags[0] = false;
                         Log.d(logTag, "Midroll Complete");
-                        if (getPlaybackListener() != null) getPlaybackListener().onMidrollCompleted();
+                        if (getPlaybackListener() != null) getPlaybackListener().onAdCompleted();
                         if(adEvent!=null && adEvent.getAd()!=null) {
                             livePlayerManager.onBarcEndAd(adEvent.getAd().getAdId(),
                                     adEvent.getAd().getDuration(),
                                     adEvent.getAd().getTitle(),
                                     adEvent.getAd().getUniversalAdIdValue(),
                                     "MidRoll",
-                                    livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getMidrollAdTags().get(livePlayerManager.midrollIndex));
+                                    livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getMidrollAdtags().get(livePlayerManager.midrollIndex));
                         }
                         // After each completed ad the loading view is shown until the next ad
                         // starts or content is ready.
-                        livePlayerManager.showMidrollLoading(livePlayerManager.playerView, livePlayerManager.context, livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getMidrollLoadingConfig());
+                        livePlayerManager.showMidrollLoading(livePlayerManager.playerView, livePlayerManager.context, livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getMidrollLoadingMessage());
                         break;
 
                     case ALL_ADS_COMPLETED:
@@ -373,7 +616,7 @@ class LivePlayerManager {
                     case CONTENT_RESUME_REQUESTED:
                         Log.d(logTag, "After midroll CONTENT_RESUME_REQUESTED");
                         if (getPlaybackListener() != null)
-                            getPlaybackListener().onMidrollContentResumed();
+                            getPlaybackListener().onContentResumed();
                         livePlayerManager.adsPlayedFlags[0] = false;
                         if(adEvent!=null && adEvent.getAd()!=null) {
                             if(!adsLoadedListener.adEnded[0]) {
@@ -382,7 +625,7 @@ class LivePlayerManager {
                                         adEvent.getAd().getTitle(),
                                         adEvent.getAd().getUniversalAdIdValue(),
                                         "MidRoll",
-                                        livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getMidrollAdTags().get(livePlayerManager.midrollIndex));
+                                        livePlayerManager.getChannelConfig(this.adsLoadedListener.channelId).getMidrollAdtags().get(livePlayerManager.midrollIndex));
                             }
                         }
                         // For channels that do not wait for the whole pod, another midroll is
@@ -402,10 +645,10 @@ class LivePlayerManager {
      */
     class PlaybackStarter implements Runnable  {
         final LivePlayerManager livePlayerManager;
-        final g0 player;
+        final SimpleExoPlayer player;
         final String channelId;
 
-        PlaybackStarter(LivePlayerManager livePlayerManager, g0 player, String channelId) {
+        PlaybackStarter(LivePlayerManager livePlayerManager, SimpleExoPlayer player, String channelId) {
             this.livePlayerManager = livePlayerManager;
             this.player = player;
             this.channelId = channelId;
@@ -413,26 +656,26 @@ class LivePlayerManager {
 
         @Override
         public void run() {
-            player.G(new PlaybackStarter.PlayerStateListener(this));
+            player.addListener(new PlaybackStarter.PlayerStateListener(this));
             livePlayerManager.playMidroll(player, channelId);
         }
 
-        class PlayerStateListener implements x.c_2 {
+        class PlayerStateListener implements Player.EventListener {
             private final PlaybackStarter playbackStarter;
 
             PlayerStateListener(PlaybackStarter playbackStarter) {
                 this.playbackStarter = playbackStarter;
             }
 
-            public void C() {
+            public void onSeekProcessed() {
             }
 
-            public void J(h0 timeline, Object object, int reason)
+            public void onTimelineChanged(Timeline timeline, Object object, int reason)
             {
 
             }
 
-            public void u(com.google.android.exoplayer2.source.g0 trackGroups, h_2 trackSelections)
+            public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, TrackSelectionArray trackSelections)
             {
 
             }
@@ -443,7 +686,7 @@ class LivePlayerManager {
              * use.
              */
             @Override
-            public void H(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d(logTag, "onPlayerStateChanged playbackState: " + playbackState);
                 // 3: ready
                 if (playbackState == 3) {
@@ -460,22 +703,22 @@ class LivePlayerManager {
                 }
             }
 
-            public void c(ExoPlaybackException error) {
-                Log.d(logTag, "inside startMidroll onPlayerError error.type: " + error.a + " with message: " + error.getMessage());
+            public void onPlayerError(ExoPlaybackException error) {
+                Log.d(logTag, "inside startMidroll onPlayerError error.type: " + error.type + " with message: " + error.getMessage());
             }
 
-            public void z(int reason) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
-            public void b(boolean alignedChange) {
+            public void onLoadingChanged(boolean alignedChange) {
             }
 
-            public void d(v playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             }
 
             @Override
-            public void m(boolean b) {
+            public void onShuffleModeEnabledChanged(boolean b) {
 
             }
 

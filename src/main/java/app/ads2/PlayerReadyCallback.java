@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import app.AppConfig;
+import app.media.settings.AppConfig;
 
 /**
  * Runs when network loading completes and may rebuild the player for the content id.
@@ -22,7 +22,7 @@ class PlayerReadyCallback implements NetworkUtils.LoadListener
     }
 
     @Override
-    public void onReady() {
+    public void onLoaded() {
 
         Log.d(LivePlayerManager.logTag + "PD", "call initPlayerManager -> VidgyorNetworkManager");
         // In video mode, unless the channel disables reinit, the player is released and set up

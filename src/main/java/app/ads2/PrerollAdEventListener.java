@@ -23,12 +23,12 @@ class PrerollAdEventListener implements AdEvent.AdEventListener  {
         switch (adEvent.getType()) {
             case CLICKED:
                 Log.d(CastPlayerController.TAG, "CLICKED");
-                if (loadedListener.exoPlayer != null) loadedListener.exoPlayer.l(false);
+                if (loadedListener.exoPlayer != null) loadedListener.exoPlayer.setPlayWhenReady(false);
                 break;
             case TAPPED:
                 // A tap resumes playback only when play-when-ready is off.
-                if (loadedListener.exoPlayer != null && !loadedListener.exoPlayer.A())
-                    loadedListener.exoPlayer.l(true);
+                if (loadedListener.exoPlayer != null && !loadedListener.exoPlayer.getPlayWhenReady())
+                    loadedListener.exoPlayer.setPlayWhenReady(true);
                 break;
             case COMPLETED:
                 if (loadedListener.controller.getListener() != null)

@@ -2,8 +2,8 @@ package app.ads2;
 
 import com.google.ads.interactivemedia.v3.api.AdsLoader;
 import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
-import com.google.android.exoplayer2.g0;
-import com.google.android.exoplayer2.source.y;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
 
 /**
  * Hooks the preroll event handler to each ads manager this loader produces. It holds the player
@@ -12,10 +12,10 @@ import com.google.android.exoplayer2.source.y;
 class PrerollAdsLoadedListener implements AdsLoader.AdsLoadedListener {
     final CastPlayerController controller;
     final String eventPrefix;
-    final g0 exoPlayer;
-    final y mediaSource;
+    final SimpleExoPlayer exoPlayer;
+    final MediaSource mediaSource;
 
-    PrerollAdsLoadedListener(CastPlayerController controller, String eventPrefix, g0 exoPlayer, y mediaSource) {
+    PrerollAdsLoadedListener(CastPlayerController controller, String eventPrefix, SimpleExoPlayer exoPlayer, MediaSource mediaSource) {
         this.controller = controller;
         this.eventPrefix = eventPrefix;
         this.exoPlayer = exoPlayer;

@@ -13,8 +13,9 @@ import com.android.rwconnectlib.activity.ForgotPasswordActivity;
 import com.android.rwconnectlib.activity.LoginActivity;
 import com.android.rwconnectlib.activity.LogoutActivity;
 import com.android.volley.VolleyError;
-import com.facebook.j_2;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
 
 import java.util.HashMap;
 
@@ -69,11 +70,11 @@ public class AuthPresenter implements ApiCallback{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.apiClient.postRequest("https://api.publisher.example/v2/user/session/destroy/", "destroy.session.volley.tag", parameters);
+        this.apiClient.postRequest(AppConfiguration.API_BASE_STAGING + "v2/user/session/destroy/", "destroy.session.volley.tag", parameters);
     }
 
     private void clearFacebookSession() {
-        j_2.w(this.context);
+        FacebookSdk.sdkInitialize(this.context);
         LoginManager.getInstance().logOut();
     }
 
@@ -227,7 +228,7 @@ public class AuthPresenter implements ApiCallback{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.apiClient.postRequest("https://api.publisher.example/v2/user/account/login/", "do.login.volley.tag", parameters);
+        this.apiClient.postRequest(AppConfiguration.API_BASE_STAGING + "v2/user/account/login/", "do.login.volley.tag", parameters);
     }
 
     public void confirmAccount(String accountId, String confirmationCode) {
@@ -241,7 +242,7 @@ public class AuthPresenter implements ApiCallback{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.apiClient.postRequest("https://api.publisher.example/v2/user/account/confirm/", "do.confirm.volley.tag", parameters);
+        this.apiClient.postRequest(AppConfiguration.API_BASE_STAGING + "v2/user/account/confirm/", "do.confirm.volley.tag", parameters);
     }
 
     public void logout() {
@@ -263,7 +264,7 @@ public class AuthPresenter implements ApiCallback{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.apiClient.postRequest("https://api.publisher.example/v2/user/account/register/", "do.register.volley.tag", parameters);
+        this.apiClient.postRequest(AppConfiguration.API_BASE_STAGING + "v2/user/account/register/", "do.register.volley.tag", parameters);
     }
 
     public void requestPasswordReset(String accountId) {
@@ -273,7 +274,7 @@ public class AuthPresenter implements ApiCallback{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.apiClient.postRequest("https://api.publisher.example/v2/user/account/requestnewpassword", "request.password.volley.tag", parameters);
+        this.apiClient.postRequest(AppConfiguration.API_BASE_STAGING + "v2/user/account/requestnewpassword", "request.password.volley.tag", parameters);
     }
 
     public void sendVerificationMail(String accountId) {
@@ -283,7 +284,7 @@ public class AuthPresenter implements ApiCallback{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.apiClient.postRequest("https://api.publisher.example/v2/user/account/getverificationcode/", "send.verification.mail.volley.tag", parameters);
+        this.apiClient.postRequest(AppConfiguration.API_BASE_STAGING + "v2/user/account/getverificationcode/", "send.verification.mail.volley.tag", parameters);
     }
 
     public void startSession(String token, String socialPlatform) {
@@ -299,7 +300,7 @@ public class AuthPresenter implements ApiCallback{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.apiClient.postRequest("https://api.publisher.example/v2/user/session/start/", "start.session.volley.tag", parameters);
+        this.apiClient.postRequest(AppConfiguration.API_BASE_STAGING + "v2/user/session/start/", "start.session.volley.tag", parameters);
     }
 
     public void updatePassword(String accountId, String confirmationCode, String password) {
@@ -311,6 +312,6 @@ public class AuthPresenter implements ApiCallback{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.apiClient.postRequest("https://api.publisher.example/v2/user/account/resetpassword", "update.password.volley.tag", parameters);
+        this.apiClient.postRequest(AppConfiguration.API_BASE_STAGING + "v2/user/account/resetpassword", "update.password.volley.tag", parameters);
     }
 }

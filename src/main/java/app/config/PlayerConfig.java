@@ -187,6 +187,26 @@ public class PlayerConfig {
     @SerializedName("enable_settings")
     @Expose
     private Boolean enableSettings;
+    @SerializedName("disable_reinit")
+    @Expose
+    private Boolean disableReinit;
+    @SerializedName("resume_after_all_ads")
+    @Expose
+    private Boolean resumeAfterAllAds;
+
+    /**
+     * True when the live player is not to be set up again after the channel list reloads.
+     */
+    public boolean isReinitDisabled() {
+        return Boolean.TRUE.equals(disableReinit);
+    }
+
+    /**
+     * True when live content comes back only after the whole midroll pod, not after each ad.
+     */
+    public boolean resumesAfterAllAds() {
+        return Boolean.TRUE.equals(resumeAfterAllAds);
+    }
 
 
     public String getLivetvInterstitialIdAdmob() {

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.e_2;
-import com.google.firebase.auth.k;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
  * Holds lazily created Firebase singletons shared by the whole process; the null checks are
@@ -46,20 +46,21 @@ public class FirebaseHelper {
             FirebaseAuth firebaseAuth = FirebaseHelper.getAuth();
 
             if (firebaseAuth != null){
-                // Only when e() returns null is the i() call made; otherwise nothing happens.
-                if (firebaseAuth.e() == null) {
+                // Only when no user is signed in is the anonymous sign-in made; otherwise nothing
+                // happens.
+                if (firebaseAuth.getCurrentUser() == null) {
                     FirebaseAuth  auth = FirebaseAuth.getInstance();
 
-                    auth.i().i(new OnSuccessListener<e_2>() {
+                    auth.signInAnonymously().addOnSuccessListener(new OnSuccessListener<AuthResult>() {
                         @Override
-                        public void onSuccess(e_2 authResult) {
-                            k fbUser = authResult.P0();
+                        public void onSuccess(AuthResult authResult) {
+                            FirebaseUser fbUser = authResult.getUser();
 
                             if (fbUser != null) {
-                                String uid = fbUser.J1();
+                                String uid = fbUser.getUid();
                                 // Runs later on success, so the context passed in must still be
                                 // usable then.
-                                getAnalytics(context).b(uid);
+                                getAnalytics(context).setUserId(uid);
                             }
                         }
                     });

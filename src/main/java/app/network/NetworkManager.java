@@ -112,7 +112,16 @@ public class NetworkManager {
      * GET a JSON object. The url is the request tag, so cancelRequests(url) drops it.
      */
     public void requestJson(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, boolean shouldCache) {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener) {
+            // Like FormJsonRequest, a signed-in user's GETs carry the session key, so per-user answers (shelf) know the user.
+            @Override
+            public java.util.Map<String, String> getHeaders() {
+                java.util.Map<String, String> headers = new HashMap<>();
+                String sessionKey = app.network.session.UserPreferences.getSessionKey(appContext);
+                if (sessionKey != null) headers.put("session-key", sessionKey);
+                return headers;
+            }
+        };
         request.setShouldCache(shouldCache);
         VolleyQueue.getInstance(appContext).add(request, url);
     }

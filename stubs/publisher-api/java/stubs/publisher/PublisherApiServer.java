@@ -41,7 +41,14 @@ public final class PublisherApiServer {
     static final class Reply {
         final int status;
         final JsonElement body;
-        Reply(int status, JsonElement body) { this.status = status; this.body = body; }
+        Reply(int status, JsonElement body) { this(status, body, null, null); }
+        /** A reply that is not JSON: an HTML page or an image. */
+        Reply(int status, String contentType, byte[] raw) { this(status, null, contentType, raw); }
+        private Reply(int status, JsonElement body, String contentType, byte[] raw) {
+            this.status = status; this.body = body; this.contentType = contentType; this.raw = raw;
+        }
+        final String contentType;
+        final byte[] raw;
     }
 
     private static final class Route {
@@ -56,6 +63,9 @@ public final class PublisherApiServer {
     private final HttpServer server;
     private final Path dataDir;
     private final List<Route> routes = new ArrayList<>();
+    private final EpaperStandIn epaper;
+    private final UsersStandIn users;
+    private final StoriesStandIn stories;
 
     private PublisherApiServer(HttpServer server, Path dataDir) {
         this.server = server;
@@ -63,6 +73,73 @@ public final class PublisherApiServer {
         // Routing table: paths are relative to the API base, without the leading slash.
         route("v3/app/config/package/" + SEG + "/version/" + SEG + "/platform/android", this::appConfig);
         route("v3/newssource/list/token/" + SEG, this::newsSources);
+        // E-paper store (EpaperStandIn): catalogue, reader pages, the user's shelf, cart and payment pages.
+        epaper = new EpaperStandIn(dataDir, () -> "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        route("v1/content/titlegroups/token/" + SEG, epaper::titleGroups);
+        route("v1/content/titlevolumes/title_id/" + SEG + "/page/(\\d+)(?:/record/(\\d+))?(?:/yyyy/(\\d{4}))?(?:/mm/(\\d{2}))?", epaper::titleVolumes);
+        route("v1/content/titleclips/title_id/" + SEG + "(?:/page/(\\d+)/record/(\\d+))?(?:/clip_id/([^/]+))?", epaper::titleClips);
+        route("v1/content/volumeclips/vol_id/" + SEG, epaper::volumeClips);
+        route("v1/content/volumedetail/vol_id/" + SEG, epaper::volumeDetail);
+        route("v1/content/volumepages/vol_id/" + SEG + "/preview/([01])", epaper::volumePages);
+        route("epaper/images/([\\w-]+)\\.png", epaper::image);
+        route("v1/digicase/detail/digicase_id/" + SEG, epaper::digicase);
+        route("v3/notification/subscribetitle/title/" + SEG, epaper::subscribeTopic);
+        route("v1/user/clip/create", epaper::createClip);
+        route("v1/content/readtrack", epaper::readTrack);
+        route("v1/user/shelf/isissueexists/session_key/" + SEG + "/vol_id/" + SEG, epaper::isIssueOnShelf);
+        route("v2/user/shelf/activesubscriptions", epaper::activeSubscriptions);
+        route("v2/user/shelf/titles/type/" + SEG, epaper::shelfTitles);
+        route("v2/user/shelf/titleissues/title_id/" + SEG + "/status/([01])/record/(\\d+)/page/(\\d+)", epaper::shelfTitleIssues);
+        route("v1/user/cart/add", epaper::addToCart);
+        route("m/checkoutv2", epaper::checkoutPage);
+        route("v2/user/session/generatelink", epaper::generateLink);
+        route("m/sessionlink/" + SEG, epaper::digicaseCheckoutPage);
+        // Users (UsersStandIn): the e-mail login, the SSO login, profile and credits.
+        users = new UsersStandIn(dataDir);
+        route("v2/user/account/register/?", users::register);
+        route("v2/user/account/getverificationcode/?", users::sendVerificationCode);
+        route("v2/user/account/confirm/?", users::confirm);
+        route("v2/user/account/login/?", users::login);
+        route("v2/user/session/start/?", users::startSession);
+        route("v2/user/account/requestnewpassword/?", users::requestNewPassword);
+        route("v2/user/account/resetpassword/?", users::resetPassword);
+        route("v2/user/session/destroy/?", users::destroySession);
+        route("v1/user/profile/session_key/" + SEG, users::profile);
+        route("v3/sso/login/token/" + SEG, users::ssoLogin);
+        route("v3/sso/sociallogin/token/" + SEG, users::ssoSocialLogin);
+        route("v3/sso/register/token/" + SEG, users::ssoRegister);
+        route("v3/sso/confirm/token/" + SEG, users::ssoConfirm);
+        route("v3/sso/forgotpassword/token/" + SEG, users::ssoForgotPassword);
+        route("v3/sso/resetpassword/token/" + SEG, users::ssoResetPassword);
+        route("v3/sso/getusercredits/token/" + SEG, users::credits);
+        route("v3/sso/trackcreditevent/token/" + SEG, users::trackCreditEvent);
+        route("v3/sso/getuserurl/token/" + SEG, users::userUrl);
+        // Stories by id and polls (StoriesStandIn): what the story screen fetches, and poll votes.
+        stories = new StoriesStandIn(dataDir);
+        route("v3/post/detail/post_id/" + SEG + "/token/" + SEG + "(/object/full)?", stories::storyById);
+        route("v3/poll/detail/token/" + SEG + "/pid/" + SEG, stories::pollDetail);
+        route("v3/poll/vote/token/" + SEG, stories::vote);
+        // Notification hub, popular posts, photo stories, good news, horoscope, weather (HubStandIn).
+        HubStandIn hub = new HubStandIn(dataDir);
+        route("v3/notification/list/lang/" + SEG + "/page/(\\d+)/record/(\\d+)(?:/[^/]*)?", hub::notifications);
+        route("v3/fabricated/list/token/" + SEG + "/page/(\\d+)/record/(\\d+)", hub::fabricated);
+        route("v3/post/popular/token/" + SEG + "/record/(\\d+)", hub::popular);
+        route("v3/goodnews/list/token/" + SEG, hub::goodNews);
+        route("v3/horoscope/list/token/" + SEG, hub::horoscope);
+        route("v3/weather/city/" + SEG, hub::weather);
+        // Menu, category feeds, search, breaking news and active polls (FeedStandIn).
+        FeedStandIn feed = new FeedStandIn(dataDir);
+        route("v3/category/list/token/" + SEG, feed::menu);
+        route("v3/post/list/token/" + SEG + "/cid/" + SEG + "/page/(\\d+)/record/(\\d+)/object/[^/]+(?:/sources/([^/]*))?", feed::categoryFeed);
+        route("v3/post/search/token/" + SEG + "/q/" + SEG + "/page/(\\d+)/record/(\\d+)", feed::search);
+        route("v3/notification/breaking/lang/" + SEG + "(?:/[^/]*)?", feed::breakingNews);
+        route("v3/poll/active/token/" + SEG, feed::activePolls);
+        route("v3/poll/activecategory/token/" + SEG + "/cid/" + SEG, feed::activeCategoryPolls);
+        // Live TV: the stream URL, the players' channel list, and the stream and media files (LiveTvStandIn).
+        LiveTvStandIn liveTv = new LiveTvStandIn(dataDir, () -> "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        route("v3/livetv/detail(?:/code/([^/]+))?", liveTv::liveTv);
+        route("v3/livetv/channels/package/" + SEG, liveTv::channels);
+        route("media/([\\w./-]+)", liveTv::media);
     }
 
     private void route(String regex, Handler handler) {
@@ -91,6 +168,16 @@ public final class PublisherApiServer {
         return server.getAddress().getPort();
     }
 
+    /** For tests only: puts an e-paper issue on the shelf of the user with this session key. */
+    public void putOnShelf(String sessionKey, String volumeId) {
+        epaper.putOnShelf(sessionKey, volumeId);
+    }
+
+    /** For tests only: the last code mailed or texted to this e-mail / mobile number, or null. */
+    public String lastCode(String loginId) {
+        return users.lastCode(loginId);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -109,11 +196,18 @@ public final class PublisherApiServer {
         System.err.println("[publisher-api] " + ex.getRequestMethod() + " /" + path);
         Reply reply = null;
         try {
-            if ("GET".equals(ex.getRequestMethod())) {
+            if ("GET".equals(ex.getRequestMethod()) || "POST".equals(ex.getRequestMethod())) {
+                // A POST's form fields join the query parameters; the app's session header comes as "session-key".
+                Map<String, String> params = query(ex.getRequestURI().getRawQuery());
+                if ("POST".equals(ex.getRequestMethod())) {
+                    params.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                }
+                String sessionHeader = ex.getRequestHeaders().getFirst("session-key");
+                if (sessionHeader != null) params.put("session-key", sessionHeader);
                 for (Route r : routes) {
                     Matcher m = r.pattern.matcher(path);
                     if (m.matches()) {
-                        reply = r.handler.handle(m, query(ex.getRequestURI().getRawQuery()));
+                        reply = r.handler.handle(m, params);
                         break;
                     }
                 }
@@ -123,8 +217,10 @@ public final class PublisherApiServer {
             e.printStackTrace();
             reply = new Reply(500, failure(500, "Server error: " + e));
         }
-        byte[] bytes = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // Data files name this server's own address as {base}: it is known only once the server runs.
+        byte[] bytes = reply.raw != null ? reply.raw
+                : GSON.toJson(reply.body).replace("{base}", "http://127.0.0.1:" + port() + "/").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.raw != null ? reply.contentType : "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
@@ -158,7 +254,12 @@ public final class PublisherApiServer {
         if (compareVersions(version, app.get("min_version").getAsString()) < 0) {
             return new Reply(200, failure(1204, "A new version of the app is available. Please update to continue."));
         }
-        return new Reply(200, success(read("config.json")));
+        // A sister site (another language) has the same config but for the keys its "site" object sets.
+        JsonObject config = read("config.json").getAsJsonObject();
+        if (app.has("site")) {
+            for (Map.Entry<String, JsonElement> key : app.getAsJsonObject("site").entrySet()) config.add(key.getKey(), key.getValue());
+        }
+        return new Reply(200, success(config));
     }
 
     /** v3/newssource/list/token/{websiteKey} */

@@ -1,5 +1,7 @@
 package app.card.ui;
 
+import com.ralvotor.whitelabel.dainikprabhat.R;
+
 /**
  * Each constant re-exports the matching R.id value, so callers can refer to these view ids without
  * importing R.

@@ -1,5 +1,7 @@
 package app.card.ui;
 
+import com.ralvotor.whitelabel.dainikprabhat.R;
+
 /**
  * Re-exports layout resource ids from R.layout under the same names.
  */

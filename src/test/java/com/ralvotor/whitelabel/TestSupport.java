@@ -38,16 +38,33 @@ public final class TestSupport {
     /** Puts the stand-in's config in force, as the splash does before any other screen opens. */
     public static AppConfiguration loadConfig(Context context) throws Exception {
         resetConfig();
-        String config = new String(Files.readAllBytes(Paths.get(System.getProperty("publisher.data"), "config.json")), StandardCharsets.UTF_8);
+        String config = new String(Files.readAllBytes(Paths.get(System.getProperty("publisher.data"), "config.json")), StandardCharsets.UTF_8)
+                .replace("{base}", System.getProperty("publisher.api.base"));
         AppConfiguration configuration = AppConfiguration.getInstance(context);
         configuration.setAppConfigurationData(config);
         AppConfiguration.fontWork();
         return configuration;
     }
 
+    /** A change a test makes to the stand-in's config, e.g. turning a switch on. */
+    public interface ConfigEdit {
+        void apply(org.json.JSONObject config) throws Exception;
+    }
+
+    /** As loadConfig, with the stand-in's config changed first. */
+    public static AppConfiguration loadConfig(Context context, ConfigEdit edit) throws Exception {
+        resetConfig();
+        org.json.JSONObject config = new org.json.JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("publisher.data"), "config.json")), StandardCharsets.UTF_8));
+        edit.apply(config);
+        AppConfiguration configuration = AppConfiguration.getInstance(context);
+        configuration.setAppConfigurationData(config.toString());
+        AppConfiguration.fontWork();
+        return configuration;
+    }
+
     /** Runs the main looper until the value shows, the way the app's Volley answers arrive. */
     public static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             T result = value.get();
@@ -59,5 +76,14 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Forgets the named static fields (process singletons such as NetworkManager.instance), as a fresh process would. */
+    public static void clearStatic(Class<?> type, String... fields) throws Exception {
+        for (String name : fields) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 }

@@ -12,11 +12,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.connect.lib.AppIds;
-import app.connect.lib.AppLayouts;
-import app.connect.lib.AppStrings;
 import app.auth.AuthPresenter;
-import app.auth.NetworkUtil;
+import app.network.monitor.ConnectivityUtils;
+
+import com.ralvotor.whitelabel.dainikprabhat.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,14 +40,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 	private AuthPresenter authService;
 	
 	private void bindViews() {
-		emailField =        (TextView) findViewById(AppIds.et_email);
-		codeField =         (TextView) findViewById(AppIds.et_code);
-		passwordField =     (TextView) findViewById(AppIds.et_password);
-		repasswordField =   (TextView) findViewById(AppIds.et_repassword);
-		progressBar =       (ProgressBar) findViewById(AppIds.pbProgressFull);
-		submitButton =      (Button) findViewById(AppIds.btn_submit);
-		submitCodeButton =  (Button) findViewById(AppIds.btn_submit_code);
-		codeMessageView =   (TextView) findViewById(AppIds.tv_code_message);
+		emailField =        (TextView) findViewById(R.id.et_email);
+		codeField =         (TextView) findViewById(R.id.et_code);
+		passwordField =     (TextView) findViewById(R.id.et_password);
+		repasswordField =   (TextView) findViewById(R.id.et_repassword);
+		progressBar =       (ProgressBar) findViewById(R.id.pbProgressFull);
+		submitButton =      (Button) findViewById(R.id.btn_submit);
+		submitCodeButton =  (Button) findViewById(R.id.btn_submit_code);
+		codeMessageView =   (TextView) findViewById(R.id.tv_code_message);
 		
 	}
 	
@@ -142,7 +141,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 		if (progressBar != null) {
 			progressBar.setVisibility(View.GONE);
 		}
-		Toast.makeText(context, AppStrings.password_updated_text, Toast.LENGTH_LONG).show();
+		Toast.makeText(context, R.string.password_updated_text, Toast.LENGTH_LONG).show();
 		showEmailForm();
 		finish();
 	}
@@ -171,7 +170,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 		self = this;
 		
 		// bindViews must run after setContentView, or findViewById returns null for every field.
-		setContentView(AppLayouts.forgot_password);
+		setContentView(R.layout.forgot_password);
 		
 		bindViews();
 		
@@ -230,7 +229,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 	 */
 	public void requestPassword(View view) {
 		
-		if (!NetworkUtil.isNetworkAvailable(self)) {
+		if (!ConnectivityUtils.isNetworkAvailable(self)) {
 			Toast.makeText(context, "No Network", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -262,7 +261,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 	 */
 	public void updatePassword(View view) {
 		
-		if (!NetworkUtil.isNetworkAvailable(self)) {
+		if (!ConnectivityUtils.isNetworkAvailable(self)) {
 			Toast.makeText(context, "No Network", Toast.LENGTH_SHORT).show();
 			return;
 		}

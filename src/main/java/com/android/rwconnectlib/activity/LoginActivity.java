@@ -17,20 +17,20 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.connect.lib.AppIds;
-import app.connect.lib.AppLayouts;
-import app.connect.lib.AppStrings;
-import app.connect.lib.SessionManager;
 import app.auth.AuthPresenter;
-import app.auth.NetworkUtil;
+import app.auth.session.SessionManager;
+import app.network.monitor.ConnectivityUtils;
 import app.network.session.SessionConfig;
 import app.network.session.UserPreferences;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -38,16 +38,17 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.api.d_2;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
+import com.ralvotor.whitelabel.dainikprabhat.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A login screen that offers login via email/password. */
-public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2,
+public class LoginActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 		View.OnClickListener {
 	
 	private Context context;
@@ -81,9 +82,9 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 	/**
 	 * The field is static so that signOutOfGoogle can reach it without an activity instance.
 	 */
-	private static d_2 googleApiClient;
+	private static GoogleApiClient googleApiClient;
 	private CallbackManager callbackManager;
-	private b_2 connectionResult;
+	private ConnectionResult connectionResult;
 	
 	String email;
 	private GoogleSignInClient googleSignInClient;
@@ -105,7 +106,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 		// The network check only warns the user here. The results are still passed on.
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (!NetworkUtil.isNetworkAvailable(context)) {
+		if (!ConnectivityUtils.isNetworkAvailable(context)) {
 			Toast.makeText(this, "No Network", Toast.LENGTH_SHORT).show();
 		}
 		
@@ -122,16 +123,16 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 	
 	private void setupFacebookLogin() {
 		facebookLoginButton.setReadPermissions("email");
-		callbackManager = CallbackManager.Factory.a();
+		callbackManager = CallbackManager.Factory.create();
 		facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult loginResult) {
 				
-				com.facebook.a token = loginResult.a();
+				AccessToken token = loginResult.getAccessToken();
 				
-				token.p();
+				token.getUserId();
 				
-				startLogin("facebook", token.o());
+				startLogin("facebook", token.getToken());
 				
 			}
 			
@@ -158,11 +159,18 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 	}
 	
 	
+	/**
+	 * Called on logout, so the next login may pick another Google account.
+	 */
+	public static void resetLoginState() {
+		signOutOfGoogle();
+	}
+	
 	public static void signOutOfGoogle() {
-		if (googleApiClient != null && googleApiClient.n()) {
-			googleApiClient.d();
-			googleApiClient.f();
-			googleApiClient.e();
+		if (googleApiClient != null && googleApiClient.isConnected()) {
+			googleApiClient.clearDefaultAccountAndReconnect();
+			googleApiClient.disconnect();
+			googleApiClient.connect();
 		}
 	}
 	
@@ -185,7 +193,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 		self = this;
 		
 		// Being offline only marks the session logged out. The screen still loads.
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!ConnectivityUtils.isNetworkAvailable(this)) {
 			Toast.makeText(context, "No Network", Toast.LENGTH_SHORT).show();
 			SessionManager.getInstance().setLoggedIn(false);
 		}
@@ -195,13 +203,13 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 		// An existing session key closes this screen. finish() does not return, so the rest of
 		// onCreate still runs.
 		if (sessionKey != null) {
-			SessionManager.getInstance().setLoggedIn(false);
+			SessionManager.getInstance().setLoggedIn(true);
 			finish();
 		}
 		
-		com.facebook.j_2.w(context);
+		FacebookSdk.sdkInitialize(context);
 		
-		setContentView(AppLayouts.login);
+		setContentView(R.layout.login);
 		
 		authService = new AuthPresenter(self);
 		
@@ -321,12 +329,12 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 			return;
 		}
 		
-		GoogleSignInOptions.Builder gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.t);
+		GoogleSignInOptions.Builder gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
 		
-		gso.d(serverClientId);
-		gso.b();
+		gso.requestIdToken(serverClientId);
+		gso.requestEmail();
 		
-		googleSignInClient = GoogleSignIn.getClient(this, gso.a());
+		googleSignInClient = GoogleSignIn.getClient(this, gso.build());
 		
 	}
 	
@@ -335,31 +343,31 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 	}
 	
 	private void bindViews() {
-		googleSignInButton = (SignInButton) findViewById(AppIds.btn_login_gmail);
+		googleSignInButton = (SignInButton) findViewById(R.id.btn_login_gmail);
 		// Must run before setSignInButtonText, since changing the size can rebuild the button's
 		// child views.
 		googleSignInButton.setSize(0);
 		googleSignInButton.setOnClickListener(this);
 		
-		facebookLoginButton = (LoginButton) findViewById(AppIds.btn_login_fb);
+		facebookLoginButton = (LoginButton) findViewById(R.id.btn_login_fb);
 		
-		emailField = (EditText) findViewById(AppIds.et_email);
+		emailField = (EditText) findViewById(R.id.et_email);
 		
-		passwordField = (EditText) findViewById(AppIds.et_password);
-		repasswordField = (EditText) findViewById(AppIds.et_repassword);
+		passwordField = (EditText) findViewById(R.id.et_password);
+		repasswordField = (EditText) findViewById(R.id.et_repassword);
 		
-		loginButton = (Button) findViewById(AppIds.btn_login);
-		registerButton = (Button) findViewById(AppIds.btn_register);
-		loginTabView = (TextView) findViewById(AppIds.tv_login);
-		registerTabView = (TextView) findViewById(AppIds.tv_register);
+		loginButton = (Button) findViewById(R.id.btn_login);
+		registerButton = (Button) findViewById(R.id.btn_register);
+		loginTabView = (TextView) findViewById(R.id.tv_login);
+		registerTabView = (TextView) findViewById(R.id.tv_register);
 		
-		signInContainer = (LinearLayout) findViewById(AppIds.ll_signin_container);
-		confirmContainer = (LinearLayout) findViewById(AppIds.ll_confirm_container);
+		signInContainer = (LinearLayout) findViewById(R.id.ll_signin_container);
+		confirmContainer = (LinearLayout) findViewById(R.id.ll_confirm_container);
 		
-		confirmationCodeField = (EditText) findViewById(AppIds.et_confirmation_code);
-		confirmCodeButton = (Button) findViewById(AppIds.btn_submit_confirm_code);
+		confirmationCodeField = (EditText) findViewById(R.id.et_confirmation_code);
+		confirmCodeButton = (Button) findViewById(R.id.btn_submit_confirm_code);
 		
-		termsView = (TextView) findViewById(AppIds.tv_terms_conditions);
+		termsView = (TextView) findViewById(R.id.tv_terms_conditions);
 		
 		setSignInButtonText(googleSignInButton, "Log in with Google");
 		
@@ -467,7 +475,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 			return;
 		}
 		
-		startLogin("google", account.I1());
+		startLogin("google", account.getIdToken());
 	}
 	
 	
@@ -495,12 +503,12 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 				final String GLS_SCOPES = "oauth2:https://www.googleapis.com/auth/userinfo.email https://www" + ".googleapis.com/auth/userinfo" +
 						".profile";
 				
-				token = com.google.android.gms.auth.a.d(self, accountName, GLS_SCOPES);
+				token = GoogleAuthUtil.getToken(self, accountName, GLS_SCOPES);
 				
 			} catch (UserRecoverableAuthException e) {
 				// Launches the recovery intent with request code 5. onActivityResult does nothing
 				// for that code beyond the Facebook callback manager.
-				self.startActivityForResult(e.a(), 5);
+				self.startActivityForResult(e.getIntent(), 5);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -567,7 +575,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 			confirmationCodeField.setError(Html.fromHtml("<font color='red'>" + errorMsg + "</font>"));
 			confirmationCodeField.requestFocus();
 		} else {
-			Snackbar.make(emailField, errorMsg, Snackbar.LENGTH_LONG).P();
+			Snackbar.make(emailField, errorMsg, Snackbar.LENGTH_LONG).show();
 		}
 	}
 	
@@ -594,13 +602,13 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 		
 		if (errorCode != 1501 && errorCode != 1503) {
 			if (errorCode == 1502) {
-				Snackbar.make(emailField, AppStrings.enter_register_code_text, Snackbar.LENGTH_LONG).P();
+				Snackbar.make(emailField, R.string.enter_register_code_text, Snackbar.LENGTH_LONG).show();
 				showConfirmationForm();
 			} else if (errorCode == 1504) {
 				passwordField.setError(Html.fromHtml("<font color='red'>" + errorMsg + "</font>"));
 				passwordField.requestFocus();
 			} else {
-				Snackbar.make(emailField, errorMsg, Snackbar.LENGTH_LONG).P();
+				Snackbar.make(emailField, errorMsg, Snackbar.LENGTH_LONG).show();
 			}
 		} else {
 			emailField.setError(Html.fromHtml("<font color='red'>" + errorMsg + "</font>"));
@@ -621,7 +629,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 	
 	public void onConfirmationCodeSent() {
 		dismissProgressDialog();
-		Snackbar.make(emailField, AppStrings.enter_register_code_text, Snackbar.LENGTH_LONG).P();
+		Snackbar.make(emailField, R.string.enter_register_code_text, Snackbar.LENGTH_LONG).show();
 		showConfirmationForm();
 	}
 	
@@ -649,7 +657,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 			emailField.setError(Html.fromHtml("<font color='red'>" + errorMsg + "</font>"));
 			emailField.requestFocus();
 		} else {
-			Snackbar.make(emailField, errorMsg, Snackbar.LENGTH_LONG).P();
+			Snackbar.make(emailField, errorMsg, Snackbar.LENGTH_LONG).show();
 		}
 	}
 	
@@ -666,7 +674,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 			}
 		}
 		
-		Snackbar.make(emailField, msg, Snackbar.LENGTH_LONG).P();
+		Snackbar.make(emailField, msg, Snackbar.LENGTH_LONG).show();
 	}
 	
 	/**
@@ -685,8 +693,8 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 	 */
 	public void onConfirmCodeSubmit(View view) {
 		
-		if (!NetworkUtil.isNetworkAvailable(context)) {
-			Snackbar.make(facebookLoginButton, "No Network", Snackbar.LENGTH_LONG).P();
+		if (!ConnectivityUtils.isNetworkAvailable(context)) {
+			Snackbar.make(facebookLoginButton, "No Network", Snackbar.LENGTH_LONG).show();
 		}
 		String code = confirmationCodeField.getText().toString().trim();
 		if (code == null || code.isEmpty()) {
@@ -705,7 +713,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 	public void onClick(View v) {
 		
 		if (v == facebookLoginButton) {
-			if (!NetworkUtil.isNetworkAvailable(context)) {
+			if (!ConnectivityUtils.isNetworkAvailable(context)) {
 				Toast.makeText(context, "No Network", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -713,7 +721,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 			progressDialog.show();
 			
 		} else if (v == termsView) {
-			if (!NetworkUtil.isNetworkAvailable(context)) {
+			if (!ConnectivityUtils.isNetworkAvailable(context)) {
 				Toast.makeText(context, "No Network", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -721,15 +729,15 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 		}
 		// This check is separate from the chain above, so a click on the Facebook button also
 		// falls through here, but its id does not match.
-		if (v.getId() == AppIds.btn_login_gmail) {
+		if (v.getId() == R.id.btn_login_gmail) {
 			
-			if (!NetworkUtil.isNetworkAvailable(context)) {
+			if (!ConnectivityUtils.isNetworkAvailable(context)) {
 				Toast.makeText(context, "No Network", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
 			if (googleSignInClient != null) {
-				startActivityForResult(googleSignInClient.v(), 12345);
+				startActivityForResult(googleSignInClient.getSignInIntent(), 12345);
 				
 			} else {
 				Toast.makeText(context, "Google client id not found", Toast.LENGTH_SHORT).show();
@@ -743,17 +751,17 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 	}
 	
 	@Override
-	public void b(Bundle bundle) {
+	public void onConnected(Bundle bundle) {
 		new GoogleTokenTask().execute();
 	}
 	
 	@Override
-	public void b0(b_2 result) {
+	public void onConnectionFailed(ConnectionResult result) {
 		connectionResult = result;
 	}
 	
 	@Override
-	public void c(int cause) {
+	public void onConnectionSuspended(int cause) {
 		
 	}
 	
@@ -778,7 +786,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 			return;
 		}
 		
-		if (!NetworkUtil.isNetworkAvailable(context)) {
+		if (!ConnectivityUtils.isNetworkAvailable(context)) {
 			Toast.makeText(context, "No Network", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -820,7 +828,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 			return;
 		}
 		
-		if (!NetworkUtil.isNetworkAvailable(context)) {
+		if (!ConnectivityUtils.isNetworkAvailable(context)) {
 			Toast.makeText(context, "No Network", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -844,7 +852,7 @@ public class LoginActivity extends AppCompatActivity implements d_2.b_2, d_2.c_2
 	
 	public void showForgotPwdDialog(View view) {
 		
-		if (!NetworkUtil.isNetworkAvailable(self)) {
+		if (!ConnectivityUtils.isNetworkAvailable(self)) {
 			Toast.makeText(context, "No Network", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -56,10 +56,6 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.viewerlib.ColorIds;
-import com.android.viewerlib.DrawableIds;
-import com.android.viewerlib.LayoutIds;
-import com.android.viewerlib.ViewIds;
 import com.android.viewerlib.ViewerConfig;
 import com.android.viewerlib.broadcast.BroadcastActions;
 import com.android.viewerlib.clips.ClipCoordinator;
@@ -87,9 +83,12 @@ import com.android.viewerlib.utility.Volume;
 import com.android.viewerlib.utility.VolumeReadTracker;
 import com.android.viewerlib.utility.ZipDownloader;
 import com.android.volley.VolleyError;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.snackbar.Snackbar;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.ralvotor.whitelabel.dainikprabhat.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,7 +178,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
     private int adShowCount = 0;
     private boolean showHdSwitchDialog = true;
 	private boolean adPending = false;
-	private i_2 pendingAd = null;
+	private InterstitialAd pendingAd = null;
 	private boolean pageChangeHandled = false;
 	private int swipeCount;
 	private Toast toast;
@@ -328,7 +327,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
 				String shareUrl = "";
 				if (ViewerConfig
 						.getInstance().getShareBaseUrl() == null) {
-					shareUrl = "https://www.paperdesk.example/goto/t/"
+					shareUrl = ApiConfig.getBaseUrl() + "goto/t/"
 							+ document.getTitleId();
 				} else
 					shareUrl = ViewerConfig
@@ -373,8 +372,8 @@ public class ImageViewerActivity extends AppCompatActivity implements
 		final int screenWidth, screenHeight;
 		ClipCoordinator.ClipRegion.setScreenRect(null);
 		ClipCoordinator.ClipRegion.setImageDimens(null);
-		clipInitButton = (ImageView) findViewById(ViewIds.intitiate_clip);
-		final TextView cancelClipButton = (TextView) findViewById(ViewIds.cancel_clip);
+		clipInitButton = (ImageView) findViewById(R.id.intitiate_clip);
+		final TextView cancelClipButton = (TextView) findViewById(R.id.cancel_clip);
 		if (!ViewerConfig.getInstance().isClippingEnabled()) {
 			clipInitButton.setVisibility(View.GONE);
 		}
@@ -420,7 +419,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
 
-		((Button) findViewById(ViewIds.create_clip))
+		((Button) findViewById(R.id.create_clip))
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -490,7 +489,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
 			}
 		});
 
-		navSeekBar = (SeekBar) findViewById(ViewIds.navigation_bar);
+		navSeekBar = (SeekBar) findViewById(R.id.navigation_bar);
 		fadeAnimation = new AlphaAnimation(1.00f, 0.00f);
 		fadeAnimation.setInterpolator(new AccelerateInterpolator());
 		fadeAnimation.setDuration(1500);
@@ -594,7 +593,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
 
 				});
 
-		viewPager = (ViewPager) findViewById(ViewIds.ViewPages);
+		viewPager = (ViewPager) findViewById(R.id.ViewPages);
 
 		
 
@@ -733,54 +732,54 @@ public class ImageViewerActivity extends AppCompatActivity implements
 		progressDialog=ProgressDialog.show(activityRef, "","Preparing...");
 		progressDialog.setCancelable(true);
 
-		headerLayout = (LinearLayout) findViewById(ViewIds.header_layout);
-		mainFrame = (FrameLayout) findViewById(ViewIds.fl_main);
+		headerLayout = (LinearLayout) findViewById(R.id.header_layout);
+		mainFrame = (FrameLayout) findViewById(R.id.fl_main);
 
-		switcher = (ViewAnimator) findViewById(ViewIds.switcher);
-		clipSwitcher = (ViewAnimator) findViewById(ViewIds.switcher_clip);
+		switcher = (ViewAnimator) findViewById(R.id.switcher);
+		clipSwitcher = (ViewAnimator) findViewById(R.id.switcher_clip);
 
-		readingModeText = (TextView) findViewById(ViewIds.tv_pdfreadingmode);
+		readingModeText = (TextView) findViewById(R.id.tv_pdfreadingmode);
 
-		headerBarValue = (TextView) findViewById(ViewIds.header_bar_value);
+		headerBarValue = (TextView) findViewById(R.id.header_bar_value);
 
-		downloadStatusText = (TextView) findViewById(ViewIds.tvDownloadStatus);
+		downloadStatusText = (TextView) findViewById(R.id.tvDownloadStatus);
 
-		navigationLayout = (RelativeLayout) findViewById(ViewIds.navigation_layout);
+		navigationLayout = (RelativeLayout) findViewById(R.id.navigation_layout);
 
-		navBarValue = (TextView) findViewById(ViewIds.navigation_bar_value);
-		thumbImage = (ImageView) findViewById(ViewIds.iv_navigation_bar_thumb);
+		navBarValue = (TextView) findViewById(R.id.navigation_bar_value);
+		thumbImage = (ImageView) findViewById(R.id.iv_navigation_bar_thumb);
 		thumbImage.getLayoutParams().height = (int) (1.25 * AppUtils.getThumbWidth(context));
 		thumbImage.getLayoutParams().width = AppUtils.getThumbWidth(context);
 
 		thumbImage.requestLayout();
-		navbarRoot = (FrameLayout) findViewById(ViewIds.fl_navbarroot);
+		navbarRoot = (FrameLayout) findViewById(R.id.fl_navbarroot);
 		navbarRoot.requestLayout();
-		optionsLayout = (LinearLayout) findViewById(ViewIds.ll_options_layout);
-		navValuesHolder = (LinearLayout) findViewById(ViewIds.ll_navigation_values_holder);
-		navThumbValue = (TextView) findViewById(ViewIds.navigation_bar_thumb_value);
+		optionsLayout = (LinearLayout) findViewById(R.id.ll_options_layout);
+		navValuesHolder = (LinearLayout) findViewById(R.id.ll_navigation_values_holder);
+		navThumbValue = (TextView) findViewById(R.id.navigation_bar_thumb_value);
 
-		toggleText = (TextView) findViewById(ViewIds.tv_pdftoggle);
+		toggleText = (TextView) findViewById(R.id.tv_pdftoggle);
 
-		browseButton = (ImageView) findViewById(ViewIds.btn_browse);
-		addToShelfLayout = (LinearLayout) findViewById(ViewIds.btn_addtoshelf);
-		shareButton = (ImageView) findViewById(ViewIds.btn_share);
-		switchViewerLayout = (LinearLayout) findViewById(ViewIds.ll_switch_viewer);
-		switchViewerText = (TextView) findViewById(ViewIds.tv_switch_viewer);
-		adContainer = (RelativeLayout) findViewById(ViewIds.r_ad);
+		browseButton = (ImageView) findViewById(R.id.btn_browse);
+		addToShelfLayout = (LinearLayout) findViewById(R.id.btn_addtoshelf);
+		shareButton = (ImageView) findViewById(R.id.btn_share);
+		switchViewerLayout = (LinearLayout) findViewById(R.id.ll_switch_viewer);
+		switchViewerText = (TextView) findViewById(R.id.tv_switch_viewer);
+		adContainer = (RelativeLayout) findViewById(R.id.r_ad);
 
 		toggleText.setVisibility(View.GONE);
-		clipLayout = (LinearLayout) findViewById(ViewIds.view_clip);
+		clipLayout = (LinearLayout) findViewById(R.id.view_clip);
 		if (ViewerConfig
 				.getInstance().isHdSwitchEnabled())
 			switchViewerLayout.setVisibility(View.VISIBLE);
 		switchViewerText.setText("Switch to high quality");
 
-		final LinearLayout problemLayout = (LinearLayout) findViewById(ViewIds.ll_problem);
+		final LinearLayout problemLayout = (LinearLayout) findViewById(R.id.ll_problem);
 		problemLayout.setVisibility(View.GONE);
-		viewerTypeButton = (ImageView) findViewById(ViewIds.btn_viewer_type);
-        viewerTypeButton.setImageDrawable(activityRef.getResources().getDrawable(DrawableIds.ic_hd_white_24dp_off));
-        switchViewerButton = (ImageView) findViewById(ViewIds.ivSwitchViewer);
-        switchViewerButton.setImageDrawable(activityRef.getResources().getDrawable(DrawableIds.ic_hd_white_24dp_off));
+		viewerTypeButton = (ImageView) findViewById(R.id.btn_viewer_type);
+        viewerTypeButton.setImageDrawable(activityRef.getResources().getDrawable(R.drawable.ic_hd_white_24dp_off));
+        switchViewerButton = (ImageView) findViewById(R.id.ivSwitchViewer);
+        switchViewerButton.setImageDrawable(activityRef.getResources().getDrawable(R.drawable.ic_hd_white_24dp_off));
 
 		if (!ViewerConfig.getInstance().isViewerTypeEnabled())
 			viewerTypeButton.setVisibility(View.GONE);
@@ -803,7 +802,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
 		if (thumb != null)
 			thumbImage.setImageBitmap(thumb);
 		else
-			thumbImage.setImageResource(ColorIds.white);
+			thumbImage.setImageResource(R.color.white);
 		navThumbValue.setText(pageIndicatorText());
 	}
 
@@ -886,8 +885,8 @@ public class ImageViewerActivity extends AppCompatActivity implements
 		final Snackbar snackbar = Snackbar.make(mainFrame,
 				message, Snackbar.LENGTH_INDEFINITE)
 						.setAction("Ok", onClickListener);
-		snackbar.d0(getResources().getColor(ColorIds.colorPrimary));
-		snackbar.P();
+		snackbar.setActionTextColor(getResources().getColor(R.color.colorPrimary));
+		snackbar.show();
 	}
 
 	private void showPendingAd() {
@@ -1077,8 +1076,8 @@ public class ImageViewerActivity extends AppCompatActivity implements
 		}
 		layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View addView = layoutInflater.inflate(LayoutIds.cropimageview, null);
-		cropView = (CropImageView) addView.findViewById(ViewIds.CropImageView);
+		View addView = layoutInflater.inflate(R.layout.cropimageview, null);
+		cropView = (CropImageView) addView.findViewById(R.id.CropImageView);
 		if (mainFrame != null) {
 			AppLogger.debug(TAG, "adding crop image view ");
 			mainFrame.addView(cropView, 1);
@@ -1182,17 +1181,17 @@ public class ImageViewerActivity extends AppCompatActivity implements
 			final YouTubePlayerView youTubePlayerView;
 
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.setContentView(LayoutIds.yt_player_dialog);
+			dialog.setContentView(R.layout.yt_player_dialog);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			youTubePlayerView = (YouTubePlayerView) dialog
-					.findViewById(ViewIds.youtube_player_view);
+					.findViewById(R.id.youtube_player_view);
 			Lifecycle lifecycle = getLifecycle();
 			lifecycle.addObserver(youTubePlayerView);
 
-			youTubePlayerView.c(new b.i.a.i.a.g.a() {
+			youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
 				@Override
-				public void f(@NonNull b.i.a.i.a.e_2 youTubePlayer) {
-					youTubePlayer.e(youtubeVideoId, 0.0f);
+				public void onReady(@NonNull YouTubePlayer youTubePlayer) {
+					youTubePlayer.loadVideo(youtubeVideoId, 0.0f);
 				}
 			});
 
@@ -1317,19 +1316,19 @@ public class ImageViewerActivity extends AppCompatActivity implements
 		viewerListReceiver = new BestFitReceiver();
 		soDownloadedReceiver = new BestFitReceiver();
 
-		ContextCompat.registerReceiver(this, bestFitFilterReceiver, new IntentFilter(
-				BroadcastActions.PAGES_LOADED), ContextCompat.RECEIVER_NOT_EXPORTED);
-		ContextCompat.registerReceiver(this, browseReceiver, new IntentFilter(
-				BroadcastActions.TOGGLE_BARS), ContextCompat.RECEIVER_NOT_EXPORTED);
-		ContextCompat.registerReceiver(this, loadedReceiver, new IntentFilter(
-				BroadcastActions.PAGE_LOADED), ContextCompat.RECEIVER_NOT_EXPORTED);
-		ContextCompat.registerReceiver(this, pluginReceiver, new IntentFilter(
-				BroadcastActions.PLUGIN_CLICK), ContextCompat.RECEIVER_NOT_EXPORTED);
-		ContextCompat.registerReceiver(this, viewerListReceiver, new IntentFilter(
-				BroadcastActions.VIEWER_LIST_NOT_AVAILABLE), ContextCompat.RECEIVER_NOT_EXPORTED);
-		ContextCompat.registerReceiver(this, soDownloadedReceiver, new IntentFilter(
+		registerReceiver(bestFitFilterReceiver, new IntentFilter(
+				BroadcastActions.PAGES_LOADED), Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(browseReceiver, new IntentFilter(
+				BroadcastActions.TOGGLE_BARS), Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(loadedReceiver, new IntentFilter(
+				BroadcastActions.PAGE_LOADED), Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(pluginReceiver, new IntentFilter(
+				BroadcastActions.PLUGIN_CLICK), Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(viewerListReceiver, new IntentFilter(
+				BroadcastActions.VIEWER_LIST_NOT_AVAILABLE), Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(soDownloadedReceiver, new IntentFilter(
 				"com.android.viewerlib.broadcasts.SODownloadedReceiver"),
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+				Context.RECEIVER_NOT_EXPORTED);
 
 	}
 
@@ -1344,11 +1343,11 @@ public class ImageViewerActivity extends AppCompatActivity implements
 			asyncTaskRunning.cancel(true);
 		}
 		try {
-			unregisterReceiver(bestFitReceiver);
 			unregisterReceiver(bestFitFilterReceiver);
 			unregisterReceiver(browseReceiver);
-			unregisterReceiver(loadedReceiver);
 			unregisterReceiver(pluginReceiver);
+			unregisterReceiver(viewerListReceiver);
+			unregisterReceiver(soDownloadedReceiver);
 			ClipUploader.stopAll();
                         ClipSession.getInstance().clear();
 		} catch (IllegalArgumentException e) {
@@ -1361,7 +1360,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
 	}
 
 	private void initViews() {
-		setContentView(LayoutIds.pdf);
+		setContentView(R.layout.pdf);
 
 		AppLogger.debug(TAG, " onCreate");
 

@@ -35,7 +35,7 @@ import com.google.android.gms.ads.AdView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.ralvotor.whitelabel.EPaper.coreClasses.Clip;
-import com.ralvotor.whitelabel.EPaper.ui.adapters.RecentClipsAdapter;
+import com.ralvotor.whitelabel.EPaper.grid.adapters.RecentClipsAdapter;
 import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.dainikprabhat.R;
@@ -150,13 +150,13 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
 
         pullToRefreshGrid.setOnRefreshListener( new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a( PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh( PullToRefreshBase<GridView> refreshView) {
                 // Asks for the page after currentPage, continuing from the last loaded clip.
                 loadClips(currentPage+1,true);
             }
 
             @Override
-            public void b( PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh( PullToRefreshBase<GridView> refreshView) {
                 // Reloads from page 1, which clears the list when the response arrives.
                 loadClips(1,true);
             }
@@ -210,7 +210,7 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
         }
 
 
-        NetworkManager.getInstance(appContext).requestJsonObject(requestUrl, new Response.Listener<JSONObject>() {
+        NetworkManager.getInstance(appContext).requestJson(requestUrl, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -367,7 +367,7 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        Helper.applyToolbarStyle(this);
+        Helper.applyToolbarTheme(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("All Issues : "+title);
 

@@ -25,8 +25,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import lib.account.session.SessionManager
-import lib.common.app.ViewIds
+import app.auth.session.SessionManager
 import app.logging.DebugLog
 import app.network.NetworkManager
 
@@ -57,9 +56,9 @@ class DigicaseActivity : BaseActivity(), SessionManager.LoginListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_digicase)
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        Helper.applyScreenSettings(context)
+        Helper.applyToolbarTheme(this)
         if (supportActionBar != null) {
             supportActionBar!!.title = "Digicases"
         }
@@ -99,7 +98,7 @@ class DigicaseActivity : BaseActivity(), SessionManager.LoginListener {
 
     private fun loadDigicaseDetail() {
         val url = AppConfiguration.API_BASE_STAGING + "v1/digicase/detail/digicase_id/" + digicaseId
-        NetworkManager.getsInstance(context).fetchJsonObject(url,
+        NetworkManager.getInstance(context).requestJson(url,
                 Response.Listener<JSONObject> { response ->
                     if (response != null) {
                         // Nothing is bound when the parser reports failure. The screen stays in
@@ -161,9 +160,9 @@ class DigicaseActivity : BaseActivity(), SessionManager.LoginListener {
      */
     private fun checkVolumePurchased() {
         val sessionKey = SessionManager.getInstance().getSessionKey(context)
-        if (Helper.isValidString(sessionKey) && Helper.isValidString(volumeId)) {
+        if (Helper.isNotEmpty(sessionKey) && Helper.isNotEmpty(volumeId)) {
             val url = AppConfiguration.userShelfApi + "session_key/" + sessionKey + "/vol_id/" + volumeId
-            NetworkManager.getsInstance(context).fetchJsonObject(url, Response.Listener<JSONObject> { response ->
+            NetworkManager.getInstance(context).requestJson(url, Response.Listener<JSONObject> { response ->
                 if (response != null) {
                     DebugLog.debug(tag, response.toString())
                     val status = response.optBoolean("status")
@@ -175,7 +174,7 @@ class DigicaseActivity : BaseActivity(), SessionManager.LoginListener {
                             // the intent's value in place.
                             if (result) {
                                 purchased = result
-                                findViewById<Button>(ViewIds.buyButton).visibility = View.GONE
+                                findViewById<Button>(R.id.buyButton).visibility = View.GONE
                             }
                         }
                     }
@@ -191,7 +190,7 @@ class DigicaseActivity : BaseActivity(), SessionManager.LoginListener {
 
             val digicaseTitle = digicase.title
             if (digicaseTitle != null) {
-                val titleTextView = findViewById<TextView>(ViewIds.digicase_title_text_view)
+                val titleTextView = findViewById<TextView>(R.id.digicase_title_text_view)
                 titleTextView.text = digicaseTitle
                 if (supportActionBar != null) {
                     supportActionBar!!.title = digicaseTitle
@@ -200,12 +199,12 @@ class DigicaseActivity : BaseActivity(), SessionManager.LoginListener {
             val digicaseDescription = digicase.description
             if (digicaseDescription != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    val descriptionTextView = findViewById<TextView>(ViewIds.digicase_description_text_view)
+                    val descriptionTextView = findViewById<TextView>(R.id.digicase_description_text_view)
                     val description = Html.fromHtml(digicaseDescription, Html.FROM_HTML_MODE_COMPACT)
                     postClampedText(descriptionTextView, description)
                 } else {
                     val fromHtml: Spanned
-                    val descriptionTextView = findViewById<TextView>(ViewIds.digicase_description_text_view)
+                    val descriptionTextView = findViewById<TextView>(R.id.digicase_description_text_view)
                     fromHtml = Html.fromHtml(digicaseDescription)
                     postClampedText(descriptionTextView, fromHtml)
                 }
@@ -213,13 +212,13 @@ class DigicaseActivity : BaseActivity(), SessionManager.LoginListener {
 
             // Prefers the digicase's own image, then the volume image passed in the intent, then
             // an empty string.
-            val imageUrl: String = if (Helper.isValidString(digicase.image)) digicase.image else volumeImageUrl ?: ""
+            val imageUrl: String = if (Helper.isNotEmpty(digicase.image)) digicase.image else volumeImageUrl ?: ""
 
-            Glide.with(context).b().o().load(imageUrl).h0(R.drawable.place_holder_epaper_listing)
-                    .into(findViewById<ImageView>(ViewIds.digicase_image_view))
+            Glide.with(context).asBitmap().centerCrop().load(imageUrl).placeholder(R.drawable.place_holder_epaper_listing)
+                    .into(findViewById<ImageView>(R.id.digicase_image_view))
             val priceRaw = digicase.price
 
-            val amountTextView = findViewById<TextView>(ViewIds.digicase_amount_text_view)
+            val amountTextView = findViewById<TextView>(R.id.digicase_amount_text_view)
             // Amounts arrive in the smallest currency unit and are integer-divided. For example,
             // 49950 becomes 499, and the remainder is dropped.
             val price = priceRaw / 100
@@ -236,7 +235,7 @@ class DigicaseActivity : BaseActivity(), SessionManager.LoginListener {
                 val priceOffer = SpannableString(publicationsString)
                 priceRawSpannable.setSpan(ForegroundColorSpan(Color.parseColor("#000000")), 0, priceRawSpannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 val finalPrice = TextUtils.concat(priceRawSpannable, priceOffer)
-                val publicationTextView = findViewById<TextView>(ViewIds.digicase_publications_text_view)
+                val publicationTextView = findViewById<TextView>(R.id.digicase_publications_text_view)
                 publicationTextView.text = finalPrice
             }
 
@@ -245,31 +244,31 @@ class DigicaseActivity : BaseActivity(), SessionManager.LoginListener {
                 if (titles.size > 0) {
                     val mLayoutManager = LinearLayoutManager(context)
                     mLayoutManager.orientation = RecyclerView.VERTICAL
-                    findViewById<RecyclerView>(ViewIds.titlesRecyclerView).layoutManager = mLayoutManager
-                    findViewById<RecyclerView>(ViewIds.titlesRecyclerView).adapter = TitlesAdapter(context, titles)
+                    findViewById<RecyclerView>(R.id.titlesRecyclerView).layoutManager = mLayoutManager
+                    findViewById<RecyclerView>(R.id.titlesRecyclerView).adapter = TitlesAdapter(context, titles)
                 }
             }
             // Both digicase-specific buttons are always hidden. Purchasing goes through buyButton
             // only.
-            findViewById<Button>(ViewIds.digicase_buy_button).visibility = View.GONE
-            findViewById<Button>(ViewIds.view_digicase_details_button).visibility = View.GONE
+            findViewById<Button>(R.id.digicase_buy_button).visibility = View.GONE
+            findViewById<Button>(R.id.view_digicase_details_button).visibility = View.GONE
 
 
             // purchased comes from the intent extra at this point. checkVolumePurchased may later
             // set it to true and hide the button.
             if (purchased) {
-                findViewById<Button>(ViewIds.buyButton).isEnabled = false
-                findViewById<Button>(ViewIds.buyButton).setBackgroundColor(Color.parseColor("#AAAAAA"))
-                findViewById<Button>(ViewIds.buyButton).setTextColor(Color.parseColor("#000000"))
+                findViewById<Button>(R.id.buyButton).isEnabled = false
+                findViewById<Button>(R.id.buyButton).setBackgroundColor(Color.parseColor("#AAAAAA"))
+                findViewById<Button>(R.id.buyButton).setTextColor(Color.parseColor("#000000"))
             } else {
-                findViewById<Button>(ViewIds.buyButton).isEnabled = true
-                findViewById<Button>(ViewIds.buyButton).setBackgroundColor(Color.parseColor("#FF0000"))
-                findViewById<Button>(ViewIds.buyButton).setTextColor(Color.parseColor("#FFFFFF"))
-                findViewById<Button>(ViewIds.buyButton).text = getString(R.string.buy_now)
+                findViewById<Button>(R.id.buyButton).isEnabled = true
+                findViewById<Button>(R.id.buyButton).setBackgroundColor(Color.parseColor("#FF0000"))
+                findViewById<Button>(R.id.buyButton).setTextColor(Color.parseColor("#FFFFFF"))
+                findViewById<Button>(R.id.buyButton).text = getString(R.string.buy_now)
             }
             // The listener checks purchased at click time, so a purchase confirmed after binding
             // still blocks checkout.
-            findViewById<Button>(ViewIds.buyButton).setOnClickListener {
+            findViewById<Button>(R.id.buyButton).setOnClickListener {
                 if (!purchased)
                     proceedToBuy()
             }
@@ -289,10 +288,10 @@ class DigicaseActivity : BaseActivity(), SessionManager.LoginListener {
      * automatically after login succeeds.
      */
     private fun proceedToBuy() {
-        if (Helper.isValidString(SessionManager.getInstance().getSessionKey(context))) {
+        if (Helper.isNotEmpty(SessionManager.getInstance().getSessionKey(context))) {
             requestCheckoutLink()
         } else {
-            SessionManager.getInstance().login(this, context)
+            SessionManager.getInstance().showLogin(this, context)
         }
     }
 
@@ -386,7 +385,7 @@ class DigicaseActivity : BaseActivity(), SessionManager.LoginListener {
     private fun requestCheckoutLink() {
         val url = AppConfiguration.API_BASE_STAGING + "v2/user/session/generatelink"
         val postParam = HashMap<String, String>()
-        NetworkManager.getsInstance(context).postJsonObject(url, postParam, object : NetworkManager.ResponseListener {
+        NetworkManager.getInstance(context).postRequest(url, postParam, object : NetworkManager.ResponseListener {
             override fun onSuccess(response: JSONObject?) {
                 if (response != null) {
                     DebugLog.debug(tag, response.toString())
@@ -412,7 +411,7 @@ class DigicaseActivity : BaseActivity(), SessionManager.LoginListener {
     private fun openCheckout(link: String?) {
         // The checkout return URL carries the digicase id and the app's package name as the
         // source.
-        val checkoutUrl = link + "?ru=http://www.publisher.example/read/digicasecheckout/show/" + digicaseId + "?source=com.ralvotor.whitelabel.dainikprabhat"
+        val checkoutUrl = link + "?ru=" + AppConfiguration.API_BASE_STAGING + "read/digicasecheckout/show/" + digicaseId + "?source=" + packageName
         val intent = Intent(context, CheckoutActivity::class.java)
         intent.putExtra("url", checkoutUrl)
         intent.putExtra("digicaseCheckout", true)
@@ -430,14 +429,14 @@ class DigicaseActivity : BaseActivity(), SessionManager.LoginListener {
         // Profile data is fetched whatever the login result was. The purchase check runs only
         // after the profile is stored successfully.
         val userProfileUrl = AppConfiguration.getInstance().userProfileApi + SessionManager.getInstance().getSessionKey(context)
-        NetworkManager.getsInstance(context).fetchJsonObject(userProfileUrl,
+        NetworkManager.getInstance(context).requestJson(userProfileUrl,
                 Response.Listener<JSONObject> { response ->
                     try {
                         val data = response.optJSONObject("data")
                         val displayName = data.optString("display_name")
                         val displayPic = data.optString("image")
-                        Helper.savePreference(context, "USER_DATA", "USER_DISPLAY_NAME", displayName)
-                        Helper.savePreference(context, "USER_DATA", "USER_DISPLAY_PIC", displayPic)
+                        Helper.saveStringPreference(context, "USER_DATA", "USER_DISPLAY_NAME", displayName)
+                        Helper.saveStringPreference(context, "USER_DATA", "USER_DISPLAY_PIC", displayPic)
                         checkVolumePurchased()
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -216,7 +216,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
     }
 
     @Override
-    public void onStoragePermissionNeeded() {
+    public void onPermissionRequired() {
         requestStoragePermission();
     }
 
@@ -247,7 +247,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
      */
     private void subscribeToTopic(String subscribeApiUrl, String titleId, boolean showProgress) {
         String subUrl = subscribeApiUrl + titleId;
-        NetworkManager.getInstance(context).request(subUrl, new Response.Listener<JSONObject>() {
+        NetworkManager.getInstance(context).requestJson(subUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 boolean status = response.optBoolean("status");
@@ -355,7 +355,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
         DebugLog.debug(logTag, "Title Id" + titleId);
         // This reads the copy saved by fetchActiveSubscriptions. A null or empty list leaves the
         // card hidden.
-        ArrayList<ActiveSubscriptions> activeSubscriptions = Helper.getStoredList(context, "active-subscriptions-pref", "active_subscriptions", null);
+        ArrayList<ActiveSubscriptions> activeSubscriptions = Helper.getListPreference(context, "active-subscriptions-pref", "active_subscriptions", null);
         if (activeSubscriptions != null && activeSubscriptions.size() > 0) {
             DebugLog.debug(logTag, "size: " + activeSubscriptions.size());
             for (ActiveSubscriptions a : activeSubscriptions) {
@@ -402,7 +402,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
     private void fetchActiveSubscriptions() {
         NetworkManager
                 .getInstance(context)
-                .request("https://api.paperstore.example/v2/user/shelf/activesubscriptions", new Response.Listener<JSONObject>() {
+                .requestJson(AppConfiguration.BASE_API_URL_V2 + "user/shelf/activesubscriptions", new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                             boolean status = response.optBoolean("status");
@@ -419,9 +419,9 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
                                         activeSubscriptionsArrayList.add(activeSubscription);
                                     }
                                     // store the subscriptions
-                                    Helper.saveList(context, "active-subscriptions-pref", "active_subscriptions", activeSubscriptionsArrayList);
+                                    Helper.saveListPreference(context, "active-subscriptions-pref", "active_subscriptions", activeSubscriptionsArrayList);
                                     // The fetch time is stored in seconds, not milliseconds.
-                                    Helper.saveLong(context, "active-subscriptions-pref", "subs_fetched", System.currentTimeMillis() / 1000);
+                                    Helper.saveLongPreference(context, "active-subscriptions-pref", "subs_fetched", System.currentTimeMillis() / 1000);
 
                                     showActiveSubscriptions();
                                 }
@@ -434,7 +434,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
                                     // A server error saves an empty list, so the stale
                                     // subscriptions are dropped from the stored copy.
                                     ArrayList<ActiveSubscriptions> activeSubscriptionsArrayList = new ArrayList<>();
-                                    Helper.saveList(context, "active-subscriptions-pref", "active_subscriptions", activeSubscriptionsArrayList);
+                                    Helper.saveListPreference(context, "active-subscriptions-pref", "active_subscriptions", activeSubscriptionsArrayList);
                                     showActiveSubscriptions();
                                 }
                             }
@@ -458,7 +458,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
         // Only the first page of 20 volumes is requested here. The load-more button opens the full
         // list.
         String url = AppConfiguration.API_BASE_STAGING + "v1/content/titlevolumes" + "/title_id/" + titleId + "/page/1/record/20";
-        NetworkManager.getInstance(context).request(url, new Response.Listener<JSONObject>() {
+        NetworkManager.getInstance(context).requestJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 DebugLog.debug(logTag, "" + response);
@@ -520,7 +520,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
         } catch (Exception e) {
             e.printStackTrace();
         }
-        NetworkManager.getInstance(context).post(addCartUrl, params, new NetworkManager.ResponseListener() {
+        NetworkManager.getInstance(context).postRequest(addCartUrl, params, new NetworkManager.ResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 if (cartProgressDialog != null && cartProgressDialog.isShowing())
@@ -591,8 +591,8 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
      * flag and login flag are cleared, so returning to this screen does not start checkout again.
      */
     private void startCheckout(String link, Digicase digicase) {
-        String url = link + "?ru=http://www.paperstore.example/read/digicasecheckout/show/" +
-                digicase.getId() + "?source=com.example.whitelabel.epaper";
+        String url = link + "?ru=" + AppConfiguration.API_BASE_STAGING + "read/digicasecheckout/show/" +
+                digicase.getId() + "?source=" + getPackageName();
 
         Intent intent = new Intent(context, CheckoutActivity.class);
         intent.putExtra("url", url);
@@ -611,7 +611,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
     private void checkoutDigicase(final Digicase digicase) {
         String url = AppConfiguration.API_BASE_STAGING + "v2/user/session/generatelink";
         HashMap<String, String> params = new HashMap<>();
-        NetworkManager.getInstance(context).post(url, params, new NetworkManager.ResponseListener() {
+        NetworkManager.getInstance(context).postRequest(url, params, new NetworkManager.ResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 Toast.makeText(context, error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
@@ -677,7 +677,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
 
     private void initViews() {
         setSupportActionBar(findViewById(R.id.toolbar));
-        Helper.applyWindowStyle(this);
+        Helper.applyToolbarTheme(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AppConfiguration.getInstance(this);
         activity = this;
@@ -758,7 +758,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
         // gives (1080 - 110) / 3 = 323 pixels per item.
         gridColumnWidth = (width - 110) / 3;
         itemWidth = (width - 110) / 3;
-        columnCount = Helper.getColumnsForWidth(width);
+        columnCount = Helper.getGridColumnCount(width);
         readButton.setRadius(4);
         readButton.setBorderWidth(1);
         readButton.setBorderColor(getResources().getColor(R.color.black));
@@ -813,7 +813,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
 
     private void loadBannerAd() {
         if (this.context == null || !AppConfiguration.getInstance().platFormConfig.epaperAdsConfig.status) {
-            com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).trackAdSkipped("banner", TitleDescriptionActivity.class.getName(), "Banner - bottom", "epaper_config_disable");
+            com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).logAdEvent("banner", TitleDescriptionActivity.class.getName(), "Banner - bottom", "epaper_config_disable");
             return;
         }
         DebugLog.info(logTag + " : load_ads()");
@@ -834,11 +834,11 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
             }
         } catch (Exception e) {
             e.printStackTrace();
-            com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).trackAdSkipped("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentClips", "config_in_catch_block");
+            com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).logAdEvent("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentClips", "config_in_catch_block");
         }
 
         if (this.context == null || !AppConfiguration.getInstance().platFormConfig.epaperAdsConfig.status) {
-            com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).trackAdSkipped("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentClips", "epaper_config_disable");
+            com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).logAdEvent("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentClips", "epaper_config_disable");
             return;
         }
         RelativeLayout r_ad = findViewById(R.id.r_ad_recent_clips);
@@ -850,7 +850,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
         if (recentClipsAdConfig != null) {
 
             if (TextUtils.isEmpty(recentClipsAdConfig.getAdUnitID())){
-                com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).trackAdSkipped("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentClips", "ad_unit_id_empty");
+                com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).logAdEvent("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentClips", "ad_unit_id_empty");
                 return;
             }
             r_ad.setVisibility(View.VISIBLE);
@@ -877,11 +877,11 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
             }
         } catch (Exception e) {
             e.printStackTrace();
-            com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).trackAdSkipped("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentIssues", "config_in_catch_block");
+            com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).logAdEvent("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentIssues", "config_in_catch_block");
         }
 
         if (this.context == null || !AppConfiguration.getInstance().platFormConfig.epaperAdsConfig.status) {
-            com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).trackAdSkipped("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentIssues", "epaper_config_disable");
+            com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).logAdEvent("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentIssues", "epaper_config_disable");
             return;
         }
 
@@ -890,7 +890,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
         LinearLayout linearLayout = r_ad.findViewById(R.id.linearLayoutRecentIssues);
         if (recentIssueAdConfig != null) {
             if (TextUtils.isEmpty(recentIssueAdConfig.getAdUnitID())){
-                com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).trackAdSkipped("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentIssues", "ad_unit_id_empty");
+                com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).logAdEvent("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentIssues", "ad_unit_id_empty");
                 return;
             }
             linearLayout.removeAllViews();
@@ -916,11 +916,11 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
             }
         } catch (Exception e) {
             e.printStackTrace();
-            com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).trackAdSkipped("banner", TitleDescriptionActivity.class.getName(), "Banner-top-epaper-detail", "config_in_catch_block");
+            com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).logAdEvent("banner", TitleDescriptionActivity.class.getName(), "Banner-top-epaper-detail", "config_in_catch_block");
         }
 
         if (this.context == null || !AppConfiguration.getInstance().platFormConfig.epaperAdsConfig.status) {
-            com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).trackAdSkipped("banner", TitleDescriptionActivity.class.getName(), "Banner-top-epaper-detail", "epaper_config_disable");
+            com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).logAdEvent("banner", TitleDescriptionActivity.class.getName(), "Banner-top-epaper-detail", "epaper_config_disable");
             return;
         }
 
@@ -930,7 +930,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
 
         if (topAdConfig != null) {
             if (TextUtils.isEmpty(topAdConfig.getAdUnitID())){
-                com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).trackAdSkipped("banner", TitleDescriptionActivity.class.getName(), "Banner-top-epaper-detail", "ad_unit_id_empty");
+                com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(context).logAdEvent("banner", TitleDescriptionActivity.class.getName(), "Banner-top-epaper-detail", "ad_unit_id_empty");
                 return;
             }
             r_ad.setVisibility(View.VISIBLE);
@@ -1023,7 +1023,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
         } else {
             latestTitleDateText.setVisibility(View.GONE);
         }
-        publisherText.setText(title.replace(AppConfiguration.getInstance(this).prefixStringToRemove, "").replace(AppConfiguration.getInstance(this).sufixStringToRemove, ""));
+        publisherText.setText(title.replace(AppConfiguration.getInstance(this).platFormConfig.prefixStringToRemove, "").replace(AppConfiguration.getInstance(this).platFormConfig.sufixStringToRemove, ""));
         if (imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
             Picasso.with(this)
                     .load(imageUrl)
@@ -1132,7 +1132,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
             // use a stale previewMode. Every outcome below makes them visible again.
             buttonsLayout.setVisibility(View.GONE);
             String url = AppConfiguration.userShelfApi + "session_key/" + sessionKey + "/vol_id/" + volumeId;
-            NetworkManager.getInstance(context).request(url, new Response.Listener<JSONObject>() {
+            NetworkManager.getInstance(context).requestJson(url, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -1433,7 +1433,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
     public void btn_loadmoreclipsClick(View v) {
         Intent intent = new Intent(activity, ClipsListActivity.class);
         intent.putExtra("title_id", titleId);
-        String _title = title.replace(AppConfiguration.getInstance(this).prefixStringToRemove, "").replace(AppConfiguration.getInstance(this).sufixStringToRemove, "");
+        String _title = title.replace(AppConfiguration.getInstance(this).platFormConfig.prefixStringToRemove, "").replace(AppConfiguration.getInstance(this).platFormConfig.sufixStringToRemove, "");
         intent.putExtra("title", _title);
         activity.startActivity(intent);
     }
@@ -1458,7 +1458,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
                 } else {
                     event = "subscribe-title : " + titleId;
                 }
-                if (com.ralvotor.whitelabel.other.networkmanager.NetworkUtils.isConnected(this)) {
+                if (Helper.isNetworkAvailable(this)) {
                     com.ralvotor.whitelabel.other.helper.AnalyticsTracker.getInstance(activity).trackSubscribe(event);
                     if (subscribed) {
                         DebugLog.debug(logTag, "unsubscribing title >>" + titleId);
@@ -1587,9 +1587,9 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_title_description, menu);
         MenuItem item_share = menu.findItem(R.id.action_share);
-        b.g.a.a.b_2 share = new b.g.a.a.b_2(this, b.g.a.a.c_2.a.fa_share);
-        share.b(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
-        share.a();
+        com.joanzapata.iconify.IconDrawable share = new com.joanzapata.iconify.IconDrawable(this, com.joanzapata.iconify.fonts.FontAwesomeIcons.fa_share);
+        share.color(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
+        share.actionBarSize();
         item_share.setIcon(share);
         return true;
     }
@@ -1716,7 +1716,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
     }
 
     @Override
-    public void onSessionExpired() {
+    public void onLoginStateChanged() {
 
     }
 
@@ -1731,7 +1731,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         String getUserProfileUrl = AppConfiguration.getInstance().userProfileApi + SessionManager.getInstance().getSessionKey(context);
         cartProgressDialog.show();
-        NetworkManager.getInstance(context).request(getUserProfileUrl, new Response.Listener<JSONObject>() {
+        NetworkManager.getInstance(context).requestJson(getUserProfileUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -1740,8 +1740,8 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
                     JSONObject userData = response.optJSONObject("data");
                     String displayName = userData.optString("display_name");
                     String image = userData.optString("image");
-                    Helper.saveString(context, "USER_DATA", "USER_DISPLAY_NAME", displayName);
-                    Helper.saveString(context, "USER_DATA", "USER_DISPLAY_PIC", image);
+                    Helper.saveStringPreference(context, "USER_DATA", "USER_DISPLAY_NAME", displayName);
+                    Helper.saveStringPreference(context, "USER_DATA", "USER_DISPLAY_PIC", image);
 
                     // This flag must be set before refreshPurchaseState(true), so that the refresh
                     // continues the pending purchase.
@@ -1789,7 +1789,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
                 // This request returns right away. doInBackground can finish before the clips
                 // arrive, so the clips are shown through the progress call inside the callback and
                 // not in onPostExecute.
-                NetworkManager.getInstance(activity).request(clipsUrl, new Response.Listener<JSONObject>() {
+                NetworkManager.getInstance(activity).requestJson(clipsUrl, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject responseJson) {
                         try {

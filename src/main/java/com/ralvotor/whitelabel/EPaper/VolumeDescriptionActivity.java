@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.account.session.SessionManager;
+import app.auth.session.SessionManager;
 import app.network.session.UserPreferences;
 import app.ads.AdController;
 import app.logging.DebugLog;
@@ -194,7 +194,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
 
                 final String url = AppConfiguration.userShelfApi + "session_key/" + sessionKey + "/vol_id/" + volume.getVolumeId();
 
-                NetworkManager.getInstance(activity).fetchJson(url, new Response.Listener<JSONObject>() {
+                NetworkManager.getInstance(activity).requestJson(url, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -314,7 +314,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
             ViewerConfig.getInstance().setHdEnabled(AppConfiguration.getInstance(this).platFormConfig.isHdEpaper);
 
 
-            ViewerConfig.getInstance().openReader(this,"pdf", volume.getVolumeId(), previewMode);
+            ViewerConfig.getInstance().openViewer(this,"pdf", volume.getVolumeId(), previewMode);
         }
 
     }

@@ -37,7 +37,7 @@ import com.google.android.gms.ads.AdView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.ralvotor.whitelabel.EPaper.coreClasses.TitleEntity;
-import com.ralvotor.whitelabel.EPaper.views.adapters.VolumeAdapter;
+import com.ralvotor.whitelabel.EPaper.grid.adapters.VolumeAdapter;
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
@@ -136,7 +136,7 @@ public class VolumeListActivity extends BaseActivity {
 
         setSupportActionBar(mToolbar);
 
-        Helper.applyToolbarStyle(this);
+        Helper.applyToolbarTheme(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         DebugLog.debug(logTag + " : onCreate");
@@ -170,7 +170,7 @@ public class VolumeListActivity extends BaseActivity {
 
         // Strips the configured prefix and suffix from the title before showing it; this throws if
         // the "title" extra is missing.
-        getSupportActionBar().setTitle("All Issues : "+title.replace(AppConfiguration.getInstance(this).prefixStringToRemove,"").replace(AppConfiguration.getInstance(this).sufixStringToRemove,""));
+        getSupportActionBar().setTitle("All Issues : "+title.replace(AppConfiguration.getInstance(this).platFormConfig.prefixStringToRemove,"").replace(AppConfiguration.getInstance(this).platFormConfig.sufixStringToRemove,""));
 
         Spannable text = new SpannableString(getSupportActionBar().getTitle());
         text.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.categoryLabelFontColor)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -232,13 +232,13 @@ public class VolumeListActivity extends BaseActivity {
         // anything: it requests the next page and adds it to the list.
         pullToRefreshGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 currentPage += 1;
                 loadIssues(currentPage, true);
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 
             }
         });
@@ -289,7 +289,7 @@ public class VolumeListActivity extends BaseActivity {
 
 
 
-         NetworkManager.getInstance(activity).fetchJson(issuesUrl, new Response.Listener<JSONObject>() {
+         NetworkManager.getInstance(activity).requestJson(issuesUrl, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -587,9 +587,8 @@ public class VolumeListActivity extends BaseActivity {
         final Calendar c = Calendar.getInstance();
 
         year = c.get(Calendar.YEAR);
-        // This stores a one-based month, while the dialog and applyDateFilter treat month as
-        // zero-based, so the picker first opens on the month after the current one.
-        month = c.get(Calendar.MONTH)+1;
+        // Zero-based, as the dialog and applyDateFilter use it.
+        month = c.get(Calendar.MONTH);
 
     }
 

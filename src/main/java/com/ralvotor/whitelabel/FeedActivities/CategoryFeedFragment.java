@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
@@ -50,7 +50,7 @@ public class CategoryFeedFragment extends Fragment {
     private PagerSlidingTabStrip tabStrip;
     private SubCategoryPagerAdapter pagerAdapter;
 
-    private Queue<j_2> pendingAds;
+    private Queue<UnifiedNativeAd> pendingAds;
     private boolean savedMode;
 
 
@@ -159,7 +159,7 @@ public class CategoryFeedFragment extends Fragment {
 
     }
 
-    public static Fragment newInstance(Category category, Queue<j_2> nativeAdItems) {
+    public static Fragment newInstance(Category category, Queue<UnifiedNativeAd> nativeAdItems) {
         CategoryFeedFragment categoryFeedFragment = new CategoryFeedFragment();
         // category and pendingAds are plain fields, not fragment arguments. If the system
         // recreates this fragment through the empty constructor, category is null and onCreateView
@@ -362,7 +362,7 @@ public class CategoryFeedFragment extends Fragment {
 
     void removeItem(String id) {
         try {
-            feedController.listingAdapter.removeStory(id);
+            feedController.listingAdapter.setCity(id);
             feedController.listingAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -378,10 +378,10 @@ public class CategoryFeedFragment extends Fragment {
                     // Both branches update the controller's single listing adapter. The config
                     // check only decides whether the combined-feed layout is in use.
                     if (menuList != null && menuList.size() > 0 && menuList.contains(category.categoryId)) {
-                        feedController.listingAdapter.updateItems(feedItems);
+                        feedController.listingAdapter.setReadIds(feedItems);
                         feedController.listingAdapter.notifyDataSetChanged();
                     } else {
-                        feedController.listingAdapter.updateItems(feedItems);
+                        feedController.listingAdapter.setReadIds(feedItems);
                         feedController.listingAdapter.notifyDataSetChanged();
                     }
 
@@ -390,7 +390,7 @@ public class CategoryFeedFragment extends Fragment {
                     ((FeedFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).refreshItems(feedItems);
                 }
             } else {
-                feedController.listingAdapter.updateItems(feedItems);
+                feedController.listingAdapter.setReadIds(feedItems);
                 feedController.listingAdapter.notifyDataSetChanged();
             }
 
@@ -404,10 +404,10 @@ public class CategoryFeedFragment extends Fragment {
      * The queue is given both to the controller, for later binds, and to the current adapter, so
      * the ads appear without a reload.
      */
-    public void addAds(Queue<j_2> nativeAdItems) {
+    public void addAds(Queue<UnifiedNativeAd> nativeAdItems) {
         try {
             feedController.setNativeAdQueue(nativeAdItems);
-            feedController.listingAdapter.setNativeAds(nativeAdItems, null);
+            feedController.listingAdapter.bindAdQueue(nativeAdItems, null);
             feedController.listingAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -416,7 +416,7 @@ public class CategoryFeedFragment extends Fragment {
 
     public void setFeedLoading() {
         try {
-            feedController.listingAdapter.setLoading(true);
+            feedController.listingAdapter.setLoadingMore(true);
             feedController.listingAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -442,7 +442,7 @@ public class CategoryFeedFragment extends Fragment {
                         try {
                             hit = false;
                             for (int j = 0; j < votedPolls.size(); j++) {
-                                if (votedPolls.get(j).getPollId().equalsIgnoreCase(voteableItems.get(i).getId())) {
+                                if (votedPolls.get(j).getPollId().equalsIgnoreCase(voteableItems.get(i).getPollId())) {
                                     hit = true;
                                     break;
                                 }

@@ -33,7 +33,7 @@ import com.android.volley.VolleyError;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.snackbar.Snackbar;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
@@ -67,6 +67,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.function.Predicate;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -137,7 +141,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
      * Filled asynchronously by NativeAdHelper. Callers top it up whenever it holds fewer than 3
      * ads.
      */
-    private Queue<j_2> nativeAdQueue = new LinkedList<>();
+    private Queue<UnifiedNativeAd> nativeAdQueue = new LinkedList<>();
     private FeedsAdsConfig feedsAdsConfig;
     /**
      * Maps a story index to the poll row inserted there. Several polls with the same position
@@ -415,13 +419,13 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                     if (sectionNumber < categories.size())
                     {
                         nameSection = categories.get(sectionNumber).Name;
-                        if (!Helper.isValidString(nameSection))
+                        if (!Helper.isNotEmpty(nameSection))
                         {
                             nameSection = categories.get(position).designType;
                         }
                     }
                     AnalyticsTracker.getInstance(activity).trackEvent("section_track", nameSection, sectionNumber, "");
-                    ((DebugLog) null).debug("events", "org position- " + position
+                    DebugLog.debug("events", "org position- " + position
                             + " sectionNumber- " + sectionNumber
                             + " nameSection- " + nameSection);
                 }
@@ -641,9 +645,9 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
         if (!isHomeMode && shimmerView != null)
         {
             shimmerView.setVisibility(View.GONE);
-            if (shimmerView.l())
+            if (shimmerView.isShimmerStarted())
             {
-                shimmerView.q();
+                shimmerView.stopShimmer();
             }
         }
         progressBar.setVisibility(View.GONE);
@@ -745,7 +749,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                         new NativeAdHelper.NativeAdsLoadedListener()
                         {
                             @Override
-                            public void onAdsLoaded(Queue<j_2> adQueue)
+                            public void onAdsLoaded(Queue<UnifiedNativeAd> adQueue)
                             {
                                 setNativeAdQueue(adQueue);
                             }
@@ -821,7 +825,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                     new NativeAdHelper.NativeAdsLoadedListener()
                     {
                         @Override
-                        public void onAdsLoaded(Queue<j_2> adQueue)
+                        public void onAdsLoaded(Queue<UnifiedNativeAd> adQueue)
                         {
                             setNativeAdQueue(adQueue);
                         }
@@ -966,7 +970,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                 noInternetLayout.setVisibility(View.GONE);
                 if (snackbar != null)
                 {
-                    snackbar.t();
+                    snackbar.dismiss();
                 }
             }
         }, new FeedPresenter.FeedErrorListener()
@@ -1001,7 +1005,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                         new NativeAdHelper.NativeAdsLoadedListener()
                         {
                             @Override
-                            public void onAdsLoaded(Queue<j_2> adQueue)
+                            public void onAdsLoaded(Queue<UnifiedNativeAd> adQueue)
                             {
                                 setNativeAdQueue(adQueue);
                                 if (listingAdapter != null)
@@ -1065,7 +1069,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                 noInternetLayout.setVisibility(View.GONE);
                 if (snackbar != null)
                 {
-                    snackbar.t();
+                    snackbar.dismiss();
                 }
             }
         }, new FeedPresenter.FeedErrorListener()
@@ -1103,8 +1107,8 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                                 // no op
                             }
                         });
-                        snackbar.L(Snackbar.LENGTH_INDEFINITE);
-                        snackbar.P();
+                        snackbar.setDuration(Snackbar.LENGTH_INDEFINITE);
+                        snackbar.show();
                     }
                 }
             }
@@ -1201,7 +1205,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
         // Merges data and applies ads off the main thread. Adapter updates are posted to the UI
         // thread, and the final rebind and notify run on the observer callback. Polls are added
         // only for section 0 and only until adsRefreshed is set.
-        e.a.b_2.c(() ->
+        Observable.fromCallable(() ->
         {
             if (!refreshUI)
             {
@@ -1217,8 +1221,8 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
             });
             applyAds(models, position, isHomeMode, activity);
             return Boolean.TRUE;
-        }).i(e.a.k.a.a()).d(e.a.f.b.a.a())
-                .f(aBoolean ->
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aBoolean ->
                 {
                     if (refreshUI)
                     {
@@ -1240,14 +1244,14 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
     {
         if (activity == null || !AppConfiguration.getInstance().platFormConfig.feedsAdsConfig.status)
         {
-            AnalyticsTracker.getInstance(activity).logAdStatus("banner",
+            AnalyticsTracker.getInstance(activity).logAdEvent("banner",
                     CategoryListingView.class.getName(), "listing", "feed_config_disable");
             return;
         }
         if (bannerAdConfig == null) return;
         if (TextUtils.isEmpty(bannerAdConfig.getBannerAdUnitID()))
         {
-            AnalyticsTracker.getInstance(activity).logAdStatus("banner",
+            AnalyticsTracker.getInstance(activity).logAdEvent("banner",
                     CategoryListingView.class.getName(), "listing", "ad_unit_id_empty");
             return;
         }
@@ -1265,8 +1269,8 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
             public void run()
             {
                 BannerAdBuilder bannerAdBuilder = new BannerAdBuilder(activity);
-                ((DebugLog) null).log(bannerAdBuilder.loadCustomSizeAd(bannerAd, "listing", 2)
-                        + " " + bannerAd.getAdSize().b());
+                DebugLog.debug(bannerAdBuilder.loadCustomSizeAd(bannerAd, "listing", 2)
+                        + " " + bannerAd.getAdSize().toString());
             }
         });
     }
@@ -1281,13 +1285,13 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
     {
         if (activity == null || !AppConfiguration.getInstance().platFormConfig.feedsAdsConfig.status)
         {
-            AnalyticsTracker.getInstance(activity).logAdStatus("banner",
+            AnalyticsTracker.getInstance(activity).logAdEvent("banner",
                     CategoryListingView.class.getName(), "Banner-top", "feed_config_disable");
             return;
         }
         if (TextUtils.isEmpty(adConfig.getAdUnitID()))
         {
-            AnalyticsTracker.getInstance(activity).logAdStatus("banner",
+            AnalyticsTracker.getInstance(activity).logAdEvent("banner",
                     CategoryListingView.class.getName(), "Banner-top", "ad_unit_id_empty");
             return;
         }
@@ -1317,7 +1321,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
         forceDefaultConfig = value;
     }
 
-    public void setNativeAdQueue(Queue<j_2> nativeAdQueue)
+    public void setNativeAdQueue(Queue<UnifiedNativeAd> nativeAdQueue)
     {
         this.nativeAdQueue = nativeAdQueue;
     }
@@ -1330,7 +1334,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
         activity.finishAffinity();
     }
 
-    public Queue<j_2> getNativeAdQueue()
+    public Queue<UnifiedNativeAd> getNativeAdQueue()
     {
         return nativeAdQueue;
     }
@@ -1465,7 +1469,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                         ArrayList<Poll> pollList = newsStory.getPollList();
                         pollList.add(polls.get(j));
                         newsStory.setPollList(pollList);
-                        newsStory.setTitle(polls.get(j).getTitle());
+                        newsStory.setTitle(polls.get(j).getQuestion());
                     }
                 }
                 else
@@ -1474,7 +1478,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                     ArrayList<Poll> pollList = new ArrayList<>();
                     pollList.add(polls.get(j));
                     newsStory.setPollList(pollList);
-                    newsStory.setTitle(polls.get(j).getTitle());
+                    newsStory.setTitle(polls.get(j).getQuestion());
                     newStories.add(position, newsStory);
                 }
                 pollStoryMap.put(position, newsStory);
@@ -1818,7 +1822,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
         if (!isHomeMode)
         {
             this.shimmerView.setVisibility(View.VISIBLE);
-            this.shimmerView.p();
+            this.shimmerView.startShimmer();
         }
 
         if (lazyLoad)
@@ -1869,7 +1873,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                 }
                 else
                 {
-                    ((DebugLog) null).debug("FragmentListingUI", "shouldOverrideUrlLoading: " + url);
+                    DebugLog.debug("FragmentListingUI", "shouldOverrideUrlLoading: " + url);
                     view.loadUrl(url);
                     return true;
                 }
@@ -1881,7 +1885,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                 super.onPageFinished(view, url);
                 webView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
-                ((DebugLog) null).debug("FragmentListingUI", "onPageFinished: " + url);
+                DebugLog.debug("FragmentListingUI", "onPageFinished: " + url);
             }
 
             @Override
@@ -1889,7 +1893,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
             {
                 super.onPageStarted(view, url, favicon);
                 progressBar.setVisibility(View.VISIBLE);
-                ((DebugLog) null).debug("FragmentListingUI", "onPageStarted: " + url);
+                DebugLog.debug("FragmentListingUI", "onPageStarted: " + url);
             }
         });
         webView.getSettings().setJavaScriptEnabled(true);

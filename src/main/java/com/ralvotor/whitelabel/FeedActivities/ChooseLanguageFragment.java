@@ -122,13 +122,13 @@ public class ChooseLanguageFragment extends Fragment {
         }
         // Builds the progress HUD once per view. fetchConfig shows it, and openNextScreen or the
         // error path hides it. Casting getContext() to Activity requires an Activity host.
-        com.kaopiz.kprogresshud.KProgressHUD progressDialog = com.kaopiz.kprogresshud.KProgressHUD.f((Activity) getContext());
-        progressDialog.n(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressDialog.m("Please wait..");
-        progressDialog.k("");
-        progressDialog.j(true);
-        progressDialog.i(2);
-        progressDialog.l(0.5f);
+        com.kaopiz.kprogresshud.KProgressHUD progressDialog = com.kaopiz.kprogresshud.KProgressHUD.create((Activity) getContext());
+        progressDialog.setStyle(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE);
+        progressDialog.setLabel("Please wait..");
+        progressDialog.setDetailsLabel("");
+        progressDialog.setCancellable(true);
+        progressDialog.setAnimationSpeed(2);
+        progressDialog.setDimAmount(0.5f);
         progressHud = progressDialog;
 
 
@@ -139,10 +139,10 @@ public class ChooseLanguageFragment extends Fragment {
      * error still moves on to the next screen, so a bad response keeps the old config.
      */
     private void fetchConfig() {
-        progressHud.o();
+        progressHud.show();
         appConfig = AppConfiguration.getInstance(getContext());
         String params = Helper.getAppConfigUrl(getContext());
-        NetworkManager.getInstance(getContext()).requestJsonObject(params, new Response.Listener<JSONObject>() {
+        NetworkManager.getInstance(getContext()).requestJson(params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -216,18 +216,18 @@ public class ChooseLanguageFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 // On a network error the user stays on this screen, and the only message is
                 // generic. The Snackbar falls back to a Toast if no content view is found.
-                if (progressHud != null && progressHud.h())
-                    progressHud.g();
+                if (progressHud != null && progressHud.isShowing())
+                    progressHud.dismiss();
                 if (!Helper.isNetworkAvailable(getContext())) {
                     try {
-                        Snackbar.make(rootView.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).P();
+                        Snackbar.make(rootView.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        Snackbar.make(rootView.findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT).P();
+                        Snackbar.make(rootView.findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(getContext(), "Some thing went wrong", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
@@ -247,7 +247,7 @@ public class ChooseLanguageFragment extends Fragment {
         String params;
 
         params = AppConfiguration.SOURCE_API + AppConfiguration.getInstance().websiteKey;
-        NetworkManager.getInstance(getActivity()).requestJsonObject(params, new Response.Listener<JSONObject>() {
+        NetworkManager.getInstance(getActivity()).requestJson(params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -282,8 +282,8 @@ public class ChooseLanguageFragment extends Fragment {
      */
     private void openNextScreen() {
 
-        if (progressHud != null && progressHud.h()) {
-            progressHud.g();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
         }
         Intent intent;
 
@@ -408,7 +408,7 @@ public class ChooseLanguageFragment extends Fragment {
                 if (isInternetAvailable) {
                     // A tap with no selection only shows a hint, and no request is sent.
                     if (selectedPosition < 1) {
-                        Snackbar.make(view.findViewById(android.R.id.content), "Please select language", Snackbar.LENGTH_SHORT).P();
+                        Snackbar.make(view.findViewById(android.R.id.content), "Please select language", Snackbar.LENGTH_SHORT).show();
 
                     } else {
                         fetchConfig();
@@ -416,7 +416,7 @@ public class ChooseLanguageFragment extends Fragment {
                     }
                 } else {
                     try {
-                        Snackbar.make(view.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).P();
+                        Snackbar.make(view.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();

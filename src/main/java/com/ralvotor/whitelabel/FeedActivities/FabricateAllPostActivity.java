@@ -134,7 +134,7 @@ public class FabricateAllPostActivity extends BaseActivity {
         // Each request asks for 20 records from the given page, for example
         // ".../page/3/record/20".
         String apiUrl = AppConfiguration.FABRICATED_API_URL + AppConfiguration.getInstance().websiteKey + "/page/" + page + "/record/" + 20;
-        NetworkManager.getInstance(activity).requestJsonObject(apiUrl, new Response.Listener<JSONObject>() {
+        NetworkManager.getInstance(activity).requestJson(apiUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // The spinners are hidden on both success and error, so every request outcome
@@ -212,7 +212,7 @@ public class FabricateAllPostActivity extends BaseActivity {
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         loadingTextView = findViewById(R.id.loading_text_view);
         setSupportActionBar(toolbar);
-        Helper.setStatusBarColor(activity);
+        Helper.applyToolbarTheme(activity);
         getSupportActionBar().setTitle("Photo Stories");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitleTextColor(this.getResources().getColor(R.color.black));

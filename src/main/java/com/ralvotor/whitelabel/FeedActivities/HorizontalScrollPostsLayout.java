@@ -95,21 +95,21 @@ public class HorizontalScrollPostsLayout extends LinearLayout {
 
     private void getDataFromApi() {
         FeedPresenter feedPresenter = FeedPresenter.getInstance(context);
-        feedPresenter.loadFeed((Category) category, feedPresenter.getFeedUrl(((Category) category).categoryId, 1, 20), new FeedPresenter.SuccessListener() {
+        feedPresenter.loadFeed((Category) category, feedPresenter.getFeedUrl(((Category) category).categoryId, 1, 20), new FeedPresenter.FeedSuccessListener() {
             @Override
             public void onSuccess(ArrayList<DataModel> data, int count, boolean offline) {
                 // Only the first data model of the response is used.
                 ArrayList<NewsStory> items = data.get(0).getNewStories();
                 showStories(items);
             }
-        }, new FeedPresenter.ErrorListener() {
+        }, new FeedPresenter.FeedErrorListener() {
             @Override
             public void onError() {
                 showEmpty();
             }
-        }, true, 0, new FeedPresenter.StateListener() {
+        }, true, 0, new FeedPresenter.FeedCallback() {
             @Override
-            public void onStateChanged(boolean offline) {
+            public void setLoadingVisible(boolean value) {
             }
         }, hasMore, 1, false);
     }
@@ -236,7 +236,7 @@ public class HorizontalScrollPostsLayout extends LinearLayout {
         // Image-ratio cards that are not banner types let the list wrap its content height. Banner
         // types, or cards with no ratio, use the configured card height, with the list's minimum
         // height as a floor.
-        if (Helper.isValidString(cardConfig.imageRatio) &&
+        if (Helper.isNotEmpty(cardConfig.imageRatio) &&
                 !(cardConfig.cardTypeForiPhone.equalsIgnoreCase("banner") || cardConfig.cardTypeForiPhone.equalsIgnoreCase("leftImageBanner") || cardConfig.cardTypeForiPhone.equalsIgnoreCase("rightImageBanner"))) {
             height = LayoutParams.WRAP_CONTENT;
         } else {
@@ -309,7 +309,7 @@ public class HorizontalScrollPostsLayout extends LinearLayout {
 
                     // "diagonal" runs corner to corner and "vertical" runs top to bottom. Any
                     // other type, or no type, runs left to right.
-                    if (Helper.isValidString(gradientConfig.typeGradient)) {
+                    if (Helper.isNotEmpty(gradientConfig.typeGradient)) {
                         if (gradientConfig.typeGradient.equalsIgnoreCase("diagonal")) {
                             width = view.getWidth();
                             height = view.getHeight();
@@ -370,7 +370,7 @@ public class HorizontalScrollPostsLayout extends LinearLayout {
         showLoading();
         cardConfig = sectionConfig.otherCardConfig;
         removeAllViews();
-        if (Helper.isValidString(this.category.bgColor)) setBackgroundColor(Color.parseColor(this.category.bgColor));
+        if (Helper.isNotEmpty(this.category.bgColor)) setBackgroundColor(Color.parseColor(this.category.bgColor));
         if (fromApi) {
             getDataFromApi();
         } else {

@@ -323,7 +323,7 @@ public class NotificationHubFragment extends Fragment {
 
             String oldLanguage = "";
             try {
-                oldLanguage = Helper.getSharedPreferenceString(context, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY");
+                oldLanguage = Helper.getStringPreference(context, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -337,9 +337,9 @@ public class NotificationHubFragment extends Fragment {
             // The URL takes the form base + language + "/page/N/record/20/" + the stored
             // notification timestamp. Each page holds 20 records.
             String url = AppConfiguration.NOTIFICATION_HUB_URL + (oldLanguage) + "/page/" + currentPage + "/record/" + 20+"/"+
-                    Helper.getSharedPreferenceString(context, MyFirebaseMessagingService.class.getName(), "notification_current_timestamp");
+                    Helper.getStringPreference(context, MyFirebaseMessagingService.class.getName(), "notification_current_timestamp");
 
-            NetworkManager.getInstance(context).addJsonObjectRequest(url,
+            NetworkManager.getInstance(context).requestJson(url,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -367,7 +367,7 @@ public class NotificationHubFragment extends Fragment {
                                         // because the exception skips the add.
                                         if (notificationHubDao.getMessageType().equalsIgnoreCase("livetv_promotion")) {
                                             try {
-                                                if (!Helper.isTimestampExpired(notificationHubDao.getExpireTimestamp())) {
+                                                if (!Helper.isExpired(notificationHubDao.getExpireTimestamp())) {
                                                     notificationList.add(notificationHubDao);
                                                 }
                                             } catch (ParseException e) {
@@ -501,7 +501,7 @@ public class NotificationHubFragment extends Fragment {
         // Both notification switches are read again on every resume, since they may have changed
         // in the settings screens opened from the top banner. The in-app preference defaults to
         // enabled.
-        isPushEnabled = Helper.getSharedPreferenceBoolean(context, "notification_enable_database", "IsPushNotificationEnabled", Boolean.TRUE);
+        isPushEnabled = Helper.getBooleanPreference(context, "notification_enable_database", "IsPushNotificationEnabled", Boolean.TRUE);
         systemNotificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
 
         if (!isPushEnabled || !systemNotificationsEnabled) {

@@ -162,7 +162,7 @@ public class PopularNewsFragment extends Fragment {
         // Margins are read in order left, top, right, bottom, so cardConfig.margin needs at least
         // four entries.
         layoutParams.setMargins((int) cardConfig.margin[0], (int) cardConfig.margin[1], (int) cardConfig.margin[2], (int) cardConfig.margin[3]);
-        Helper.setMediaIconVisibility(news, playbutton, false, activity, cardConfig.isGalleryIconEnable, cardConfig.isVideoIconEnable);
+        Helper.setMediaIcon(news, playbutton, false, activity, cardConfig.isGalleryIconEnable, cardConfig.isVideoIconEnable, null);
 
         if (cardConfig.separatorConfig != null && cardConfig.separatorConfig.status) {
             separator_rl.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class PopularNewsFragment extends Fragment {
                 // Videos and every type other than photos open the story detail at this index.
                 // Photos open the gallery only when at least one gallery image exists.
                 if(news.postType.equalsIgnoreCase("videos")) {
-                    Helper.openStoryDetail(activity, stories, position,
+                    Helper.launchStoryDetail(activity, stories, position,
                             2, null, 1,"Popular Posts");
                 }else if(news.postType.equalsIgnoreCase("photos")){
                     if(news.galleries.size()>0){
@@ -240,7 +240,7 @@ public class PopularNewsFragment extends Fragment {
                     }
                 }
                 else
-                    Helper.openStoryDetail(activity, stories, position,
+                    Helper.launchStoryDetail(activity, stories, position,
                             2, null, 1,"Popular Posts");
             }
         });
@@ -250,13 +250,13 @@ public class PopularNewsFragment extends Fragment {
         title.setTextColor(Color.parseColor(cardConfig.titleFontColor));
         title.setTextSize(cardConfig.titleFontSizeiPhone);
 
-        dateTextView.setText(Helper.getBylineText(news, cardConfig, activity));
+        dateTextView.setText(Helper.getByline(news, cardConfig, activity));
         dateTextView.setTextSize(cardConfig.bylineFontSizeiPhone);
-        Helper.styleStoryCell(imageView, blurImage,title, dateTextView, news, activity,sharedTexts);
+        Helper.markReadState(imageView, blurImage,title, dateTextView, news, activity,sharedTexts);
         try {
             // A failure while setting up the share and save menu is logged and skipped, so the
             // card still shows.
-            Helper.setupToolbarMenu(toolbar, news, cardConfig, getActivity(), true, null);
+            Helper.bindGlowView(toolbar, news, cardConfig, getActivity(), true, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,7 +281,7 @@ public class PopularNewsFragment extends Fragment {
         height = dm.heightPixels;
         width = dm.widthPixels;
 
-        float statusBarHeight = Helper.convertDpToPixel(activity, 75);
+        float statusBarHeight = Helper.dpToPx(activity, 75);
         float temp_margin = cardConfig.margin[0] + cardConfig.margin[2];
         ImageView.ScaleType scaleType = null;
         // With no configured ratio, "4,3" is used and the blur view is set to FIT_CENTER at the
@@ -295,8 +295,8 @@ public class PopularNewsFragment extends Fragment {
         String[] splitImageRatio = imageRatio.split(",");
         // The ratio is split on a comma: the second number becomes the width and the first the
         // height, both in dp. The results are not read later in this method.
-        int width1 = (int) Helper.convertDpToPixel(activity, Float.parseFloat(splitImageRatio[1]));
-        int height1 = (int) Helper.convertDpToPixel(activity, Float.parseFloat(splitImageRatio[0]));
+        int width1 = (int) Helper.dpToPx(activity, Float.parseFloat(splitImageRatio[1]));
+        int height1 = (int) Helper.dpToPx(activity, Float.parseFloat(splitImageRatio[0]));
         if (cardConfig.cardTypeForiPhone.equalsIgnoreCase("banner") || cardConfig.cardTypeForiPhone.equalsIgnoreCase("leftImageBanner") || cardConfig.cardTypeForiPhone.equalsIgnoreCase("rightImageBanner")) {
             image = R.drawable.placeholder_default_image_square;
         } else {

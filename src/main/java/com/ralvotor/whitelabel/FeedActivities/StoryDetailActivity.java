@@ -56,19 +56,19 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ads.BannerAdHelper;
+import app.ads.AdController;
 import app.ads.InterstitialAdManager;
 import app.firebase.FirebaseHelper;
 import app.logging.DebugLog;
 import app.network.NetworkManager;
 import app.notification.AutoNotificationManager;
 
-import b.e.a.c_2;
-import b.e.a.e_2;
-
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -79,6 +79,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.snackbar.Snackbar;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
 import com.ralvotor.whitelabel.dainikprabhat.R;
@@ -178,8 +180,8 @@ public class StoryDetailActivity extends BaseActivity implements
     private int fontSize = 0;
     private View loadFreshView;
     private StoryPagerAdapter pagerAdapter;
-    private c_2 tapTarget;
-    private List<c_2> tapTargets = new ArrayList<>();
+    private TapTarget tapTarget;
+    private List<TapTarget> tapTargets = new ArrayList<>();
     private boolean swipingForward = true;
     private int lastScrolledPosition = 0;
     private int pageNumber = 1;
@@ -278,12 +280,12 @@ public class StoryDetailActivity extends BaseActivity implements
     }
 
     private void tintMenuIcons(Menu menu) {
-        b.g.a.a.b_2 shareIcon = new b.g.a.a.b_2(this, b.g.a.a.c_2.a.fa_share_alt);
-        shareIcon.c(R.color.white);
-        shareIcon.a();
-        b.g.a.a.b_2 fontIcon = new b.g.a.a.b_2(this, b.g.a.a.c_2.a.fa_font);
-        fontIcon.c(R.color.white);
-        fontIcon.a();
+        IconDrawable shareIcon = new IconDrawable(this, FontAwesomeIcons.fa_share_alt);
+        shareIcon.colorRes(R.color.white);
+        shareIcon.actionBarSize();
+        IconDrawable fontIcon = new IconDrawable(this, FontAwesomeIcons.fa_font);
+        fontIcon.colorRes(R.color.white);
+        fontIcon.actionBarSize();
         menu.findItem(R.id.action_font).setIcon(fontIcon);
         menu.findItem(R.id.action_share).setIcon(shareIcon);
         this.toolbar.getOverflowIcon().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
@@ -303,7 +305,7 @@ public class StoryDetailActivity extends BaseActivity implements
             } else {
                 applyLightTheme();
                 titleView.setTextColor(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
-                Helper.applyStatusBarTheme(this);
+                Helper.applyToolbarTheme(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -320,7 +322,7 @@ public class StoryDetailActivity extends BaseActivity implements
     }
 
     private void updatePollVisibility(final NewsStory newsStory) {
-        if (Helper.isValidString(newsStory.getPollExpireTime())) {
+        if (Helper.isNotEmpty(newsStory.getPollExpireTime())) {
             String pollExpireTime = newsStory.getPollExpireTime();
             try {
                 if (!Helper.isExpired(pollExpireTime)) {
@@ -355,10 +357,10 @@ public class StoryDetailActivity extends BaseActivity implements
         } else {
             this.toolbarIconColorRes = R.color.white;
         }
-        if (ttsEnabled && Helper.isValidString(this.postType) && (!this.postType.equalsIgnoreCase("videos"))) {
+        if (ttsEnabled && Helper.isNotEmpty(this.postType) && (!this.postType.equalsIgnoreCase("videos"))) {
             // Each menu item gets a tour target. Targets that fail to build are skipped, so the
             // tour simply omits them.
-            c_2 speakTarget = createToolbarTapTarget(this.toolbarIconColorRes, Color.parseColor(this.toolbarColor), R.id.action_speak, getResources().getString(R.string.speak), this.actionTextSize);
+            TapTarget speakTarget = createToolbarTapTarget(this.toolbarIconColorRes, Color.parseColor(this.toolbarColor), R.id.action_speak, getResources().getString(R.string.speak), this.actionTextSize);
             this.tapTarget = speakTarget;
             if (speakTarget != null) {
                 this.tapTargets.add(speakTarget);
@@ -367,12 +369,12 @@ public class StoryDetailActivity extends BaseActivity implements
             toolbar.getMenu().findItem(R.id.action_speak).setVisible(false);
         }
 
-        c_2 fontTarget = createToolbarTapTarget(this.toolbarIconColorRes, Color.parseColor(this.toolbarColor), R.id.action_font, getResources().getString(R.string.font), this.actionTextSize);
+        TapTarget fontTarget = createToolbarTapTarget(this.toolbarIconColorRes, Color.parseColor(this.toolbarColor), R.id.action_font, getResources().getString(R.string.font), this.actionTextSize);
         this.tapTarget = fontTarget;
         if (fontTarget != null) {
             this.tapTargets.add(fontTarget);
         }
-        c_2 shareTarget = createToolbarTapTarget(this.toolbarIconColorRes, Color.parseColor(this.toolbarColor), R.id.action_share, getResources().getString(R.string.share), this.actionTextSize);
+        TapTarget shareTarget = createToolbarTapTarget(this.toolbarIconColorRes, Color.parseColor(this.toolbarColor), R.id.action_share, getResources().getString(R.string.share), this.actionTextSize);
         this.tapTarget = shareTarget;
         if (shareTarget != null) {
             this.tapTargets.add(shareTarget);
@@ -380,7 +382,7 @@ public class StoryDetailActivity extends BaseActivity implements
 
 
         if (AppConfiguration.getInstance(this).design.toolbarConfig.getToolbarOrTabBarActions().isLiveTv) {
-            c_2 liveTvTarget = createToolbarTapTarget(this.toolbarIconColorRes, Color.parseColor(this.toolbarColor), R.id.action_live_tv, getResources().getString(R.string.livetv), this.actionTextSize);
+            TapTarget liveTvTarget = createToolbarTapTarget(this.toolbarIconColorRes, Color.parseColor(this.toolbarColor), R.id.action_live_tv, getResources().getString(R.string.livetv), this.actionTextSize);
             this.tapTarget = liveTvTarget;
             if (liveTvTarget != null) {
                 this.tapTargets.add(liveTvTarget);
@@ -512,7 +514,7 @@ public class StoryDetailActivity extends BaseActivity implements
         if (castContext != null) {
             PlatformConfig platFormConfig = AppConfiguration.getInstance(activityContext).platFormConfig;
             String castRecieverAppId = platFormConfig != null ? platFormConfig.castRecieverAppId : "";
-            if (Helper.isValidString(castRecieverAppId)) {
+            if (Helper.isNotEmpty(castRecieverAppId)) {
                 castContext.setReceiverApplicationId(castRecieverAppId);
             }
         }
@@ -546,21 +548,20 @@ public class StoryDetailActivity extends BaseActivity implements
         stopIcon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
     }
 
-    @Override
     public void onLoginDismissed() {
 
     }
 
-    private c_2 createToolbarTapTarget(int iconColorRes, int backgroundColor, int menuItemId, String title, int textSize) {
+    private TapTarget createToolbarTapTarget(int iconColorRes, int backgroundColor, int menuItemId, String title, int textSize) {
         try {
-            c_2 target = c_2.i(toolbar, menuItemId, title);
-            target.b(true);
-            target.f(R.color.black);
-            target.t(textSize);
-            target.p(backgroundColor);
-            target.r(R.color.black);
-            target.y(true);
-            target.u(iconColorRes);
+            TapTarget target = TapTarget.forToolbarMenuItem(toolbar, menuItemId, title);
+            target.cancelable(true);
+            target.dimColor(R.color.black);
+            target.titleTextSize(textSize);
+            target.outerCircleColorInt(backgroundColor);
+            target.targetCircleColor(R.color.black);
+            target.transparentTarget(true);
+            target.textColor(iconColorRes);
             return target;
         } catch (Exception e) {
             e.printStackTrace();
@@ -569,32 +570,32 @@ public class StoryDetailActivity extends BaseActivity implements
     }
 
     private void showTooltip(int iconColorRes, int backgroundColor, View view, String title, int textSize) {
-        final b.e.a.d_2 targetSequence = new b.e.a.d_2(this);
+        final TapTargetSequence targetSequence = new TapTargetSequence(this);
         try {
-            targetSequence.c(tapTargets);
-            c_2 target = c_2.m(view, title);
-            target.b(true);
-            target.f(R.color.black);
-            target.t(textSize);
-            target.p(backgroundColor);
-            target.r(R.color.black);
-            target.y(true);
-            target.u(iconColorRes);
-            target.v(false);
-            e_2.t(this, target, new e_2.m() {
+            targetSequence.targets(tapTargets);
+            TapTarget target = TapTarget.forView(view, title);
+            target.cancelable(true);
+            target.dimColor(R.color.black);
+            target.titleTextSize(textSize);
+            target.outerCircleColorInt(backgroundColor);
+            target.targetCircleColor(R.color.black);
+            target.transparentTarget(true);
+            target.textColor(iconColorRes);
+            target.tintTarget(false);
+            TapTargetView.showFor(this, target, new TapTargetView.Listener() {
                 @Override
-                public void a(e_2 targetView) {
-                    super.a(targetView);
+                public void onTargetClick(TapTargetView targetView) {
+                    super.onTargetClick(targetView);
                 }
 
                 @Override
-                public void c(e_2 targetView) {
-                    super.c(targetView);
-                    targetSequence.b();
+                public void onTargetCancel(TapTargetView targetView) {
+                    super.onTargetCancel(targetView);
+                    targetSequence.start();
                 }
 
                 @Override
-                public void d(e_2 targetView, boolean userInitiated) {
+                public void onTargetDismissed(TapTargetView targetView, boolean userInitiated) {
                     // The tooltip flag is saved when the tour is dismissed or fails, so it never
                     // shows again.
                     Helper.saveStringPreference(activityContext, StoryDetailActivity.class.getName(), "storyPageToolTip",
@@ -603,7 +604,7 @@ public class StoryDetailActivity extends BaseActivity implements
             });
         } catch (Exception e) {
             e.printStackTrace();
-            targetSequence.b();
+            targetSequence.start();
             Helper.saveStringPreference(activityContext, StoryDetailActivity.class.getName(), "storyPageToolTip", "toolTip");
         }
     }
@@ -756,7 +757,7 @@ public class StoryDetailActivity extends BaseActivity implements
     }
 
     private void updateSpeakMenuItem() {
-        if (ttsEnabled && Helper.isValidString(postType) && !postType.equalsIgnoreCase("videos")) {
+        if (ttsEnabled && Helper.isNotEmpty(postType) && !postType.equalsIgnoreCase("videos")) {
             speakMenuItem.setVisible(true);
             loadSpeakIcons();
             TextToSpeech speech = textToSpeech;
@@ -803,9 +804,9 @@ public class StoryDetailActivity extends BaseActivity implements
         HashMap<String, String> params = new HashMap<>();
         UserPreferences session = userSession;
         if (session != null) {
-            params.put("userId", session.getUserId());
-            DebugLog.debug(logTag, userSession.getUserId());
-            NetworkManager.getInstance(activityContext).postRequest(url, params, new NetworkManager.ResponseCallback() {
+            params.put("userId", session.getCurrentUserId());
+            DebugLog.debug(logTag, userSession.getCurrentUserId());
+            NetworkManager.getInstance(activityContext).postRequest(url, params, new NetworkManager.ResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
                     DebugLog.debug(logTag, error.getLocalizedMessage());
@@ -816,7 +817,7 @@ public class StoryDetailActivity extends BaseActivity implements
                     DebugLog.debug(logTag, response + " credits api response");
                     GetCreditsResponse creditsResponse = new GetCreditsResponse(response);
                     if (creditsResponse.isStatus()) {
-                        userSession.setTotalPoints(creditsResponse.getData().getCredits().getTotalPoints());
+                        userSession.setUserCredits(creditsResponse.getData().getCredits().getTotalPoints());
                         invalidateOptionsMenu();
                         updateSpeakMenuItem();
                     }
@@ -864,9 +865,10 @@ public class StoryDetailActivity extends BaseActivity implements
                     adLayout.setVisibility(View.INVISIBLE);
                     applyPollGradient(pollQuestionView,
                             AppConfiguration.getInstance(activityContext).platFormConfig.featuresConfig.pollsConfig);
-                    ((GradientDrawable) pollView.getBackground())
-                            .setColor(Color.parseColor(AppConfiguration.getInstance(activityContext).platFormConfig.featuresConfig.pollsConfig.colorListGradient
-                                    .get(1)));
+                    List<String> gradient = AppConfiguration.getInstance(activityContext).platFormConfig.featuresConfig.pollsConfig.colorListGradient;
+                    if (gradient != null && gradient.size() > 1) {
+                        ((GradientDrawable) pollView.getBackground()).setColor(Color.parseColor(gradient.get(1)));
+                    }
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) coordinatorLayout.getLayoutParams();
                     layoutParams.addRule(RelativeLayout.ABOVE, R.id.pollTickerRL);
                     coordinatorLayout.setLayoutParams(layoutParams);
@@ -951,7 +953,7 @@ public class StoryDetailActivity extends BaseActivity implements
                 String body = stories.get(currentItem).getBody();
                 // If the page's story has no body yet, the body most recently reported by
                 // onStoryLoaded is used instead.
-                if (!Helper.isValidString(body)) {
+                if (!Helper.isNotEmpty(body)) {
                     body = currentStoryBody;
                 }
                 String title = stories.get(currentItem).getTitle();
@@ -975,9 +977,9 @@ public class StoryDetailActivity extends BaseActivity implements
         String url = AppConfiguration.API_BASE_STAGING + "v3/sso/getuserurl/token/"
                 + AppConfiguration.getInstance().websiteKey;
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionKey", userSession.getSessionKey());
+        params.put("sessionKey", userSession.getUserSessionKey());
         params.put("url_destination", destination);
-        NetworkManager.getInstance(activityContext).postRequest(url, params, new NetworkManager.ResponseCallback() {
+        NetworkManager.getInstance(activityContext).postRequest(url, params, new NetworkManager.ResponseListener() {
             @Override
             public void onError(VolleyError error) {
                 DebugLog.debug("LOG_TAG", "error: " + error.getLocalizedMessage());
@@ -991,7 +993,7 @@ public class StoryDetailActivity extends BaseActivity implements
                         JSONObject data = response.optJSONObject("data");
                         if (data != null) {
                             String redirectUrl = data.optString("url");
-                            if (redirectUrl != null && Helper.isValidString(redirectUrl)) {
+                            if (redirectUrl != null && Helper.isNotEmpty(redirectUrl)) {
                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(redirectUrl));
                                 startActivity(intent);
                             }
@@ -1052,11 +1054,9 @@ public class StoryDetailActivity extends BaseActivity implements
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // onDone rebuilds the chunk list from the current text and
-                                        // compares it with nextChunkIndex. This text also has the
-                                        // title view's string form in front of it, so its chunk
-                                        // boundaries can differ from those used by startTts.
-                                        String text = titleView + " " + getStoryTextForSpeech();
+                                        // onDone rebuilds the chunk list from the same text as
+                                        // startTts and continues at nextChunkIndex.
+                                        String text = getStoryTextForSpeech();
                                         ArrayList<String> chunks = splitIntoChunks(text);
                                         // Speaking only continues when the text is longer than one
                                         // chunk and chunks remain. Otherwise the state resets to
@@ -1195,7 +1195,7 @@ public class StoryDetailActivity extends BaseActivity implements
     }
 
     private void loadMoreStories(boolean refresh, final boolean showLoader) {
-        FeedPresenter.getInstance(activityContext).fetchStories(refresh, pageNumber, categoryList, new FeedPresenter.SuccessCallback() {
+        FeedPresenter.getInstance(activityContext).loadFeed(refresh, pageNumber, categoryList, new FeedPresenter.FeedSuccessListener() {
             @Override
             public void onSuccess(ArrayList<DataModel> models, int index, boolean clearExisting) {
                 if (showLoader) {
@@ -1217,7 +1217,7 @@ public class StoryDetailActivity extends BaseActivity implements
                 stories = dataModels.get(0).getNewStories();
                 pagerAdapter.notifyDataSetChanged();
             }
-        }, new FeedPresenter.ErrorCallback() {
+        }, new FeedPresenter.FeedErrorListener() {
             @Override
             public void onError() {
                 if (dataModels != null && dataModels.size() >= 1) {
@@ -1239,9 +1239,9 @@ public class StoryDetailActivity extends BaseActivity implements
                     pageNumber = 1;
                 }
             }
-        }, new FeedPresenter.LoadingCallback() {
+        }, new FeedPresenter.FeedCallback() {
             @Override
-            public void onLoadingChanged(boolean loading) {
+            public void setLoadingVisible(boolean loading) {
             }
         }, false, false);
     }
@@ -1252,7 +1252,7 @@ public class StoryDetailActivity extends BaseActivity implements
         CircleImageView iconView = (CircleImageView) view.findViewById(R.id.action_item_icon);
         TextView badgeView = (TextView) view.findViewById(R.id.action_item_badge);
         iconView.setImageDrawable(new BitmapDrawable(activityContext.getResources(), bitmap));
-        badgeView.setText("" + userSession.getTotalPoints());
+        badgeView.setText("" + userSession.getUserCredits());
         menuItem.setActionView(view);
         menuItem.setShowAsAction(showAsAction);
         view.setOnClickListener(new View.OnClickListener() {
@@ -1282,17 +1282,17 @@ public class StoryDetailActivity extends BaseActivity implements
 
     private void updateToolbarIcons() {
         try {
-            b.g.a.a.c_2.a bookmarkIcon = bookmarked.booleanValue() ? b.g.a.a.c_2.a.fa_bookmark
-                    : b.g.a.a.c_2.a.fa_bookmark_o;
-            b.g.a.a.b_2 bookmarkDrawable = new b.g.a.a.b_2(this, bookmarkIcon);
-            bookmarkDrawable.b(iconColor);
-            bookmarkDrawable.a();
-            b.g.a.a.b_2 shareDrawable = new b.g.a.a.b_2(this, b.g.a.a.c_2.a.fa_share_alt);
-            shareDrawable.b(iconColor);
-            shareDrawable.a();
-            b.g.a.a.b_2 fontDrawable = new b.g.a.a.b_2(this, b.g.a.a.c_2.a.fa_font);
-            fontDrawable.b(iconColor);
-            fontDrawable.a();
+            FontAwesomeIcons bookmarkIcon = bookmarked.booleanValue() ? FontAwesomeIcons.fa_bookmark
+                    : FontAwesomeIcons.fa_bookmark_o;
+            IconDrawable bookmarkDrawable = new IconDrawable(this, bookmarkIcon);
+            bookmarkDrawable.color(iconColor);
+            bookmarkDrawable.actionBarSize();
+            IconDrawable shareDrawable = new IconDrawable(this, FontAwesomeIcons.fa_share_alt);
+            shareDrawable.color(iconColor);
+            shareDrawable.actionBarSize();
+            IconDrawable fontDrawable = new IconDrawable(this, FontAwesomeIcons.fa_font);
+            fontDrawable.color(iconColor);
+            fontDrawable.actionBarSize();
             favoriteMenuItem.setIcon(bookmarkDrawable);
             fontMenuItem.setIcon(fontDrawable);
             shareMenuItem.setIcon(shareDrawable);
@@ -1314,19 +1314,19 @@ public class StoryDetailActivity extends BaseActivity implements
     private void loadBannerAd() {
         LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayout);
         layout.removeAllViews();
-        adView = new BannerAdHelper(layout, (Activity) activityContext, Boolean.FALSE, "Banner - bottom", true).loadBanner();
+        adView = new AdController(layout, (Activity) activityContext, Boolean.FALSE, "Banner - bottom", true).getAdView();
     }
 
     private void updateFavoriteIcon() {
-        b.g.a.a.b_2 favoriteIcon = new b.g.a.a.b_2(this, b.g.a.a.c_2.a.fa_bookmark_o);
-        favoriteIcon.b(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
-        favoriteIcon.a();
+        IconDrawable favoriteIcon = new IconDrawable(this, FontAwesomeIcons.fa_bookmark_o);
+        favoriteIcon.color(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
+        favoriteIcon.actionBarSize();
         toolbar.getMenu().findItem(R.id.action_favorite).setIcon(favoriteIcon);
 
         if (mode.equalsIgnoreCase("night mode")) {
-            b.g.a.a.b_2 nightIcon = new b.g.a.a.b_2(this, b.g.a.a.c_2.a.fa_bookmark_o);
-            nightIcon.b(Color.parseColor("#FFFFFF"));
-            nightIcon.a();
+            IconDrawable nightIcon = new IconDrawable(this, FontAwesomeIcons.fa_bookmark_o);
+            nightIcon.color(Color.parseColor("#FFFFFF"));
+            nightIcon.actionBarSize();
             toolbar.getMenu().findItem(R.id.action_favorite).setIcon(nightIcon);
 
         }
@@ -1335,25 +1335,25 @@ public class StoryDetailActivity extends BaseActivity implements
     private void setFavoriteIcon(boolean z) {
         try {
             if (z) {
-                b.g.a.a.b_2 outlineIcon = new b.g.a.a.b_2(this, b.g.a.a.c_2.a.fa_bookmark_o);
-                outlineIcon.b(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
-                outlineIcon.a();
+                IconDrawable outlineIcon = new IconDrawable(this, FontAwesomeIcons.fa_bookmark_o);
+                outlineIcon.color(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
+                outlineIcon.actionBarSize();
                 favoriteMenuItem.setIcon(outlineIcon);
                 if (mode.equalsIgnoreCase("night mode")) {
-                    b.g.a.a.b_2 nightDrawable = new b.g.a.a.b_2(this, b.g.a.a.c_2.a.fa_bookmark_o);
-                    nightDrawable.b(Color.parseColor("#FFFFFF"));
-                    nightDrawable.a();
+                    IconDrawable nightDrawable = new IconDrawable(this, FontAwesomeIcons.fa_bookmark_o);
+                    nightDrawable.color(Color.parseColor("#FFFFFF"));
+                    nightDrawable.actionBarSize();
                     favoriteMenuItem.setIcon(nightDrawable);
                 }
             } else {
-                b.g.a.a.b_2 filledIcon = new b.g.a.a.b_2(this, b.g.a.a.c_2.a.fa_bookmark);
-                filledIcon.b(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
-                filledIcon.a();
+                IconDrawable filledIcon = new IconDrawable(this, FontAwesomeIcons.fa_bookmark);
+                filledIcon.color(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
+                filledIcon.actionBarSize();
                 favoriteMenuItem.setIcon(filledIcon);
                 if (mode.equalsIgnoreCase("night mode")) {
-                    b.g.a.a.b_2 nightDrawable = new b.g.a.a.b_2(this, b.g.a.a.c_2.a.fa_bookmark);
-                    nightDrawable.b(Color.parseColor("#FFFFFF"));
-                    nightDrawable.a();
+                    IconDrawable nightDrawable = new IconDrawable(this, FontAwesomeIcons.fa_bookmark);
+                    nightDrawable.color(Color.parseColor("#FFFFFF"));
+                    nightDrawable.actionBarSize();
                     favoriteMenuItem.setIcon(nightDrawable);
                 }
             }
@@ -1366,16 +1366,16 @@ public class StoryDetailActivity extends BaseActivity implements
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        Helper.applyStatusBarTheme(this);
+        Helper.applyToolbarTheme(this);
         toolbar.getOverflowIcon()
                 .setColorFilter(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor), PorterDuff.Mode.MULTIPLY);
     }
 
     public void applyLightTheme() {
         setTheme(R.style.AppThemeLight);
-        b.g.a.a.b_2 commentIcon = new b.g.a.a.b_2(this, b.g.a.a.c_2.a.fa_comment_o);
-        commentIcon.b(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
-        commentIcon.a();
+        IconDrawable commentIcon = new IconDrawable(this, FontAwesomeIcons.fa_comment_o);
+        commentIcon.color(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
+        commentIcon.actionBarSize();
         commentsIcon = commentIcon;
         ((ImageView) findViewById(R.id.comments_button)).setImageDrawable(commentsIcon);
         toolbar.getOverflowIcon()
@@ -1397,9 +1397,9 @@ public class StoryDetailActivity extends BaseActivity implements
 
     public void applyDarkTheme() {
         setTheme(R.style.AppThemeDark);
-        b.g.a.a.b_2 commentIcon = new b.g.a.a.b_2(this, b.g.a.a.c_2.a.fa_comment_o);
-        commentIcon.c(R.color.white);
-        commentIcon.a();
+        IconDrawable commentIcon = new IconDrawable(this, FontAwesomeIcons.fa_comment_o);
+        commentIcon.colorRes(R.color.white);
+        commentIcon.actionBarSize();
         commentsIcon = commentIcon;
         ((ImageView) findViewById(R.id.comments_button)).setImageDrawable(commentsIcon);
         toolbar.getOverflowIcon()
@@ -1448,7 +1448,7 @@ public class StoryDetailActivity extends BaseActivity implements
         modeToggle.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == com.amazonaws.mobile.client.R.id.light) {
+                if (checkedId == R.id.light) {
                     dayModeTapped(lightModeRadio);
                 } else {
                     nightModeTapped(darkModeRadio);
@@ -1599,7 +1599,7 @@ public class StoryDetailActivity extends BaseActivity implements
                     try {
                         String videoType = stories.get(position).getVideoType();
                         if (stories.get(position).getPostType().equalsIgnoreCase("videos")
-                                && Helper.isValidString(videoType) && videoType.equalsIgnoreCase("youtube")) {
+                                && Helper.isNotEmpty(videoType) && videoType.equalsIgnoreCase("youtube")) {
                             isYoutube = true;
                         }
                     } catch (Exception e) {
@@ -1626,7 +1626,7 @@ public class StoryDetailActivity extends BaseActivity implements
                         if (currentIndex == newStories.size() - 1) {
                             NetworkManager.getInstance(activityContext)
                                     .cancelRequests(FeedPresenter.getInstance(activityContext)
-                                            .getRequestTag(categoryList.get(0).categoryId, pageNumber, 20));
+                                            .getFeedUrl(categoryList.get(0).categoryId, pageNumber, 20));
                             loadMoreFresh();
                         } else if (currentIndex >= (newStories.size() - 3)) {
                             pageNumber++;
@@ -1659,7 +1659,7 @@ public class StoryDetailActivity extends BaseActivity implements
             story = stories.get(currentItem);
             if (!disableCardShare) {
 
-                if (!Helper.isValidString(story.body)) {
+                if (!Helper.isNotEmpty(story.body)) {
                     story.body = currentStoryBody;
                 }
                 new StoryShareHelper(activityContext, story, inflatedLayout, "");
@@ -1776,12 +1776,12 @@ public class StoryDetailActivity extends BaseActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Helper.applyStatusBarTheme(this);
+            Helper.applyToolbarTheme(this);
         }
     }
 
     @Override
-    public void onUserLoggedIn() {
+    public void onLoginStateChanged() {
         if (AppConfiguration.getInstance().design.getSsoLogin() != null && AppConfiguration.getInstance().design.getSsoLogin().isSsoEnable()
                 && AppConfiguration.getInstance().design.getSsoLogin().isShouldHitApi()) {
             if (userSession != null && userSession.isUserLoggedIn()) {
@@ -1867,7 +1867,7 @@ public class StoryDetailActivity extends BaseActivity implements
             settingsContainer.setVisibility(View.GONE);
             settingsBar.setVisibility(View.GONE);
         } else if (isTaskRoot()) {
-            Helper.openHomeScreen(this);
+            Helper.startHomeActivity(this);
         } else {
             super.onBackPressed();
         }
@@ -1923,8 +1923,8 @@ public class StoryDetailActivity extends BaseActivity implements
         setCerateToolBar();
         modeToggle = (RadioGroup) findViewById(R.id.toggle);
         fontSlider = (Slider) findViewById(R.id.fontSelectionSlider);
-        lightModeRadio = (RadioButton) findViewById(com.amazonaws.mobile.client.R.id.light);
-        darkModeRadio = (RadioButton) findViewById(com.amazonaws.mobile.client.R.id.dark);
+        lightModeRadio = (RadioButton) findViewById(R.id.light);
+        darkModeRadio = (RadioButton) findViewById(R.id.dark);
         modePreferences = getSharedPreferences("storyPageMode", 0);
         // The stored mode is applied before the font buttons and poll views are looked up.
         // Anything this path needs later must already be bound at this point.
@@ -1935,6 +1935,7 @@ public class StoryDetailActivity extends BaseActivity implements
 
         initFontButtons();
         // show comments layout according to config
+        loadCommentConfig();
         if (this.commentConfig != null && this.commentConfig.status) {
             this.commentsLayout.setVisibility(View.VISIBLE);
         } else {
@@ -2086,7 +2087,7 @@ public class StoryDetailActivity extends BaseActivity implements
             }
         });
 
-        Helper.initScreen(activityContext);
+        Helper.initialize(activityContext);
 
         StoryDetailTheme storyDetailTheme = null;
         Design design = AppConfiguration.getInstance(activityContext).design;
@@ -2171,18 +2172,18 @@ public class StoryDetailActivity extends BaseActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_story_detail_activity, menu);
-        b.g.a.a.b_2 shareIcon = new b.g.a.a.b_2(this, b.g.a.a.c_2.a.fa_share_alt);
-        shareIcon.b(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
-        shareIcon.a();
-        b.g.a.a.b_2 volumeIcon = new b.g.a.a.b_2(this, b.g.a.a.c_2.a.fa_volume_off);
-        volumeIcon.c(R.color.black);
-        volumeIcon.a();
-        b.g.a.a.b_2 fontIcon = new b.g.a.a.b_2(this, b.g.a.a.c_2.a.fa_font);
-        fontIcon.b(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
-        fontIcon.a();
-        b.g.a.a.b_2 blackFontIcon = new b.g.a.a.b_2(this, b.g.a.a.c_2.a.fa_font);
-        blackFontIcon.c(R.color.black);
-        blackFontIcon.a();
+        IconDrawable shareIcon = new IconDrawable(this, FontAwesomeIcons.fa_share_alt);
+        shareIcon.color(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
+        shareIcon.actionBarSize();
+        IconDrawable volumeIcon = new IconDrawable(this, FontAwesomeIcons.fa_volume_off);
+        volumeIcon.colorRes(R.color.black);
+        volumeIcon.actionBarSize();
+        IconDrawable fontIcon = new IconDrawable(this, FontAwesomeIcons.fa_font);
+        fontIcon.color(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
+        fontIcon.actionBarSize();
+        IconDrawable blackFontIcon = new IconDrawable(this, FontAwesomeIcons.fa_font);
+        blackFontIcon.colorRes(R.color.black);
+        blackFontIcon.actionBarSize();
         fontMenuItem = menu.findItem(R.id.action_font);
         fontMenuItem.setIcon(fontIcon);
         if (isWebPage) {
@@ -2200,7 +2201,7 @@ public class StoryDetailActivity extends BaseActivity implements
             toolbarConfig = AppConfiguration.getInstance(this).design.toolbarConfig;
             toolbarModels = toolbarConfig.getToolbarOrTabBarActions().getToolbarModelHashMap();
             HashMap<String, ToolbarModel> models = toolbarModels;
-            if (Helper.isValidString(models.get("livetv").getIcon())) {
+            if (Helper.isNotEmpty(models.get("livetv").getIcon())) {
                 if (!toolbarModels.get("livetv").getIcon().equalsIgnoreCase("default")) {
                     setupLiveTvIcon(menu, drawable, toolbarModels.get("livetv").getIcon());
                 } else {
@@ -2383,7 +2384,7 @@ public class StoryDetailActivity extends BaseActivity implements
             }
             int currentItem = viewPager.getCurrentItem();
             NewsStory newsStory = stories.get(currentItem);
-            if (!Helper.isValidString(newsStory.body)) {
+            if (!Helper.isNotEmpty(newsStory.body)) {
                 newsStory.body = currentStoryBody;
             }
             new StoryShareHelper(activityContext, newsStory, inflatedLayout, "");
@@ -2441,7 +2442,6 @@ public class StoryDetailActivity extends BaseActivity implements
         toggleSettingsBar();
     }
 
-    @Override
     public void onLoginStatusChanged(boolean loggedIn) {
     }
 

@@ -49,6 +49,8 @@ import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.common.images.WebImage;
 import com.google.android.material.snackbar.Snackbar;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.ralvotor.whitelabel.FeedActivities.StoryFragment;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
@@ -117,9 +119,9 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
                 shareCard();
             }
         });
-        b.g.a.a.b_2 shareDrawable = new b.g.a.a.b_2(activity, b.g.a.a.c_2.a.fa_share_alt);
-        shareDrawable.b(Color.parseColor("#ffffff"));
-        shareDrawable.d(20);
+        IconDrawable shareDrawable = new IconDrawable(activity, FontAwesomeIcons.fa_share_alt);
+        shareDrawable.color(Color.parseColor("#ffffff"));
+        shareDrawable.sizeDp(20);
         shareIcon.setImageDrawable(shareDrawable);
         if (story != null) {
             if (story.title != null)
@@ -157,9 +159,9 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
     public void setBackIcon() {
         Drawable upArrow = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            upArrow = getResources().getDrawable(com.amazonaws.mobile.client.R.drawable.abc_ic_ab_back_mtrl_am_alpha, null);
+            upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material, null);
         } else {
-            upArrow = getResources().getDrawable(com.amazonaws.mobile.client.R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+            upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         }
         upArrow.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
         backIcon.setImageDrawable(upArrow);
@@ -280,7 +282,7 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
             if (Helper.isNetworkAvailable(activity))
                 if (!Helper.isInternetReachable(activity))
                     try {
-                        Snackbar.make(activity.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).P();
+                        Snackbar.make(activity.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
@@ -558,7 +560,7 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
                 showNoInternet();
             }
         };
-        manager.get(url, feedResponseListener, feedErrorListener, true);
+        manager.requestJson(url, feedResponseListener, feedErrorListener, true);
     }
 
     public void showCastConflictDialog(final CastContext castContext, final String uri) {
@@ -583,12 +585,12 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
     private void startCast(String uri) {
 
 
-        final CastContext castContext = CastContext.g(activity);
+        final CastContext castContext = CastContext.getSharedInstance(activity);
 
         // Cast right away unless other media (not an image) is already playing on the receiver
-        if (castContext == null || castContext.e() == null || castContext.e().f() == null ||
-                castContext.e().f().o() == null ||
-                castContext.e().f().o().i() == null) {
+        if (castContext == null || castContext.getSessionManager() == null || castContext.getSessionManager().getCurrentCastSession() == null ||
+                castContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient() == null ||
+                castContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().getMediaInfo() == null) {
             // Reached with castContext null too; castPhoto then only works if castPlayer was set
             // by an earlier cast.
             castPhoto(castContext, uri);
@@ -598,7 +600,7 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
 
         // A receiver already showing an image is replaced silently; any other content type asks
         // the user first.
-        if (castContext.e().f().o().i().G1().equalsIgnoreCase("image/*"))
+        if (castContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient().getMediaInfo().getContentType().equalsIgnoreCase("image/*"))
             castPhoto(castContext, uri);
         else {
             showCastConflictDialog(castContext, uri);
@@ -614,9 +616,9 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
         }
 
 
-        if (castPlayer.i0()) {
+        if (castPlayer.isCastSessionAvailable()) {
             // Targets the first queue slot, and the item below is loaded at position 0 as well.
-            castPlayer.o0(0);
+            castPlayer.seekToDefaultPosition(0);
             castPlayer.loadItem(mediaItem, 0);
             AnalyticsTracker.getInstance(activity).trackCast(story, "photo", mediaUrl);
         }
@@ -629,7 +631,7 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
         movieMetadata.addImage(new WebImage(Uri.parse(mediaUrl)));
 
         MediaInfo mediaInfo = new MediaInfo.Builder(mediaUrl)
-                .b("image/*")
+                .setContentType("image/*")
                 .setMetadata(movieMetadata)
                 .build();
 
@@ -668,7 +670,7 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
             DebugLog.debug("TAG", eventName + " " + appName);
             String auth_key_server = AppConfiguration.API_BASE_STAGING + "v3/sso/trackcreditevent/token/" + AppConfiguration.getInstance().websiteKey;
 
-            NetworkManager.getInstance(activity).post(auth_key_server, hashMap, new NetworkManager.ResponseListener() {
+            NetworkManager.getInstance(activity).postRequest(auth_key_server, hashMap, new NetworkManager.ResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
                 }
@@ -698,12 +700,12 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
     }
 
     @Override
-    public void onDataChanged() {
+    public void onPermissionGranted() {
 
     }
 
     @Override
-    public void requestPermission() {
+    public void onPermissionRequired() {
         requestStoragePermission();
     }
 }

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.p.j.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ralvotor.whitelabel.FeedActivities.ZoomLayout;
 import com.ralvotor.whitelabel.dainikprabhat.R;
@@ -116,15 +116,15 @@ public class ZoomImageFragment extends Fragment {
 
     private void loadImage(ImageView imageView) {
         progressBar.setVisibility(View.VISIBLE);
-        RequestBuilder<Bitmap> requestBuilder = Glide.with(getActivity()).b();
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(getActivity()).asBitmap();
         requestBuilder.load(imageUrl);
 
 
         // The noimage drawable is set for both placeholder and error, so a failed load still shows
         // something.
-        RequestBuilder<Bitmap> requestQueue = requestBuilder.h0(R.drawable.noimage).
-                k(R.drawable.noimage).diskCacheStrategy(DiskCacheStrategy.d);
-        requestQueue.into(new g_2<Bitmap>() {
+        RequestBuilder<Bitmap> requestQueue = requestBuilder.placeholder(R.drawable.noimage).
+                error(R.drawable.noimage).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        requestQueue.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 // Only the spinner is hidden on failure; messageTV stays visible, with no text

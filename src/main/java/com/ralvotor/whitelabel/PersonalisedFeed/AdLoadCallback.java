@@ -21,7 +21,7 @@ class AdLoadCallback implements NativeAdHelper.NativeAdsLoadedListener {
     }
 
     @Override
-    public void onAdsLoaded(Queue<com.google.android.gms.ads.formats.j_2> nativeAdItemQueue) {
+    public void onAdsLoaded(Queue<com.google.android.gms.ads.formats.UnifiedNativeAd> nativeAdItemQueue) {
         personalisedFeedFragment.setAdQueue(nativeAdItemQueue);
         if (personalisedFeedFragment.feedAdapter != null) {
             personalisedFeedFragment.feedAdapter.bindAdQueue(personalisedFeedFragment.getAdQueue(), new FeedRefreshCallback(this));

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.base.feed.data.MyFeedCategories;
+import app.core.base.data.CategoryStore;
 import app.ads.BannerAdBuilder;
 import app.logging.DebugLog;
 import app.network.NetworkManager;
@@ -45,8 +45,9 @@ import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.utilities.NativeAdHelper;
 
-import e.a.b_2;
-import e.a.f.b.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +100,7 @@ public class PersonalisedFeedFragment extends Fragment {
      * Filled by the ad loader callbacks; setAdQueue replaces the queue object rather than adding
      * to it.
      */
-    private Queue<com.google.android.gms.ads.formats.j_2> nativeAdQueue;
+    private Queue<com.google.android.gms.ads.formats.UnifiedNativeAd> nativeAdQueue;
     private boolean topAdsShown;
 
     public PersonalisedFeedFragment()
@@ -320,7 +321,7 @@ public class PersonalisedFeedFragment extends Fragment {
                     if (getAdQueue() == null || getAdQueue().size() < 3) {
                         adLoader.loadAds(activity, 3, new NativeAdHelper.NativeAdsLoadedListener() {
                             @Override
-                            public void onAdsLoaded(Queue<com.google.android.gms.ads.formats.j_2> nativeAdItemQueue) {
+                            public void onAdsLoaded(Queue<com.google.android.gms.ads.formats.UnifiedNativeAd> nativeAdItemQueue) {
                                 setAdQueue(nativeAdItemQueue);
                             }
                         }, false, false);
@@ -364,7 +365,7 @@ public class PersonalisedFeedFragment extends Fragment {
             if (getAdQueue() == null || getAdQueue().size() < 3) {
                 adLoader.loadAds(activity, 3, new NativeAdHelper.NativeAdsLoadedListener() {
                     @Override
-                    public void onAdsLoaded(Queue<com.google.android.gms.ads.formats.j_2> nativeAdItemQueue) {
+                    public void onAdsLoaded(Queue<com.google.android.gms.ads.formats.UnifiedNativeAd> nativeAdItemQueue) {
                         setAdQueue(nativeAdItemQueue);
                     }
                 }, false, false);
@@ -483,7 +484,7 @@ public class PersonalisedFeedFragment extends Fragment {
             String selectedValues = parser.getHyphenSeparatedValue();
             sources = "/sources/" + selectedValues;
         }
-        if (Helper.isValidString(sources))
+        if (Helper.isNotEmpty(sources))
             personalizedFeedRequestUrl = personalizedFeedRequestUrl + sources;
         requestFeed(personalizedFeedRequestUrl, scrollOnTop);
     }
@@ -496,11 +497,11 @@ public class PersonalisedFeedFragment extends Fragment {
     private void refreshAdapter(int positionToRefresh, Activity activity, boolean isLocalStories, ArrayList<DataModel> dataModels, boolean shouldRefreshNativeAds) {
         if (stories != null && stories.size() > 0) {
 
-            b_2.c(() -> {
+            Observable.fromCallable(() -> {
                 feedAdapter.setFilteredModels(listDataModels);
                 insertAds(this.dataModels, positionToRefresh, isLocalStories, activity);
                 return true;
-            }).i(e.a.k.a.a()).d(a.a()).f(aBoolean -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
                 feedAdapter.bindAdQueue(getAdQueue(), new FeedAdapter.EmptyListener() {
                     @Override
                     public void onEmpty() {
@@ -533,7 +534,7 @@ public class PersonalisedFeedFragment extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            DebugLog.debug(new BannerAdBuilder(activity).loadCustomSizeAd(adView,"listing",2)+" "+adView.getAdSize().b());
+                            DebugLog.debug(new BannerAdBuilder(activity).loadCustomSizeAd(adView,"listing",2)+" "+adView.getAdSize().toString());
                         }
                     });
                 }
@@ -614,22 +615,22 @@ public class PersonalisedFeedFragment extends Fragment {
         },true);
     }
 
-    public Queue<com.google.android.gms.ads.formats.j_2> getAdQueue() {
+    public Queue<com.google.android.gms.ads.formats.UnifiedNativeAd> getAdQueue() {
         return nativeAdQueue;
     }
 
     public void loadCategoryPreferences()
     {
-        DebugLog.debug(""+MyFeedCategories.getCategoryIds().size());
+        DebugLog.debug(""+CategoryStore.instance.getCategoryIds().size());
         categoryIds.clear();
-        if(MyFeedCategories.getCategoryIds().size()>0)
+        if(CategoryStore.instance.getCategoryIds().size()>0)
         {
-            categoryIds.addAll(MyFeedCategories.getCategoryIds());
+            categoryIds.addAll(CategoryStore.instance.getCategoryIds());
         }
 
         // The preference is stored as a list's string form, e.g. "[12, 34]", so brackets are
         // stripped and items trimmed. An empty preference adds one "" id.
-        String preferCategories = Helper.getPreferenceString(context, MainActivityNewDesign.class.getName(), "preferCategory" + AppConfiguration.getInstance(context).websiteId);
+        String preferCategories = Helper.getStringPreference(context, MainActivityNewDesign.class.getName(), "preferCategory" + AppConfiguration.getInstance(context).websiteId);
         preferCategories = preferCategories.replace("[","");
         preferCategories = preferCategories.replace("]","");
         String[] categories = preferCategories.split(",");
@@ -744,7 +745,7 @@ public class PersonalisedFeedFragment extends Fragment {
         lastBannerStoryCount = 0;
     }
 
-    public void setAdQueue(Queue<com.google.android.gms.ads.formats.j_2> adQueue) {
+    public void setAdQueue(Queue<com.google.android.gms.ads.formats.UnifiedNativeAd> adQueue) {
         this.nativeAdQueue = adQueue;
     }
     @Nullable
@@ -757,7 +758,7 @@ public class PersonalisedFeedFragment extends Fragment {
             isLoggedInFeed = Helper.isNetworkAvailable(context);
             loadCategoryPreferences();
             try {
-                AnalyticsTracker.getInstance(context).logScreenView("UserPersonalisedFeed", context);
+                AnalyticsTracker.getInstance(context).trackScreen("UserPersonalisedFeed", context);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -31,8 +31,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.a.b_2;
-import b.g.a.a.c_2;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import app.logging.DebugLog;
 import app.ads2.NetworkUtils;
 
@@ -100,12 +100,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             // A null icon with type 0 and no arrow marks a section header. onBindViewHolder relies
             // on the null icon to style it as one.
             addItem(items, null, personalisationConfig.getTitle(), 0, false, 0);
-            addItem(items, c_2.a.fa_check_square_o, NameConstant.SELECT_CATEGORIES, 1, true, 0);
+            addItem(items, FontAwesomeIcons.fa_check_square_o, NameConstant.SELECT_CATEGORIES, 1, true, 0);
         }
 
         //System
         addItem(items, null, NameConstant.system, 0, false, 0);
-        addItem(items, c_2.a.fa_trash, NameConstant.clearCache, 1, true, R.drawable.ic_clear_cache);
+        addItem(items, FontAwesomeIcons.fa_trash, NameConstant.clearCache, 1, true, R.drawable.ic_clear_cache);
 
         TwinAppConfig twinAppConfig = null;
         // The twin-app lookup may fail if the platform config is missing. It then stays null, and
@@ -116,10 +116,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             ex.printStackTrace();
         }
         if (AppConfiguration.getInstance(context).feedsEnabled || (twinAppConfig != null && twinAppConfig.isTwinApp())) {
-            addItem(items, c_2.a.fa_bookmark_o, NameConstant.clearBookmark, 1, true, R.drawable.ic_bookmarks);
+            addItem(items, FontAwesomeIcons.fa_bookmark_o, NameConstant.clearBookmark, 1, true, R.drawable.ic_bookmarks);
         }
         if (AppConfiguration.getInstance(context).ePaperEnabled) {
-            addItem(items, c_2.a.fa_remove, NameConstant.clearOfflineData, 1, true, 0);
+            addItem(items, FontAwesomeIcons.fa_remove, NameConstant.clearOfflineData, 1, true, 0);
         }
 
         // If featuresConfig or platFormConfig is null, this throws and is caught, leaving the
@@ -131,26 +131,26 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         }
 
         if(multipleSitesConfig != null && multipleSitesConfig.isMultipleSitesEnabled){
-            addItem(items, c_2.a.fa_language, NameConstant.selectLanguage, 1, true, 0);
+            addItem(items, FontAwesomeIcons.fa_language, NameConstant.selectLanguage, 1, true, 0);
         }
 
-        addItem(items, c_2.a.fa_file, NameConstant.blocked_news_sources, 1, true, R.drawable.ic_hide_story_from_source);
+        addItem(items, FontAwesomeIcons.fa_file, NameConstant.blocked_news_sources, 1, true, R.drawable.ic_hide_story_from_source);
 
         addItem(items, null, NameConstant.feedback, 0, false, 0);
-        addItem(items, c_2.a.fa_mail_reply_all, NameConstant.sendFeedback, 1, true, R.drawable.ic_send_feedback);
-        addItem(items, c_2.a.fa_share, NameConstant.shareApp, 1, true, R.drawable.ic_share);
-        addItem(items, c_2.a.fa_star, NameConstant.rateUs, 1, true, R.drawable.ic_rate_us);
+        addItem(items, FontAwesomeIcons.fa_mail_reply_all, NameConstant.sendFeedback, 1, true, R.drawable.ic_send_feedback);
+        addItem(items, FontAwesomeIcons.fa_share, NameConstant.shareApp, 1, true, R.drawable.ic_share);
+        addItem(items, FontAwesomeIcons.fa_star, NameConstant.rateUs, 1, true, R.drawable.ic_rate_us);
 
         addItem(items, null, NameConstant.more, 0, false, 0);
-        addItem(items, c_2.a.fa_info, NameConstant.aboutUs, 1, true, R.drawable.ic_about_us);
-        addItem(items, c_2.a.fa_lock, NameConstant.privacyPolicy, 1, true, R.drawable.ic_privacy_policy);
-        addItem(items, c_2.a.fa_file, NameConstant.termsConditions, 1, true, R.drawable.ic_terms);
+        addItem(items, FontAwesomeIcons.fa_info, NameConstant.aboutUs, 1, true, R.drawable.ic_about_us);
+        addItem(items, FontAwesomeIcons.fa_lock, NameConstant.privacyPolicy, 1, true, R.drawable.ic_privacy_policy);
+        addItem(items, FontAwesomeIcons.fa_file, NameConstant.termsConditions, 1, true, R.drawable.ic_terms);
 
         // platformConfig must be loaded before this method runs. onCreateView calls
         // loadPlatformConfig first, otherwise this row would never appear.
         if(platformConfig != null && platformConfig.isBarcOpt){
             // This literal must match the click branch for "Barc Policy" exactly (ignoring case).
-            addItem(items, c_2.a.fa_info, "Barc Policy", 1, true, 0);
+            addItem(items, FontAwesomeIcons.fa_info, "Barc Policy", 1, true, 0);
         }
 
         return items;
@@ -266,11 +266,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
         String subject = "Feedback For " + AppConfiguration.getInstance(context).appName + " Android App";
         String body = "\tDevice Info :" + "\n" +
-                "\tModel Name : " + deviceInfo.getModelName() + "\n" +
-                "\tAndroid OS Version : " + deviceInfo.getOsVersion() + "\n" +
-                "\tMobile Resolution : " + deviceInfo.getResolution() + "\n" +
-                "\tManufacturer : " + deviceInfo.getManufacturer() + "\n" +
-                "\tApplication Version : " + deviceInfo.getAppVersion() + "\n\n";
+                "\tModel Name : " + deviceInfo.model() + "\n" +
+                "\tAndroid OS Version : " + deviceInfo.androidVersion() + "\n" +
+                "\tMobile Resolution : " + deviceInfo.resolution() + "\n" +
+                "\tManufacturer : " + deviceInfo.manufacturer() + "\n" +
+                "\tApplication Version : " + deviceInfo.appVersion() + "\n\n";
 
         // Subject and body are concatenated into the mailto URI as raw text, including spaces,
         // tabs and newlines.
@@ -327,7 +327,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
      * Appends one row. iconRes 0 means "no resource icon", and the adapter then falls back to the
      * glyph icon, or to header style if the icon is null too.
      */
-    private void addItem(ArrayList<SettingItem> items, c_2.a icon, String title, int type, boolean arrowVisible, int iconRes) {
+    private void addItem(ArrayList<SettingItem> items, FontAwesomeIcons icon, String title, int type, boolean arrowVisible, int iconRes) {
         SettingItem item = new SettingItem();
         item.setIcon(icon);
         item.setIconRes(iconRes);
@@ -338,12 +338,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     }
 
     public class SettingItem {
-        c_2.a icon;
+        FontAwesomeIcons icon;
         int iconRes;
         String title;
         boolean hasArrow;
 
-        public c_2.a getIcon() {
+        public FontAwesomeIcons getIcon() {
             return icon;
         }
 
@@ -371,7 +371,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             this.hasArrow = hasArrow;
         }
 
-        public void setIcon(c_2.a icon) {
+        public void setIcon(FontAwesomeIcons icon) {
             this.icon = icon;
         }
 
@@ -426,7 +426,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 holder.titleView.setText(title);
             }
 
-            c_2.a icon = items.get(position).getIcon();
+            FontAwesomeIcons icon = items.get(position).getIcon();
             int iconRes = items.get(position).getIconRes();
 
             DebugLog.debug("LOG_TAG", "resource icon: " + iconRes);
@@ -443,9 +443,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             else if (icon != null) {
                 holder.iconView.setVisibility(View.VISIBLE);
 
-                b_2 iconDrawable = new b_2(context, icon);
-                iconDrawable.b(Color.parseColor("#1b1b1b"));
-                iconDrawable.a();
+                IconDrawable iconDrawable = new IconDrawable(context, icon);
+                iconDrawable.color(Color.parseColor("#1b1b1b"));
+                iconDrawable.actionBarSize();
                 holder.iconView.setImageDrawable(iconDrawable);
 
             } else {

@@ -37,18 +37,33 @@ public class AppConfiguration {
     public static String BREAKING_NEWS_URL = API_BASE_STAGING + "v3/notification/breaking/lang/";
     // Callers append websiteKey + "/page/{n}/record/{count}".
     public static String FABRICATED_API_URL = API_BASE_STAGING + "v3/fabricated/list/token/";
+    // Callers append websiteKey + "/record/{count}".
+    public static String POPULAR_NEWS_URL = API_BASE_STAGING + "v3/post/popular/token/";
+    // Callers append websiteKey.
+    public static String GOOD_NEWS_URL = API_BASE_STAGING + "v3/goodnews/list/token/";
+    // Callers append websiteKey.
+    public static String HOROSCOPE_URL = API_BASE_STAGING + "v3/horoscope/list/token/";
     // Callers append websiteKey + "/pid/" + pollId.
     public static String GET_POLL_DETAIL_URL = API_BASE_STAGING + "v3/poll/detail/token/";
     // Callers append websiteKey.
     public static String ACTIVE_POLL_URL = API_BASE_STAGING + "v3/poll/active/token/";
     // Callers append websiteKey + "/cid/" + categoryId.
     public static String ACTIVE_CATEGORY_POLL_URL = API_BASE_STAGING + "v3/poll/activecategory/token/";
+    // Callers append websiteKey + "/q/{word}/page/{n}/record/{count}".
+    public static String SEARCH_URL = API_BASE_STAGING + "v3/post/search/token/";
     // Callers append titleId + "/page/{n}", then "/record/{count}" or "/yyyy/{year}" and "/mm/{month}".
     public static String ALL_ISSUE_URL = API_BASE_STAGING + "v1/content/titlevolumes/title_id/";
     // Callers append titleId, then "/page/{n}/record/{count}" or "/clip_id/{last clip}".
     public static String SINGLE_TITLE_CLIPS_URL = API_BASE_STAGING + "v1/content/titleclips/title_id/";
     // Callers append a title id or topic name.
     public static String SAVE_TITLE_FOR_SUBSCRIBE_API = API_BASE_STAGING + "v3/notification/subscribetitle/title/";
+
+    // Callers append websiteKey → data.groups[{name, titles[]}]: the e-paper home's titles, each with its latest issue.
+    public static String EPAPER_TITLES_URL = API_BASE_STAGING + "v1/content/titlegroups/token/";
+    // Callers append "session_key/{key}/vol_id/{volumeId}" → data.result: the issue is on the user's shelf.
+    public static String userShelfApi = API_BASE_STAGING + "v1/user/shelf/isissueexists/";
+    // Form POST {session_key, vol_id, title_id, subscription_id} → data.result.
+    public static String addCartUrl = API_BASE_STAGING + "v1/user/cart/add";
 
     public static final String NO_NETWORK_TOAST = NameConstant.NONETWORK_TAG;
 
@@ -88,6 +103,8 @@ public class AppConfiguration {
     public boolean feedsEnabled;
     public boolean ePaperEnabled;
     public PlatformConfig platFormConfig;
+    // Callers append the session key → data.display_name, data.image.
+    public String userProfileApi = API_BASE_STAGING + "v1/user/profile/session_key/";
     public Design design;
     private LiveTvConfig liveTvConfig;
 
@@ -152,6 +169,22 @@ public class AppConfiguration {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Push notifications are on unless the user turned them off in the notification settings
+     * (NotificationControlActivity's push switch, on by default).
+     */
+    public boolean isPushNotificationEnabled() {
+        return context != null && Helper.getBooleanPreference(context, "notification_enable_database",
+                NameConstant.IS_PUSH_NOTIFICATION_ENABLED_KEY, true);
+    }
+
+    /**
+     * Whether the device is online now.
+     */
+    public boolean isNetworkAvailable() {
+        return context != null && Helper.isNetworkAvailable(context);
     }
 
     public LiveTvConfig getLiveTvConfig() {

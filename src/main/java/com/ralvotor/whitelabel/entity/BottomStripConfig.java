@@ -14,6 +14,7 @@ public class BottomStripConfig {
     private int selectedColor;
     private int unselectedColor;
     private int backgroundColor;
+    private final java.util.ArrayList<BottomStripActions> bottomStripActions = new java.util.ArrayList<>();
 
     public BottomStripConfig(JSONObject jsonObject) {
         if (jsonObject == null) return;
@@ -33,6 +34,13 @@ public class BottomStripConfig {
         } catch (Exception e) {
             backgroundColor = 0;
         }
+        // The shortcuts, in strip order.
+        org.json.JSONArray actions = jsonObject.optJSONArray("actions");
+        for (int i = 0; actions != null && i < actions.length(); i++) {
+            if (actions.optJSONObject(i) != null) {
+                bottomStripActions.add(new BottomStripActions(actions.optJSONObject(i)));
+            }
+        }
     }
 
     public boolean isStatus() {
@@ -49,5 +57,9 @@ public class BottomStripConfig {
 
     public int getBackgroundColor() {
         return backgroundColor;
+    }
+
+    public java.util.ArrayList<BottomStripActions> getBottomStripActions() {
+        return bottomStripActions;
     }
 }

@@ -32,7 +32,6 @@ import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.a.b_2;
 import app.feed.modules.custom.CustomSectionView;
 import app.feed.modules.epaper.EpaperCollectionView;
 import app.feed.modules.misc.MiscellaneousSectionView;
@@ -40,8 +39,10 @@ import app.logging.DebugLog;
 import app.feed.modules.webview.WebViewCardView;
 
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.snackbar.Snackbar;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.ralvotor.whitelabel.Cricket.CricketSectionView;
 import com.ralvotor.whitelabel.FeedActivities.CustomCategoryActivity;
 import com.ralvotor.whitelabel.FeedActivities.FeedDatabaseHelper;
@@ -100,7 +101,7 @@ import java.util.Random;
 public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private NativeAdHelper adLoader;
-    private Queue<j_2> adQueue;
+    private Queue<UnifiedNativeAd> adQueue;
     private EmptyListener emptyCallback;
     private LinearLayout shareContainer;
     public boolean shareDisabled = false;
@@ -336,7 +337,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             // This path creates a new NativeAdHelper on every bind, and each bind consumes one
             // queued ad.
             try {
-                Queue<j_2> effectiveQueue = adQueue;
+                Queue<UnifiedNativeAd> effectiveQueue = adQueue;
                 adLoader = new NativeAdHelper();
 
                 if(adLoader!=null && effectiveQueue != null && effectiveQueue.size() > 0){
@@ -355,7 +356,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }else if (adLoader!=null) {
                         adLoader.loadAds(activity, 1, new NativeAdHelper.NativeAdsLoadedListener() {
                             @Override
-                            public void onAdsLoaded(Queue<j_2> queue) {
+                            public void onAdsLoaded(Queue<UnifiedNativeAd> queue) {
                                 adQueue = queue;
                                 FeedAdapter.this.notifyDataSetChanged();
                             }
@@ -382,7 +383,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             if (((FeedViewHolder) holder).bannerAdContainer == null) {
                 DebugLog.error("adissue", "view null listing");
-                AnalyticsTracker.getInstance(activity).logEvent("banner", getClass().getName(), "Banner-listing", "ui is null, check code");
+                AnalyticsTracker.getInstance(activity).logAdEvent("banner", getClass().getName(), "Banner-listing", "ui is null, check code");
             }
         } else if (viewType == 28) {
             if (topAdConfig != null && topAdConfig.isEnable()) {
@@ -397,14 +398,14 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             if (((FeedViewHolder) holder).topAdContainer == null) {
                 DebugLog.error("adissue", "view null top");
-                AnalyticsTracker.getInstance(activity).logEvent("banner", getClass().getName(), "Banner-top", "ui is null, check code");
+                AnalyticsTracker.getInstance(activity).logAdEvent("banner", getClass().getName(), "Banner-top", "ui is null, check code");
             }
         } else if (viewType == 25) {
             try {
                 // An empty city falls back to the stored preference, and the result is written
                 // back to the field.
                 if (city == null || TextUtils.isEmpty(city))
-                    city = Helper.getPreference(activity, WeatherCityActivity.class.getName(), "CITY");
+                    city = Helper.getStringPreference(activity, WeatherCityActivity.class.getName(), "CITY");
                 Category category = categories.get(getSectionForPosition(position));
                 new WeatherCityActivity(activity).bind(holder.itemView, city, category);
             } catch (Exception e) {
@@ -501,18 +502,18 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Apply corner radius settings to movie cards
         float[] posterRadius = cardConfig.imageCardRadius;
-        holder.movie_poster.d(posterRadius[0], posterRadius[1], posterRadius[2], posterRadius[3]);
+        holder.movie_poster.setCornerRadius(posterRadius[0], posterRadius[1], posterRadius[2], posterRadius[3]);
         float[] detailRadius = cardConfig.imageDetailCardRadius;
-        holder.movie_details.d(detailRadius[0], detailRadius[1], detailRadius[2], detailRadius[3]);
+        holder.movie_details.setCornerRadius(detailRadius[0], detailRadius[1], detailRadius[2], detailRadius[3]);
 
         // Apply margins - poster takes left/top/bottom, details take top/right/bottom
-        holder.movie_poster.e(
+        holder.movie_poster.setShadowMargin(
                 (int) cardConfig.margin[0],
                 (int) cardConfig.margin[1],
                 0,
                 (int) cardConfig.margin[3]
         );
-        holder.movie_details.e(
+        holder.movie_details.setShadowMargin(
                 0,
                 (int) cardConfig.margin[1],
                 (int) cardConfig.margin[2],
@@ -740,9 +741,12 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.showCategoryLabels = true;
     }
 
+    /**
+     * A listing that is loading more (setLoadingMore) ends in the bottom progress item.
+     */
     @Override
     public int getItemCount() {
-        return getStoryCount();
+        return getStoryCount() + (loadingMore && !homeMode ? 1 : 0);
     }
 
     /**
@@ -1105,7 +1109,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.ivShare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShareSaveDialog.factory.newInstance(FeedAdapter.class.getSimpleName(), newsStory, shareContainer, cardConfig)
+                    ShareSaveDialog.Factory.create(FeedAdapter.class.getSimpleName(), newsStory, shareContainer, cardConfig)
                             .show(((AppCompatActivity) activity).getSupportFragmentManager(), ShareSaveDialog.class.getSimpleName());
 
 
@@ -1419,9 +1423,9 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             imageView.requestLayout();
 
         }
-        // equalsIgnoreCase on a null URL throws, so fullImage must not be null for non-banner
-        // cards.
-        if (imageUrl.equalsIgnoreCase("")) {
+        // A story without an image (no URL, or an empty one) shows its YouTube thumbnail or the
+        // placeholder.
+        if (!Helper.isNotEmpty(imageUrl)) {
 
             if (Helper.isNotEmpty(newsStory.youTubeUrl)) {
                 String youtubeUrl = "http://img.youtube.com/vi/";
@@ -1796,7 +1800,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 for (int i = 0; i < subSections.size(); i++) {
                     String sectionType = subSections.get(i).getSectionType1();
                     if (sectionType != null && sectionType.equalsIgnoreCase("livetv")) {
-                        Helper.launchLiveTv(activity);
+                        Helper.openLiveTv(activity);
                         break;
                     }
                 }
@@ -1817,7 +1821,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (category.designType.equalsIgnoreCase("epaper")) {
                 openEpaper();
             } else if (category.designType.equalsIgnoreCase("livetv")) {
-                Helper.launchLiveTv(activity);
+                Helper.openLiveTv(activity);
             } else if (category.designType.equalsIgnoreCase("notification_hub")) {
                 activity.startActivity(new Intent(activity, NotificationHubActivity.class));
             } else if (category.designType.equalsIgnoreCase("horoscope_banner")) {
@@ -1846,7 +1850,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 .putExtra("custom_cat_object", customCatObj));
                     } else {
                         try {
-                            Snackbar.make(activity.findViewById(android.R.id.content), "Some thing went wrong", -1).P();
+                            Snackbar.make(activity.findViewById(android.R.id.content), "Some thing went wrong", -1).show();
                         } catch (Exception e) {
                             Toast.makeText(activity, "Some thing went wrong", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
@@ -2112,13 +2116,13 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder.share_item_holder.setVisibility(View.VISIBLE);
 
 
-                b_2 likeIcon = new b_2(activity, b.g.a.a.c_2.a.fa_bookmark);
-                likeIcon.c(R.color.black);
-                likeIcon.d(20);
+                IconDrawable likeIcon = new IconDrawable(activity, FontAwesomeIcons.fa_bookmark);
+                likeIcon.colorRes(R.color.black);
+                likeIcon.sizeDp(20);
 
-                b_2 dislikeIcon = new b_2(activity, b.g.a.a.c_2.a.fa_bookmark_o);
-                dislikeIcon.c(R.color.black);
-                dislikeIcon.d(20);
+                IconDrawable dislikeIcon = new IconDrawable(activity, FontAwesomeIcons.fa_bookmark_o);
+                dislikeIcon.colorRes(R.color.black);
+                dislikeIcon.sizeDp(20);
 
                 // The icon reflects the current bookmark state, and each tap toggles both the
                 // stored bookmark and the icon.
@@ -2128,9 +2132,9 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                     holder.savePost.setImageDrawable(dislikeIcon);
                 }
 
-                b_2 shareIcon = new b_2(activity, b.g.a.a.c_2.a.fa_share_square_o);
-                shareIcon.c(R.color.black);
-                shareIcon.d(20);
+                IconDrawable shareIcon = new IconDrawable(activity, FontAwesomeIcons.fa_share_square_o);
+                shareIcon.colorRes(R.color.black);
+                shareIcon.sizeDp(20);
                 holder.shareFullView.setImageDrawable(shareIcon);
 
 
@@ -2171,7 +2175,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         void onEmpty();
     }
 
-    public void bindAdQueue(Queue<j_2> adQueue, EmptyListener emptyCallback) {
+    public void bindAdQueue(Queue<UnifiedNativeAd> adQueue, EmptyListener emptyCallback) {
         this.emptyCallback = emptyCallback;
        this.adQueue = adQueue;
     }

@@ -17,8 +17,8 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 
 import app.logging.DebugLog
-import app.auth.NetworkUtil
-import app.ViewIds
+import app.network.monitor.ConnectivityUtils
+import com.ralvotor.whitelabel.dainikprabhat.R.id as ViewIds
 
 import com.android.volley.VolleyError
 import com.google.android.material.snackbar.Snackbar
@@ -466,7 +466,7 @@ class SsoForgotPasswordActivity : BaseActivity(), SsoClient.SsoCallback
 
     fun requestPassword(v: View)
     {
-        if(!NetworkUtil.isNetworkAvailable(context))
+        if(!ConnectivityUtils.isNetworkAvailable(context))
         {
             Toast.makeText(context, "No Network", Toast.LENGTH_SHORT).show()
             return
@@ -530,7 +530,7 @@ class SsoForgotPasswordActivity : BaseActivity(), SsoClient.SsoCallback
 
     fun updatePassword(v: View)
     {
-        if(!NetworkUtil.isNetworkAvailable(context))
+        if(!ConnectivityUtils.isNetworkAvailable(context))
         {
             Toast.makeText(context, "No Network", Toast.LENGTH_SHORT).show()
             return

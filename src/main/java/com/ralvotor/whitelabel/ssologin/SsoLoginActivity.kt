@@ -29,9 +29,10 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import core.common.app.ViewIds
+import com.ralvotor.whitelabel.dainikprabhat.R.id as ViewIds
 import app.logging.DebugLog
 import app.network.NetworkManager
+import app.network.monitor.ConnectivityUtils
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.facebook.AccessToken
@@ -323,8 +324,7 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
 
             if (verificationFields.resendOtp != null && verificationFields.resendOtp.isStatus) {
                 findViewById<TextView>(ViewIds.resentOtpTV).visibility = View.VISIBLE
-                org.jetbrains.anko.a.a(
-                    findViewById<TextView>(ViewIds.resentOtpTV),
+                findViewById<TextView>(ViewIds.resentOtpTV).setTextColor(
                     Color.parseColor(verificationFields.resendOtp.textColor)
                 )
             } else {
@@ -539,7 +539,7 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
     private fun setupToolbar() {
         val toolbarImageView = findViewById<ImageView>(R.id.toolbar_icon)
         val appWideLogo = AppConfiguration.getInstance(context).appWideLogo
-        if (Helper.isValidString(appWideLogo)) {
+        if (Helper.isNotEmpty(appWideLogo)) {
             Picasso.with(context)
                 .load(appWideLogo)
                 .placeholder(R.drawable.splash_text)
@@ -549,7 +549,7 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         actionBar?.title = ""
-        val isFirstTime = Helper.getBooleanShared(context, "new_user_pref", "first_time_login", java.lang.Boolean.TRUE)
+        val isFirstTime = Helper.getBooleanPreference(context, "new_user_pref", "first_time_login", java.lang.Boolean.TRUE)
         // On a first launch there is no up arrow, so the user cannot navigate back out of sign-in
         // from the toolbar.
         if (isFirstTime) {
@@ -684,6 +684,7 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
         fbLoginLayout = findViewById<View>(R.id.fbLoginLL) as LinearLayout
         fbLoginLayout?.setOnClickListener(this)
         googleLoginButton = findViewById<View>(R.id.googleLoginBT) as TextView
+        googleLoginLayout = findViewById<View>(R.id.googleLoginLL) as LinearLayout
         googleLoginLayout?.setOnClickListener(this)
         emailEditText = findViewById<View>(R.id.et_email) as EditText
         passwordEditText = findViewById<View>(R.id.et_password) as EditText
@@ -837,7 +838,7 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
             passwordLayout?.error = null
         }
 
-        if (!Helper.isNetworkConnected(context)) {
+        if (!ConnectivityUtils.isNetworkAvailable(context)) {
             Snackbar.make(
                 findViewById(android.R.id.content),
                 "No Internet Connection",
@@ -857,13 +858,13 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
     }
 
     private fun fetchCategories() {
-        val url = Helper.getCategoryUrl(context)
+        val url = Helper.getMenuUrl(context)
         val appConfig = AppConfiguration.getInstance(context)
-        if (appConfig.isNetworkAvailable) {
+        if (ConnectivityUtils.isNetworkAvailable(context)) {
             // Every path here ends on the home screen: a false status, a parse exception, a
             // network error or no network at all. The category picker appears only when parsing
             // succeeds, and it opens the home screen when Done is tapped.
-            NetworkManager.getInstance(context).fetchJson(url, Response.Listener<JSONObject> { response ->
+            NetworkManager.getInstance(context).requestJson(url, Response.Listener<JSONObject> { response ->
                 try {
                     if (response?.optBoolean("status") === true) {
                         val data = response.getJSONArray("data")
@@ -880,7 +881,7 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
                         categoryPreferenceDialog.setDoneListener(object :
                             CategoryPreferenceDialog.OnDoneListener {
                             override fun onDone() {
-                                Helper.openHomeScreen(this@SsoLoginActivity)
+                                Helper.startHomeActivity(this@SsoLoginActivity)
                                 Toast.makeText(
                                     context,
                                     "Category Updated Successfully",
@@ -890,16 +891,16 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
                         })
                         categoryPreferenceDialog.showCategoryDialog(false)
                     } else {
-                        Helper.openHomeScreen(this@SsoLoginActivity)
+                        Helper.startHomeActivity(this@SsoLoginActivity)
                     }
                 } catch (e: Exception) {
-                    Helper.openHomeScreen(this@SsoLoginActivity)
+                    Helper.startHomeActivity(this@SsoLoginActivity)
                 }
             }, Response.ErrorListener { error ->
-                Helper.openHomeScreen(this@SsoLoginActivity)
+                Helper.startHomeActivity(this@SsoLoginActivity)
             }, true)
         } else {
-            Helper.openHomeScreen(this)
+            Helper.startHomeActivity(this)
         }
     }
 
@@ -907,7 +908,7 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
      * The progress dialog is dismissed before dispatch, whatever the outcome. A tag not listed
      * here is ignored.
      */
-    override fun onSuccess2(response: JSONObject?, tag: String?) {
+    override fun onSuccess(response: JSONObject?, tag: String?) {
         if(progressDialog!=null && progressDialog!!.isShowing)
             progressDialog?.dismiss()
 
@@ -1061,13 +1062,13 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
                     // The first-time flag is cleared before categories are fetched. A later login
                     // therefore goes straight to the home screen, and the toolbar shows the up
                     // arrow from then on.
-                    val isFirstTime = Helper.getBooleanShared(context, "new_user_pref", "first_time_login", java.lang.Boolean.TRUE)
+                    val isFirstTime = Helper.getBooleanPreference(context, "new_user_pref", "first_time_login", java.lang.Boolean.TRUE)
                     if (isFirstTime) {
-                        Helper.setBooleanShared(context, "new_user_pref", "first_time_login", java.lang.Boolean.FALSE)
+                        Helper.saveBooleanPreference(context, "new_user_pref", "first_time_login", java.lang.Boolean.FALSE)
                         fetchCategories()
                         DebugLog.debug(logTag, "Open My Feed")
                     } else {
-                        Helper.openHomeScreen(context)
+                        Helper.startHomeActivity(context)
                     }
                 }
             }
@@ -1095,7 +1096,7 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
 
     override fun onClick(v: View?) {
         if (v === fbLoginLayout) {
-            if (!Helper.isNetworkConnected(context)) {
+            if (!ConnectivityUtils.isNetworkAvailable(context)) {
                 Toast.makeText(
                     context,
                     "No Internet Connection",
@@ -1108,7 +1109,7 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
                 progressDialog?.show()
             }
         } else if (v === termsTextView) {
-            if (!Helper.isNetworkConnected(context)) {
+            if (!ConnectivityUtils.isNetworkAvailable(context)) {
                 Toast.makeText(
                     context,
                     "No Internet Connection",
@@ -1121,7 +1122,7 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
         // The Google button is matched by view id rather than by a stored reference. The social
         // buttons check the network before starting, and only Facebook shows the progress dialog.
         if (v != null && v.id == R.id.googleLoginLL) {
-            if (!Helper.isNetworkConnected(context)) {
+            if (!ConnectivityUtils.isNetworkAvailable(context)) {
                 Toast.makeText(
                     context,
                     "No Internet Connection",
@@ -1147,7 +1148,7 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
     }
 
     fun onConfirmCodeSubmit(view: View?) {
-        if (!Helper.isNetworkConnected(context)) {
+        if (!ConnectivityUtils.isNetworkAvailable(context)) {
             Snackbar.make(
                 findViewById(android.R.id.content),
                 "No Internet Connection",
@@ -1176,7 +1177,7 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
 
         // The OTP is sent only when a login id from an earlier register or login attempt is still
         // held.
-        if (Helper.isValidString(pendingLoginId)) {
+        if (Helper.isNotEmpty(pendingLoginId)) {
             progressDialog?.setMessage("Confirming account...")
             progressDialog?.show()
             ssoPresenter?.confirmOtp(otp, pendingLoginId)
@@ -1322,7 +1323,7 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
         }
         confirmPasswordLayout?.error = null
 
-        if (!Helper.isNetworkConnected(context)) {
+        if (!ConnectivityUtils.isNetworkAvailable(context)) {
             Snackbar.make(findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_LONG).show()
 
             return
@@ -1392,7 +1393,7 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
     }
 
     fun showForgotPwdDialog(view: View?) {
-        if (!Helper.isNetworkConnected(context)) {
+        if (!ConnectivityUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show()
             return
         }

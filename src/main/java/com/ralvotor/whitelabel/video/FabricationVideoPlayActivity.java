@@ -47,7 +47,11 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.a.a.b_2;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
+import app.logging.DebugLog;
+import app.pip.PipHelper;
+import com.android.viewerlib.common.AppUtils;
 
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdsLoader;
@@ -56,25 +60,26 @@ import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.v;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
-import com.google.android.exoplayer2.ui.PlaybackControlView;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.Player;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
@@ -212,9 +217,9 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
             shareButton.setVisibility(View.GONE);
         } else {
             shareButton.setVisibility(View.VISIBLE);
-            b_2 shareIcon = new b_2(this, b.g.a.a.c_2.a.fa_share_alt);
-            shareIcon.b(Color.parseColor("#ffffff"));
-            shareIcon.a();
+            IconDrawable shareIcon = new IconDrawable(this, FontAwesomeIcons.fa_share_alt);
+            shareIcon.color(Color.parseColor("#ffffff"));
+            shareIcon.actionBarSize();
             shareButton.setImageDrawable(shareIcon);
 
             LinearLayout shareLL = findViewById(R.id.shareLL);
@@ -249,9 +254,9 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
             public void onClick(View v) {
                 int itemCount = commentsAdapter.getItemCount();
                 String comment = commentEditText.getText().toString();
-                // Text that fails Helper.isValidString is not added. A snackbar tells the user
+                // Text that fails Helper.isNotEmpty is not added. A snackbar tells the user
                 // instead.
-                if (Helper.isValidString(comment)) {
+                if (Helper.isNotEmpty(comment)) {
                     commentsAdapter.addComment(comment);
                     // Scrolls to the index just past the last comment. getItemCount is read after
                     // addComment, so the new comment is included.
@@ -267,9 +272,9 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         pauseDrawable = getResources().getDrawable(R.drawable.pause);
         pauseDrawable.mutate().setColorFilter(align_color, PorterDuff.Mode.SRC_ATOP);
 
-        b_2 refreshIcon = new b_2(this, b.g.a.a.c_2.a.fa_refresh);
-        refreshIcon.b(ContextCompat.getColor(hostActivity, R.color.white));
-        refreshIcon.a();
+        IconDrawable refreshIcon = new IconDrawable(this, FontAwesomeIcons.fa_refresh);
+        refreshIcon.color(ContextCompat.getColor(hostActivity, R.color.white));
+        refreshIcon.actionBarSize();
         reloadButton.setImageDrawable(refreshIcon);
 
 
@@ -371,13 +376,13 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
     }
 
     public void shareVideo() {
-        String id = Helper.getYoutubeVideoId(videoUrl);
+        String id = AppUtils.getYoutubeVideoId(videoUrl);
         if (id != null && !TextUtils.isEmpty(id)) {
             String playStoreLink = "https://youtu.be/" + id;
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getText(R.string.app_name) + " Live TV");
-            intent.putExtra(Intent.EXTRA_TEXT, playStoreLink + "\n" + Helper.getAppShareText(hostActivity) + "\n" + AppConfiguration.getInstance(hostActivity).appUrl);
+            intent.putExtra(Intent.EXTRA_TEXT, playStoreLink + "\n" + Helper.getShareText(hostActivity) + "\n" + AppConfiguration.getInstance(hostActivity).appUrl);
             startActivity(Intent.createChooser(intent, "Share URL"));
         }
     }
@@ -387,13 +392,13 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         // The player is created only once, and recreated after onPause or onStop has released it
         // and set the field to null.
         if (player == null) {
-            player = ExoPlayerFactory.newSimpleInstance(hostActivity, new DefaultTrackSelector());
+            player = new SimpleExoPlayer.Builder(hostActivity).setTrackSelector(new DefaultTrackSelector()).build();
         }
 
         playerView = findViewById(R.id.playerView);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         bottomLayout = playerView.findViewById(R.id.exoBottomLL);
-        PlaybackControlView controlView = playerView.findViewById(R.id.exo_controller);
+        PlayerControlView controlView = playerView.findViewById(R.id.exo_controller);
         fullscreenButton = controlView.findViewById(R.id.exo_fullscreen_button);
         controllerLayout = playerView.findViewById(R.id.exo_controllerLL);
         nextButton = playerView.findViewById(R.id.exo_next);
@@ -464,7 +469,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         // Ads are wrapped around the content only when the loader was created and the config still
         // enables them. Otherwise the plain source plays.
         if (imaAdsLoader != null && imaSdkAdsConfig != null && imaSdkAdsConfig.isImaAdsEnable()) {
-            AdsMediaSource adsMediaSource = new AdsMediaSource(mediaSource, dataSourceFactory, imaAdsLoader, playerView);
+            AdsMediaSource adsMediaSource = new AdsMediaSource(mediaSource, new DataSpec(Uri.parse(imaSdkAdsConfig.getAdCode())), videoUri, new DefaultMediaSourceFactory(dataSourceFactory), imaAdsLoader, playerView);
             imaAdsLoader.addCallback(new com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer.VideoAdPlayerCallback() {
                 @Override
                 public void onPlay() {
@@ -511,14 +516,14 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         // begins playing here. If the player survived from an earlier call, a playing stream is
         // paused instead.
         player.setPlayWhenReady(!player.getPlayWhenReady());
-        player.addListener(new x.c_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void C() {
+            public void onSeekProcessed() {
 
             }
 
             @Override
-            public void H(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // The screen stays awake only while playback is requested. Pausing clears the flag
                 // so the display can time out.
                 if (playWhenReady)
@@ -527,7 +532,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                 // Idle means playback stopped, for example after a load failure. The current spot
-                // is saved and needsReload is set so that onNetworkAvailable can rebuild the
+                // is saved and needsReload is set so that onNetworkConnected can rebuild the
                 // source and continue from there.
                 if (playbackState == SimpleExoPlayer.STATE_IDLE) {
                     resumeWindowIndex = player.getCurrentWindowIndex();
@@ -549,22 +554,22 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
             }
 
             @Override
-            public void J(Timeline timeline, @Nullable Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
 
             }
 
             @Override
-            public void d(PlaybackParameters playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void c(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
             @Override
-            public void z(int reason) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
@@ -574,17 +579,17 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
             }
 
             @Override
-            public void m(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void b(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void u(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
         });
@@ -632,7 +637,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
             case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case C.TYPE_OTHER:
-                return new v.b_2(dataSourceFactory).f(uri);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -700,19 +705,17 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         // The two-argument getDrawable with a theme exists only from Lollipop on. Older versions
         // use the deprecated form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            d = getResources().getDrawable(com.amazonaws.mobile.client.R.drawable.abc_ic_ab_back_mtrl_am_alpha, null);
+            d = getResources().getDrawable(R.drawable.abc_ic_ab_back_material, null);
         else
-            d = getResources().getDrawable(com.amazonaws.mobile.client.R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+            d = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         d.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
         backButton.setImageDrawable(d);
     }
 
     @Override
     public void onUserLeaveHint() {
-        // Picture-in-picture needs API 26, so this is skipped on N_MR1 (25) and lower.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-            enterPictureInPictureMode();
-        }
+        // Enters picture-in-picture when the user leaves, where the system has the feature.
+        new PipHelper(this);
     }
 
     @Override
@@ -796,16 +799,16 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
     @Override
     protected void onRestart() {
         super.onRestart();
-        b.j.a.j.b.a.d("native", "in-onRestart");
+        DebugLog.info("native", "in-onRestart");
         String url = "";
         // Only the native type replays videoUrl. Other types use fallbackUrl, and nothing is
-        // played when that value fails Helper.isValidString.
+        // played when that value fails Helper.isNotEmpty.
         if (videoUrlType.equalsIgnoreCase("native")) {
             url = videoUrl;
         } else {
             url = fallbackUrl;
         }
-        if (Helper.isValidString(url)) {
+        if (Helper.isNotEmpty(url)) {
             playVideo(Uri.parse(url));
         }
     }
@@ -813,7 +816,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
     @Override
     public void onResume() {
         super.onResume();
-        b.j.a.j.b.a.d("native", "in-onResume");
+        DebugLog.info("native", "in-onResume");
         resumePlayer();
 
         LinearLayout linearLayout = findViewById(R.id.linearLayout);
@@ -827,7 +830,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
                     PhoneStateListener.LISTEN_CALL_STATE);
         }
         if (adView != null) {
-            b.j.a.j.b.a.b("FabricationVideoPlayActivity", "adCode: " + adView.getAdUnitId());
+            DebugLog.debug("FabricationVideoPlayActivity", "adCode: " + adView.getAdUnitId());
             adView.resume();
         }
     }
@@ -887,7 +890,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
     }
 
     @Override
-    public void onNetworkAvailable() {
+    public void onNetworkConnected() {
         if (videoUrl != null && !videoUrl.equalsIgnoreCase("")) {
             // isConnected guards against repeated connect callbacks. A reload happens only once
             // per loss, and only when the player went idle.
@@ -904,7 +907,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
     }
 
     @Override
-    public void onNetworkUnavailable() {
+    public void onNetworkDisconnected() {
         try {
             // The position is saved only when a player exists. The snackbar still shows either
             // way.
@@ -945,10 +948,10 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
 
     @Override
     public void onAdError(AdErrorEvent adErrorEvent) {
-        b.j.a.j.b.a.b("adErrorEvent", adErrorEvent.getError().getMessage() + ">>");
-        b.j.a.j.b.a.b("adErrorEvent", adErrorEvent.getError().getErrorCode() + ">>");
-        b.j.a.j.b.a.b("adErrorEvent", adErrorEvent.getError().getErrorCodeNumber() + ">>");
-        b.j.a.j.b.a.b("adErrorEvent", adErrorEvent.getError().getErrorType() + ">>");
+        DebugLog.debug("adErrorEvent", adErrorEvent.getError().getMessage() + ">>");
+        DebugLog.debug("adErrorEvent", adErrorEvent.getError().getErrorCode() + ">>");
+        DebugLog.debug("adErrorEvent", adErrorEvent.getError().getErrorCodeNumber() + ">>");
+        DebugLog.debug("adErrorEvent", adErrorEvent.getError().getErrorType() + ">>");
     }
 
     @Override

@@ -45,8 +45,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import icons.font.awesome.core.FontAwesomeIcons;
-import icons.font.awesome.core.IconDrawable;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import app.logging.DebugLog;
 import app.network.NetworkManager;
 
@@ -59,18 +59,22 @@ import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.g0;
-import com.google.android.exoplayer2.k0.a.a;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
-import com.google.android.exoplayer2.source.hls.l;
-import com.google.android.exoplayer2.source.v;
-import com.google.android.exoplayer2.source.y;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.p;
-import com.google.android.exoplayer2.upstream.r;
-import com.google.android.exoplayer2.util.h0;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
+import com.android.viewerlib.common.AppUtils;
+import app.pip.PipHelper;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
@@ -93,13 +97,13 @@ import org.json.JSONObject;
  * with IMA ads, and adds a local comment list, picture-in-picture and pausing on phone calls.
  */
 public class NativeVideoPlayActivity extends BaseActivity implements ConnectivityReceiver.ConnectivityListener, AdErrorEvent.AdErrorListener {
-     private g0 player;
+     private SimpleExoPlayer player;
      private ImageButton fullscreenButton;
      private PlayerView playerView;
      private int savedWindowIndex;
      private long savedPosition;
      private ImaSdkAdsConfig imaSdkAdsConfig;
-     private a imaAdsLoader;
+     private ImaAdsLoader imaAdsLoader;
      private ImaSdkFactory imaSdkFactory;
      private AdsLoader adsLoader;
      private AdsManager adsManager;
@@ -162,7 +166,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
      @Override
      protected void onDestroy() {
           if (adView != null) {
-               adView.a();
+               adView.destroy();
           }
           super.onDestroy();
      }
@@ -200,7 +204,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
           // prior resume. Unregistering an unregistered receiver throws.
           activityContext.unregisterReceiver(connectivityReceiver);
           if (adView != null) {
-               adView.c();
+               adView.pause();
           }
           if (Build.VERSION.SDK_INT >= 23) {
                TelephonyManager telephonyManager = (TelephonyManager) activityContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -220,7 +224,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
           activityContext.registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
           if (adView != null) {
                DebugLog.debug("NativeVideoPlayActivity", "adCode: " + adView.getAdUnitId());
-               adView.d();
+               adView.resume();
           }
           if (Build.VERSION.SDK_INT >= 23) {
                TelephonyManager telephonyManager = (TelephonyManager) activityContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -256,8 +260,8 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
       */
      private void pausePlayback(){
           if(player!=null){
-               if(player.A()){
-                    player.l(false);
+               if(player.getPlayWhenReady()){
+                    player.setPlayWhenReady(false);
                }
           }
      }
@@ -267,17 +271,17 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
       */
      private void resumePlayback(){
           if(player!=null){
-               if(!player.A()){
-                    player.l(true);
+               if(!player.getPlayWhenReady()){
+                    player.setPlayWhenReady(true);
                }
           }
      }
      private void setBackIcon() {
           Drawable backDrawable;
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-               backDrawable = getResources().getDrawable(com.amazonaws.mobile.client.R.drawable.abc_ic_ab_back_mtrl_am_alpha, null);
+               backDrawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_material, null);
           } else {
-               backDrawable = getResources().getDrawable(com.amazonaws.mobile.client.R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+               backDrawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
           }
           backDrawable.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
           backIcon.setImageDrawable(backDrawable);
@@ -323,17 +327,17 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
       * Picks a media source factory from the content type inferred from the URI. DASH,
       * SmoothStreaming and HLS all go to the HLS factory. Any other type throws.
       */
-     private y buildMediaSource(Uri uri, p mediaDataSourceFactory) {
-          int type = h0.N(uri);
+     private MediaSource buildMediaSource(Uri uri, DefaultDataSourceFactory mediaDataSourceFactory) {
+          int type = Util.inferContentType(uri);
           DebugLog.debug(uri.toString());
-          // 0 = DASH, 1 = SmoothStreaming, 2 = HLS, 3 = other
+          // 0 = DASH, 1 = SmoothStreaming, 2 = HLS, C.TYPE_OTHER = other
           switch (type) {
                case 0:
                case 1:
                case 2:
-                    return new l.b_2(mediaDataSourceFactory).f(uri);
-               case 3:
-                    return new v.b_2(mediaDataSourceFactory).f(uri);
+                    return new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
+               case com.google.android.exoplayer2.C.TYPE_OTHER:
+                    return new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
                default: {
                     throw new IllegalStateException("Unsupported type: " + type);
                }
@@ -374,7 +378,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                e.printStackTrace();
           }
           if (imaSdkAdsConfig != null && imaSdkAdsConfig.isImaAdsEnable()) {
-               imaAdsLoader = new a(activityContext, Uri.parse(imaSdkAdsConfig.getAdCode()));//create adsLoader here
+               imaAdsLoader = new ImaAdsLoader(activityContext, Uri.parse(imaSdkAdsConfig.getAdCode()));//create adsLoader here
           }
      }
      /**
@@ -419,9 +423,9 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                shareIcon.setVisibility(View.GONE);
           } else {
                shareIcon.setVisibility(View.VISIBLE);
-               IconDrawable shareIconDrawable = new IconDrawable(activityContext, FontAwesomeIcons.Icon.fa_share_alt);
-               shareIconDrawable.setColor(Color.parseColor("#ffffff"));
-               shareIconDrawable.applyDefaultSize();
+               IconDrawable shareIconDrawable = new IconDrawable(activityContext, FontAwesomeIcons.fa_share_alt);
+               shareIconDrawable.color(Color.parseColor("#ffffff"));
+               shareIconDrawable.actionBarSize();
                shareIcon.setImageDrawable(shareIconDrawable);
                LinearLayout shareLayout = (LinearLayout) findViewById(R.id.shareLL);
                shareLayout.setOnClickListener(new View.OnClickListener() {
@@ -462,7 +466,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                          commentsRecyclerView.smoothScrollToPosition(commentsAdapter.getItemCount());
                          commentET.setText("");
                     } else {
-                         Snackbar.a0(findViewById(android.R.id.content), "Comment field can't be blank", Snackbar.LENGTH_SHORT).P();
+                         Snackbar.make(findViewById(android.R.id.content), "Comment field can't be blank", Snackbar.LENGTH_SHORT).show();
                     }
                }
           });
@@ -470,9 +474,9 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
           int mediaColor = getResources().getColor(R.color.media_color);
           pauseDrawable = getResources().getDrawable(R.drawable.pause);
           pauseDrawable.mutate().setColorFilter(mediaColor, PorterDuff.Mode.SRC_ATOP);
-          IconDrawable reloadIconDrawable = new IconDrawable(this, FontAwesomeIcons.Icon.fa_refresh);
-          reloadIconDrawable.setColor(ContextCompat.getColor(activityContext, R.color.white));
-          reloadIconDrawable.applyDefaultSize();
+          IconDrawable reloadIconDrawable = new IconDrawable(this, FontAwesomeIcons.fa_refresh);
+          reloadIconDrawable.color(ContextCompat.getColor(activityContext, R.color.white));
+          reloadIconDrawable.actionBarSize();
           reloadIcon.setImageDrawable(reloadIconDrawable);
           imaSdkFactory = ImaSdkFactory.getInstance();
           adsLoader = imaSdkFactory.createAdsLoader(activityContext);
@@ -505,7 +509,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                     // Otherwise the base API URL is used.
                     apiUrl= AppConfiguration.getInstance(activityContext).platFormConfig.getLiveTvApi()+"/code/"+channelCode;
                }
-               NetworkManager.getInstance(activityContext).requestJsonObject(apiUrl, new Response.Listener<JSONObject>() {
+               NetworkManager.getInstance(activityContext).requestJson(apiUrl, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                          boolean status = response.optBoolean("status");
@@ -573,7 +577,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
 
           // Every call builds a new player and overwrites the field without releasing the previous
           // one. Callers that reach here while a player exists leave the old instance running.
-          player = com.google.android.exoplayer2.k.g(activityContext, new com.google.android.exoplayer2.n0.c_2());
+          player = new SimpleExoPlayer.Builder(activityContext).build();
           playerView = (PlayerView) findViewById(R.id.playerView);
           playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
           controlsView = findViewById(R.id.controls);
@@ -602,10 +606,10 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
           playIcon.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
-                    if(player.A()){
-                         player.l(false);
+                    if(player.getPlayWhenReady()){
+                         player.setPlayWhenReady(false);
                     }else{
-                         player.l(true);
+                         player.setPlayWhenReady(true);
                     }
                }
           });
@@ -624,17 +628,17 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
           if(activityContext!=null){
                // The user agent is built from the app name. It stays null only if there is no
                // activity context.
-               userAgent = h0.L(activityContext, getResources().getString(R.string.app_name));
+               userAgent = Util.getUserAgent(activityContext, getResources().getString(R.string.app_name));
           }
-          r webDataSourceFactory = new r(userAgent,
+          DefaultHttpDataSourceFactory webDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent,
                   null, 8000 , 8000 , true);
-          p dataSourceFactory = new p( activityContext,
+          DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory( activityContext,
                   null, webDataSourceFactory);
-          y videoSource = buildMediaSource(uri,dataSourceFactory);
+          MediaSource videoSource = buildMediaSource(uri,dataSourceFactory);
           // The ad wrapper is used only when the loader was built and ads are still enabled. "Go
           // live" is hidden during an ad and shown when the ad ends or fails.
           if (imaAdsLoader != null && imaSdkAdsConfig != null && imaSdkAdsConfig.isImaAdsEnable()) {
-               AdsMediaSource adsMediaSource = new AdsMediaSource(videoSource, dataSourceFactory, imaAdsLoader, playerView);
+               AdsMediaSource adsMediaSource = new AdsMediaSource(videoSource, new DataSpec(Uri.parse(imaSdkAdsConfig.getAdCode())), uri, new DefaultMediaSourceFactory(dataSourceFactory), imaAdsLoader, playerView);
                imaAdsLoader.addCallback(new VideoAdPlayer.VideoAdPlayerCallback() {
                     @Override
                     public void onPlay() {
@@ -671,21 +675,21 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                         goLiveTextView.setVisibility(View.VISIBLE);
                     }
                });
-               player.r0(adsMediaSource);
+               player.prepare(adsMediaSource);
           } else {
-               player.r0(videoSource);
+               player.prepare(videoSource);
           }
           // Inverts the current play-when-ready flag. A freshly built player reports false, so
           // this starts playback, but calling it on a playing player would pause it.
-          player.l(!player.A());
-          player.G(new x.c_2() {
+          player.setPlayWhenReady(!player.getPlayWhenReady());
+          player.addListener(new Player.EventListener() {
                @Override
-               public void C() {
+               public void onSeekProcessed() {
 
                }
 
                @Override
-               public void H(boolean playWhenReady, int playbackState) {
+               public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     if (playWhenReady) {
                          playIcon.setImageResource(R.drawable.exo_controls_pause);
                          getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -698,8 +702,8 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                     // 1 = idle: remember the position and reload once the network is back
                     if (playbackState == 1) {
                          if (player != null) {
-                              savedWindowIndex = player.k();
-                              savedPosition = Math.max(0, player.L());
+                              savedWindowIndex = player.getCurrentWindowIndex();
+                              savedPosition = Math.max(0, player.getCurrentPosition());
                               needsReload = true;
                          }
                     }
@@ -717,17 +721,17 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                }
 
                @Override
-               public void J(com.google.android.exoplayer2.h0 timeline, @Nullable Object manifest, int reason) {
+               public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, @Nullable Object manifest, int reason) {
 
                }
 
                @Override
-               public void b(boolean isLoading) {
+               public void onLoadingChanged(boolean isLoading) {
 
                }
 
                @Override
-               public void z(int reason) {
+               public void onPositionDiscontinuity(int reason) {
 
                }
 
@@ -737,22 +741,22 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                }
 
                @Override
-               public void m(boolean shuffleModeEnabled) {
+               public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                }
 
                @Override
-               public void c(ExoPlaybackException error) {
+               public void onPlayerError(ExoPlaybackException error) {
                     error.printStackTrace();
                }
 
                @Override
-               public void d(com.google.android.exoplayer2.v playbackParameters) {
+               public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
 
                }
 
                @Override
-               public void u(com.google.android.exoplayer2.source.g0 trackGroups, com.google.android.exoplayer2.n0.h_2 trackSelections) {
+               public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
                }
 
@@ -796,17 +800,17 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
           if (player != null) {
                // These getter calls discard their results. Only the pause, release and nulling
                // change state.
-               player.k();
-               Math.max(0, player.L());
-               player.l(false);
-               player.t0();
+               player.getCurrentWindowIndex();
+               Math.max(0, player.getCurrentPosition());
+               player.setPlayWhenReady(false);
+               player.release();
                player = null;
           }
      }
 
      public void shareVideo() {
           // Sharing needs a YouTube id extracted from videoUrl. Without one, nothing is shared.
-          String videoId = Helper.getYoutubeVideoId(videoUrl);
+          String videoId = AppUtils.getYoutubeVideoId(videoUrl);
           if (videoId == null || TextUtils.isEmpty(videoId)) {
                return;
           }
@@ -814,7 +818,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
           sharingIntent.setType("text/plain");
 
           sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getText(R.string.app_name) + " Live TV");
-          String shareContent = "https://youtu.be/" + videoId + "\n" + Helper.getShareMessage(activityContext) + "\n" + AppConfiguration.getInstance(activityContext).appUrl;
+          String shareContent = "https://youtu.be/" + videoId + "\n" + Helper.getShareText(activityContext) + "\n" + AppConfiguration.getInstance(activityContext).appUrl;
           sharingIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
 
           startActivity(Intent.createChooser(sharingIntent, "Share URL"));
@@ -840,11 +844,11 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
      public void onNetworkDisconnected() {
           try {
                if (player != null) {
-                    player.k();
-                    Math.max(0, player.L());
+                    player.getCurrentWindowIndex();
+                    Math.max(0, player.getCurrentPosition());
                }
                goLiveTextView.setVisibility(View.GONE);
-               Snackbar.a0(getWindow().getDecorView().getRootView(), "No internet connection", Snackbar.LENGTH_LONG).P();
+               Snackbar.make(getWindow().getDecorView().getRootView(), "No internet connection", Snackbar.LENGTH_LONG).show();
           } catch (Exception e) {
                Toast.makeText(activityContext,"No internet connection", Toast.LENGTH_LONG).show();
                e.printStackTrace();
@@ -900,14 +904,8 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
 
      @Override
      public void onUserLeaveHint() {
-          // Enters picture-in-picture when the user leaves, on API 26+ with the system feature
-          // present.
-          if(Build.VERSION.SDK_INT>25) {
-               if(getPackageManager().hasSystemFeature(
-                       PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
-                    enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
-               }
-          }
+          // Enters picture-in-picture when the user leaves, where the system has the feature.
+          new PipHelper(this);
      }
      @Override
      public void onPictureInPictureModeChanged(boolean inPiPMode, Configuration configuration) {

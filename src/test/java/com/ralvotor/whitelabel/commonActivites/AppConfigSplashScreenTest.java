@@ -48,6 +48,8 @@ public class AppConfigSplashScreenTest {
 
     @Test
     public void configFromTheStandInIsStoredParsedAndApplied() {
+        // The site (language) was chosen on an earlier start; a first start asks for it (ChooseLanguageFragmentTest).
+        Helper.saveBooleanPreference(org.robolectric.RuntimeEnvironment.getApplication(), AppConfigSplashScreen.class.getName(), "multiplesites", true);
         AppConfigSplashScreen splash = Robolectric.setupActivity(AppConfigSplashScreen.class);
         Intent home = waitFor(() -> shadowOf(splash).getNextStartedActivity());
 

@@ -23,12 +23,12 @@ import com.android.volley.VolleyError;
 import com.ralvotor.whitelabel.EPaper.coreClasses.DigicaseParser;
 import com.ralvotor.whitelabel.EPaper.coreClasses.TitleEntity;
 import com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity;
-import com.ralvotor.whitelabel.awsPush.notification.NotificationPrefs;
+import com.ralvotor.whitelabel.awsPush.prefs.NotificationPrefs;
 import com.ralvotor.whitelabel.entity.ActiveSubscriptions;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
-import core.auth.session.SessionManager;
+import app.auth.session.SessionManager;
 import app.logging.DebugLog;
 import app.network.NetworkManager;
 
@@ -98,7 +98,7 @@ public class CheckoutActivity extends Activity {
 
 
     private void fetchActiveSubscriptions() {
-        String url = "https://api.shelfreader.example/v2/user/shelf/activesubscriptions";
+        String url = AppConfiguration.BASE_API_URL_V2 + "user/shelf/activesubscriptions";
         NetworkManager.getInstance(appContext).requestJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -112,8 +112,8 @@ public class CheckoutActivity extends Activity {
                             ActiveSubscriptions activeSubScriptionsItem = new ActiveSubscriptions(jsonIssue);
                             activeSubcriptions.add(activeSubScriptionsItem);
                         }
-                        Helper.putListPreference(appContext, "active-subscriptions-pref", "active_subscriptions", activeSubcriptions);
-                        Helper.putLongPreference(appContext, "active-subscriptions-pref", "subs_fetched", System.currentTimeMillis() / 1000);
+                        Helper.saveListPreference(appContext, "active-subscriptions-pref", "active_subscriptions", activeSubcriptions);
+                        Helper.saveLongPreference(appContext, "active-subscriptions-pref", "subs_fetched", System.currentTimeMillis() / 1000);
                     }
                 } else {
                     JSONObject error = response.optJSONObject("error");
@@ -122,7 +122,7 @@ public class CheckoutActivity extends Activity {
                         String message = error.optString("message");
                         DebugLog.debug(TAG, message);
                         ArrayList<ActiveSubscriptions> issueCaseSubscriptions = new ArrayList<ActiveSubscriptions>();
-                        Helper.putListPreference(appContext, "active-subscriptions-pref", "active_subscriptions", issueCaseSubscriptions);
+                        Helper.saveListPreference(appContext, "active-subscriptions-pref", "active_subscriptions", issueCaseSubscriptions);
 
                     }
                 }
@@ -215,7 +215,7 @@ public class CheckoutActivity extends Activity {
         if(digicaseCheckout && title != null && !title.isEmpty()) {
             webView.loadUrl(title);
         } else {
-            webView.postUrl("https://www.shelfreader.example/m/checkoutv2?src=shelfreader.android", EncodingUtils.getBytes(postData, "base64"));
+            webView.postUrl(AppConfiguration.API_BASE_STAGING + "m/checkoutv2?src=shelfreader.android", EncodingUtils.getBytes(postData, "base64"));
         }
 
         SharedPreferences notificationPrefs = this.getSharedPreferences(

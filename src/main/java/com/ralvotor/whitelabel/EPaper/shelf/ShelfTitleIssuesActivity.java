@@ -59,7 +59,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
         gridView = (GridView) findViewById(R.id.gvIssues);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Helper.setupToolbar(this);
+        Helper.applyToolbarTheme(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("All Issues");
     }
@@ -122,9 +122,9 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
         Snackbar snackbar = Snackbar
                 .make(coordinatorLayout, "No Internet Connection", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Retry", retryListener);
-        snackbar.d0(getResources().getColor(R.color.colorPrimary));
+        snackbar.setActionTextColor(getResources().getColor(R.color.colorPrimary));
 
-        snackbar.P();
+        snackbar.show();
     }
 
     public void showLoadError() {

@@ -22,6 +22,16 @@ public class Design {
     public String appBackgroundColor;
     public String recylerViewBackgroundColor;
     private SsoLogin ssoLogin;
+    /**
+     * The home page ("home"); its status is false when the config has none.
+     */
+    public HomeConfig homeConfig;
+    /**
+     * Categories with a listing design of their own ("other_category"), and categories shown as a
+     * home page of their own ("multiple_home"); null when the config has none.
+     */
+    public OtherCategoryConfig otherCategoryConfig;
+    private MultipleHomeCategoryConfig multipleHomeCategoryConfig;
 
     public Design(Context context, JSONObject json) {
         try {
@@ -57,6 +67,14 @@ public class Design {
             ssoLogin = null;
         }
 
+        homeConfig = new HomeConfig(context, json);
+        if (json.optJSONObject("other_category") != null) {
+            otherCategoryConfig = new OtherCategoryConfig(context, json.optJSONObject("other_category"), resources);
+        }
+        if (json.optJSONObject("multiple_home") != null) {
+            multipleHomeCategoryConfig = new MultipleHomeCategoryConfig(context, json, json.optJSONObject("multiple_home"));
+        }
+
         appBackgroundColor = json.optString("bg", "#FFFFFF");
         recylerViewBackgroundColor = json.optString("list_bg", "#FFFFFF");
     }
@@ -68,5 +86,9 @@ public class Design {
 
     public SsoLogin getSsoLogin() {
         return ssoLogin;
+    }
+
+    public MultipleHomeCategoryConfig getMultipleHomeCategoryConfig() {
+        return multipleHomeCategoryConfig;
     }
 }

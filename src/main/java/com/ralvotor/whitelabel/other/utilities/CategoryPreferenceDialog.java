@@ -80,9 +80,9 @@ public class CategoryPreferenceDialog {
         Button skipTV = promptsView.findViewById(R.id.skipButton);
         // The skip button appears only on the first opening. The flag is cleared at once, so even
         // if the user dismisses the dialog without choosing, skip never shows again.
-        if (Helper.getBooleanPref(context, "new_user_pref", "first_time_pref_open", true)) {
+        if (Helper.getBooleanPreference(context, "new_user_pref", "first_time_pref_open", true)) {
             skipTV.setVisibility(View.VISIBLE);
-            Helper.saveBooleanPref(context, "new_user_pref", "first_time_pref_open", false);
+            Helper.saveBooleanPreference(context, "new_user_pref", "first_time_pref_open", false);
             skipTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -108,7 +108,7 @@ public class CategoryPreferenceDialog {
         // The preference holds a List.toString() value such as "[12, 34]". Stripping the brackets
         // and splitting on commas gives "12" and "34". An empty value yields one empty string,
         // which matches no id.
-        String materialCategories = Helper.getStringPref(context, MainActivityNewDesign.class.getName(), "preferCategory" + AppConfiguration.getInstance(context).websiteId);
+        String materialCategories = Helper.getStringPreference(context, MainActivityNewDesign.class.getName(), "preferCategory" + AppConfiguration.getInstance(context).websiteId);
 
         materialCategories = materialCategories.replace("[", "");
         materialCategories = materialCategories.replace("]", "");
@@ -219,8 +219,7 @@ public class CategoryPreferenceDialog {
         clickToDone.setOnClickListener(v -> {
             Map<String, Boolean> checked = categoryAdapter.getCheckedCategories();
             // Both lists start from the initially checked ids with duplicates removed. The
-            // adapter's map then overrides them: true adds the id, false removes it. A true id
-            // already present is added twice, which makes the count larger.
+            // adapter's map then overrides them: true adds the id once, false removes it.
             List<String> selectedCat = new ArrayList<>(new HashSet<>(checkedList));
             List<String> nonSelectedCat = new ArrayList<>(new HashSet<>(checkedList));
             for (Map.Entry<String, Boolean> pair : checked.entrySet()) {
@@ -230,7 +229,7 @@ public class CategoryPreferenceDialog {
                 new CategoryDatabase().open(context);
                 if (value) {
 
-                    selectedCat.add(key);
+                    if (!selectedCat.contains(key)) selectedCat.add(key);
                 } else {
                     nonSelectedCat.add(key);
                     if (selectedCat.contains(key)) {
@@ -270,7 +269,7 @@ public class CategoryPreferenceDialog {
                 databaseHelper.close(context);
 
                 // The saved string is List.toString(), the format parsed above.
-                Helper.saveStringPref(context, MainActivityNewDesign.class.getName(), "preferCategory" + AppConfiguration.getInstance(context).websiteId, selectedCat + "");
+                Helper.saveStringPreference(context, MainActivityNewDesign.class.getName(), "preferCategory" + AppConfiguration.getInstance(context).websiteId, selectedCat + "");
                 categoryPreferenceDialog.dismiss();
                 if (doneListener != null) {
                     doneListener.onDone();

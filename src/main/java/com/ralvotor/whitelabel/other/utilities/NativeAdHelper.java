@@ -20,18 +20,33 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.b_2;
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.NativeAdConfig;
 import com.ralvotor.whitelabel.entity.designConfigs.CardConfig;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
-import e.a.f.b.a;
+import app.logging.DebugLog;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -47,16 +62,16 @@ public class NativeAdHelper {
     private double imageHeight;
     private double imageWidth;
     private boolean fullWidth;
-    Queue<j_2> adQueue = new LinkedList<j_2>();
+    Queue<UnifiedNativeAd> adQueue = new LinkedList<UnifiedNativeAd>();
 
     // The AdLoader used to load ads.
-    com.google.android.gms.ads.c_2 adLoader;
+    AdLoader adLoader;
 
     /**
      * Interface definition for a callback to be invoked when ads have been loaded.
      */
     public interface NativeAdsLoadedListener {
-        public void onAdsLoaded(Queue<j_2> nativeAdItems);
+        public void onAdsLoaded(Queue<UnifiedNativeAd> nativeAdItems);
 
     }
 
@@ -91,7 +106,7 @@ public class NativeAdHelper {
      * @param activity The context of native ad
      */
     private void computeImageSize(CardConfig cardConfig, Context activity) {
-        DisplayMetrics displayMetrics = Helper.V(activity);
+        DisplayMetrics displayMetrics = Helper.getDisplayMetrics(activity);
         int heightPixels = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
         // In full-width mode the card's configured width minus its left and right margins replaces
@@ -102,15 +117,15 @@ public class NativeAdHelper {
         String imageRatio = cardConfig.imageRatio;
 
         // A missing ratio falls back to "4,3", read as width then height.
-        if (!(Helper.n0(imageRatio))) {
+        if (!(Helper.isNotEmpty(imageRatio))) {
             imageRatio = "4,3";
         }
 
         // The ratio must hold two comma-separated numbers; fewer makes split[1] throw.
         String[] split = imageRatio.split(",");
 
-        double ratioHeight = (double) Helper.Q0(activity, Float.parseFloat(split[1]));
-        double ratioWidth = (double) Helper.Q0(activity, Float.parseFloat(split[0]));
+        double ratioHeight = (double) Helper.dpToPx(activity, Float.parseFloat(split[1]));
+        double ratioWidth = (double) Helper.dpToPx(activity, Float.parseFloat(split[0]));
         double d = (double) screenWidth;
         Double.isNaN(ratioHeight);
         Double.isNaN(ratioWidth);
@@ -133,17 +148,17 @@ public class NativeAdHelper {
      * @param activity the context of native ad
      * @param cardConfig The card config of theme
      */
-    private void loadMediaImage(MediaView mediaView, List<b_2.b_3> images, Context activity, CardConfig cardConfig) {
+    private void loadMediaImage(MediaView mediaView, List<NativeAd.Image> images, Context activity, CardConfig cardConfig) {
         // Any failure, including an empty image list, is only logged and leaves the media view at
         // its current size.
         try {
-            final b_2.b_3 image = images.get(0);
-            com.bumptech.glide.h_2<Bitmap> build = com.bumptech.glide.b_2.u(activity).b();
-            build.R0(image.d());
-            build.h0(R.drawable.placeholder_default_image).i(com.bumptech.glide.load.engine.j_2.a_4).J0(new com.bumptech.glide.p.j.g_2<Bitmap>() {
+            final NativeAd.Image image = images.get(0);
+            RequestBuilder<Bitmap> build = Glide.with(activity).asBitmap();
+            build.load(image.getUri());
+            build.placeholder(R.drawable.placeholder_default_image).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.p.k.b_2<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     double height = (double) bitmap.getHeight();
                     double width = (double) bitmap.getWidth();
                     Double.isNaN(width);
@@ -162,7 +177,7 @@ public class NativeAdHelper {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     // Populates a {@link UnifiedNativeAdView} object with data from a given
     // {@link NativeAd}.
-    private void bindAdView(j_2 nativeAd, UnifiedNativeAdView adView, Activity activity, boolean isSmallCard, CardConfig cardConfig) {
+    private void bindAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, Activity activity, boolean isSmallCard, CardConfig cardConfig) {
         MediaView mediaImageView = (MediaView) adView.findViewById(R.id.contentad_image);
         ImageView logoView = (ImageView) adView.findViewById(R.id.contentad_logo);
         TextView advertiserView = (TextView) adView.findViewById(R.id.contentad_advertiser);
@@ -175,31 +190,31 @@ public class NativeAdHelper {
         // The card background is forced to white and text below is forced to black, whatever the
         // theme says.
         adView.findViewById(R.id.rl).setBackgroundColor(Color.parseColor("#ffffff"));
-        List<b_2.b_3> images = nativeAd.f();
-        if (nativeAd.e() != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+        List<NativeAd.Image> images = nativeAd.getImages();
+        if (nativeAd.getIcon() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         } else {
             adView.getIconView().setVisibility(View.GONE);
         }
-        if (nativeAd.d() != null) {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        if (nativeAd.getHeadline() != null) {
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
             ((TextView) adView.getHeadlineView()).setTextColor(Color.parseColor("#000000"));
             ((TextView) adView.getHeadlineView()).setTextSize(cardConfig.titleFontSizeiPhone);
             if(!isSmallCard)
                 setTextGravity(((TextView)adView.getHeadlineView()), cardConfig.titleGravity);
         }
-        if (nativeAd.b() != null) {
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+        if (nativeAd.getBody() != null) {
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             ((TextView) adView.getBodyView()).setVisibility(View.VISIBLE);
             ((TextView) adView.getBodyView()).setTextColor(Color.parseColor("#000000"));
             ((TextView) adView.getBodyView()).setTextSize(cardConfig.excerptFontSizeiPhone);
             setTextGravity(((TextView)adView.getBodyView()), cardConfig.excerptGravity);
 
         }
-        if (nativeAd.c() != null) {
+        if (nativeAd.getCallToAction() != null) {
             ((TextView) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.c());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         } else {
             ((TextView) adView.getCallToActionView()).setVisibility(View.GONE);
         }
@@ -217,15 +232,15 @@ public class NativeAdHelper {
                 adView.setLayoutParams(layoutParams);
             }
         } else {
-            if (nativeAd.a() != null) {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            if (nativeAd.getAdvertiser() != null) {
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             } else {
                 adView.getAdvertiserView().setVisibility(View.GONE);
             }
-            if (nativeAd.h() != null) {
+            if (nativeAd.getStarRating() != null) {
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
-                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             } else {
                 adView.getStarRatingView().setVisibility(View.GONE);
             }
@@ -239,10 +254,10 @@ public class NativeAdHelper {
                 separatorLayout.setVisibility(View.GONE);
             }
         }
-        final com.google.android.gms.ads.p mediaContent = nativeAd.j();
-        // Without media content that reports true from b(), the first static image is loaded
+        final VideoController mediaContent = nativeAd.getVideoController();
+        // Without media content that reports video content, the first static image is loaded
         // instead, and only while the activity is alive.
-        if (mediaContent == null || !mediaContent.b()) {
+        if (mediaContent == null || !mediaContent.hasVideoContent()) {
             if (images.size() > 0) {
                 if (!activity.isDestroyed()) {
                     loadMediaImage(adView.getMediaView(), images, activity, cardConfig);
@@ -251,12 +266,12 @@ public class NativeAdHelper {
         } else {
             // The aspect ratio from the media content is applied up front so the view has its size
             // before the content is shown.
-            applyMediaSize((double) screenWidth, (double) mediaContent.a(), cardConfig, adView.getMediaView());
-            mediaContent.c(new com.google.android.gms.ads.p.a() {
+            applyMediaSize((double) screenWidth, (double) mediaContent.getAspectRatio(), cardConfig, adView.getMediaView());
+            mediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -266,7 +281,7 @@ public class NativeAdHelper {
                 separatorView.setBackgroundColor(Color.parseColor(cardConfig.separatorConfig.separatorColor));
                 RelativeLayout.LayoutParams separatorLayoutParams = (RelativeLayout.LayoutParams) separatorView.getLayoutParams();
                 separatorLayoutParams.setMargins((int) cardConfig.separatorConfig.margin[0], (int) cardConfig.separatorConfig.margin[1], (int) cardConfig.separatorConfig.margin[2], (int) cardConfig.separatorConfig.margin[3]);
-                separatorLayoutParams.height = (int) Helper.Q0(activity, (float) 1);
+                separatorLayoutParams.height = (int) Helper.dpToPx(activity, (float) 1);
                 separatorView.setLayoutParams(separatorLayoutParams);
             }
         }
@@ -280,7 +295,7 @@ public class NativeAdHelper {
      * unchanged.
      */
     private void setTextGravity(TextView textView, String gravity) {
-        if (Helper.n0(gravity)) {
+        if (Helper.isNotEmpty(gravity)) {
 
             if (gravity.equalsIgnoreCase("l")) {
                 textView.setGravity(Gravity.LEFT);
@@ -330,7 +345,7 @@ public class NativeAdHelper {
         mediaView.requestLayout();
     }
 
-    public Queue<j_2> getAdQueue() {
+    public Queue<UnifiedNativeAd> getAdQueue() {
         return adQueue;
     }
 
@@ -338,7 +353,7 @@ public class NativeAdHelper {
         if (this.adLoader != null) {
             // Reports whether the current loader is still fetching; false before any load has
             // started.
-            return this.adLoader.a();
+            return this.adLoader.isLoading();
         }
         return false;
     }
@@ -357,7 +372,7 @@ public class NativeAdHelper {
 
             // Config lookup and the loader setup run on a background scheduler, with the result
             // observed on another scheduler.
-            e.a.b_2.c(() -> {
+            Observable.fromCallable(() -> {
                 NativeAdConfig nativeAdConfig = null;
                 if (isListingScreen) {
                     nativeAdConfig = AppConfiguration.getInstance().platFormConfig.epaperAdsConfig.listingNativeAdConfig;
@@ -370,26 +385,26 @@ public class NativeAdHelper {
                 // called.
                 if (nativeAdConfig != null && applicationContext != null) {
                     String unitId = nativeAdConfig.getNativeAdUnitID();
-                    b.j.a.j.b.a.b("loadNativeAds", "ad unit: " + unitId);
-                    b.j.a.j.b.a.b("loadNativeAds", "ad mob: " + nativeAdConfig.getNativeAdsCount());
-                    b.j.a.j.b.a.b("loadNativeAds", "ad mob: " + nativeAdConfig.getNativeAdsEnabled());
-                    com.google.android.gms.ads.c_2.a builder = new com.google.android.gms.ads.c_2.a(applicationContext, unitId);
-                    builder.e(new NativeAdLoadedHandler(this, applicationContext, nativeAdsLoadedListener));
-                    builder.f(new NativeAdListener(this, applicationContext));
-                    adLoader = builder.a();
-                    com.google.android.gms.ads.q.a videoOptionsBuilder = new com.google.android.gms.ads.q.a();
-                    videoOptionsBuilder.b(true);
-                    com.google.android.gms.ads.q videoOptions = videoOptionsBuilder.a();
+                    DebugLog.debug("loadNativeAds", "ad unit: " + unitId);
+                    DebugLog.debug("loadNativeAds", "ad mob: " + nativeAdConfig.getNativeAdsCount());
+                    DebugLog.debug("loadNativeAds", "ad mob: " + nativeAdConfig.getNativeAdsEnabled());
+                    AdLoader.Builder builder = new AdLoader.Builder(applicationContext, unitId);
+                    builder.forUnifiedNativeAd(new NativeAdLoadedHandler(this, applicationContext, nativeAdsLoadedListener));
+                    builder.withAdListener(new NativeAdListener(this, applicationContext));
+                    VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+                    videoOptionsBuilder.setStartMuted(true);
+                    VideoOptions videoOptions = videoOptionsBuilder.build();
 
-                    com.google.android.gms.ads.formats.c_2.a adOptionsBuilder = new com.google.android.gms.ads.formats.c_2.a();
-                    adOptionsBuilder.f(videoOptions);
-                    builder.g(adOptionsBuilder.a());
+                    NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+                    adOptionsBuilder.setVideoOptions(videoOptions);
+                    builder.withNativeAdOptions(adOptionsBuilder.build());
+                    adLoader = builder.build();
                     // Asks for adCount ads in one request; each one arrives through
                     // NativeAdLoadedHandler.
-                    adLoader.c(new d_2.a().d(), adCount);
+                    adLoader.loadAds(new AdRequest.Builder().build(), adCount);
                 }
                 return true;
-            }).i(e.a.k.a.a()).d(a.a()).f(result -> result.booleanValue());
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> result.booleanValue());
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -400,7 +415,7 @@ public class NativeAdHelper {
      * Stores the full-width flag and calls bindAdView() with the given parameters
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void bindNativeAd(Activity activity, UnifiedNativeAdView adView, j_2 nativeAd, boolean isSmallCard, CardConfig cardConfig, boolean fullWidth) {
+    public void bindNativeAd(Activity activity, UnifiedNativeAdView adView, UnifiedNativeAd nativeAd, boolean isSmallCard, CardConfig cardConfig, boolean fullWidth) {
         // The flag must be set before binding, because the size calculations read it.
         this.fullWidth = fullWidth;
         bindAdView(nativeAd, adView, activity, isSmallCard, cardConfig);

@@ -14,9 +14,8 @@ import android.widget.RatingBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
-import b.g.a.a.b_2
-import b.g.a.a.c_2
-import app.view.ids.ViewIds
+import com.joanzapata.iconify.IconDrawable
+import com.joanzapata.iconify.fonts.FontAwesomeIcons
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.ralvotor.whitelabel.dainikprabhat.R
@@ -34,7 +33,7 @@ class RateUsDialogFragment(
         private set
     private var rating = 0f
 
-    companion object {
+    companion object FACTORY {
         fun newInstance(from: String, userRatingConfig: UserRatingConfig) = RateUsDialogFragment(from, userRatingConfig)
     }
 
@@ -67,29 +66,29 @@ class RateUsDialogFragment(
      * are shown and every rating control is hidden.
      */
     private fun showFeedbackForm() {
-        val textInputLayout = requireView().findViewById<TextInputLayout>(ViewIds.feedbackMessageTIL)
+        val textInputLayout = requireView().findViewById<TextInputLayout>(R.id.feedbackMessageTIL)
         textInputLayout.visibility = View.VISIBLE
-        val cancelButton = requireView().findViewById<Button>(ViewIds.cancelFeedbackButton)
+        val cancelButton = requireView().findViewById<Button>(R.id.cancelFeedbackButton)
         cancelButton.visibility = View.VISIBLE
-        val submitButton = requireView().findViewById<Button>(ViewIds.submitFeedbackButton)
+        val submitButton = requireView().findViewById<Button>(R.id.submitFeedbackButton)
         submitButton.visibility = View.VISIBLE
-        val text = requireView().findViewById<TextView>(ViewIds.text)
+        val text = requireView().findViewById<TextView>(R.id.text)
         text.text = context?.getString(R.string.share_your_feedback_title)
         //hide the rating elements of the dialog.
-        val ratingBar = requireView().findViewById<RatingBar>(ViewIds.ratingBar)
+        val ratingBar = requireView().findViewById<RatingBar>(R.id.ratingBar)
         ratingBar.visibility = View.GONE
-        val rateUpDownLayout = requireView().findViewById<LinearLayout>(ViewIds.rateUpDownLayout)
+        val rateUpDownLayout = requireView().findViewById<LinearLayout>(R.id.rateUpDownLayout)
         rateUpDownLayout.visibility = View.GONE
-        val ratingMessageTV = requireView().findViewById<TextView>(ViewIds.ratingMessageTV)
+        val ratingMessageTV = requireView().findViewById<TextView>(R.id.ratingMessageTV)
         ratingMessageTV.visibility = View.GONE
-        val negativeButton = requireView().findViewById<Button>(ViewIds.negativeButton)
+        val negativeButton = requireView().findViewById<Button>(R.id.negativeButton)
         negativeButton.visibility = View.GONE
-        val positiveButton = requireView().findViewById<Button>(ViewIds.positiveButton)
+        val positiveButton = requireView().findViewById<Button>(R.id.positiveButton)
         positiveButton.visibility = View.GONE
 
         cancelButton.setOnClickListener { dismiss() }
         submitButton.setOnClickListener {
-            val feedbackMessageET = requireView().findViewById<TextInputEditText>(ViewIds.feedbackMessageET)
+            val feedbackMessageET = requireView().findViewById<TextInputEditText>(R.id.feedbackMessageET)
             // Empty feedback keeps the dialog open with a toast; only non-empty text is sent,
             // after which the dialog is dismissed.
             if (feedbackMessageET.text.toString().isNotEmpty()) {
@@ -144,14 +143,14 @@ class RateUsDialogFragment(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val downDrawable = b_2(activity, c_2.a.fa_thumbs_down)
-        downDrawable.b(Color.parseColor("#000000"))
-        downDrawable.a()
+        val downDrawable = IconDrawable(activity, FontAwesomeIcons.fa_thumbs_down)
+        downDrawable.color(Color.parseColor("#000000"))
+        downDrawable.actionBarSize()
         view.findViewById<ImageButton>(R.id.rateDownIB).setImageDrawable(downDrawable)
 
-        val upDrawable = b_2(activity, c_2.a.fa_thumbs_up)
-        upDrawable.b(Color.parseColor("#000000"))
-        upDrawable.a()
+        val upDrawable = IconDrawable(activity, FontAwesomeIcons.fa_thumbs_up)
+        upDrawable.color(Color.parseColor("#000000"))
+        upDrawable.actionBarSize()
         view.findViewById<ImageButton>(R.id.rateUpIB).setImageDrawable(upDrawable)
         return view
     }
@@ -173,26 +172,26 @@ class RateUsDialogFragment(
         // up/down row is shown.
         if (ratingConfig.isShowPopup) {
             //rating popup
-            requireView().findViewById<RatingBar>(ViewIds.ratingBar).visibility = View.VISIBLE
-            requireView().findViewById<Button>(ViewIds.positiveButton).visibility = View.VISIBLE
-            requireView().findViewById<Button>(ViewIds.negativeButton).visibility = View.VISIBLE
-            requireView().findViewById<LinearLayout>(ViewIds.rateUpDownLayout).visibility = View.GONE
+            requireView().findViewById<RatingBar>(R.id.ratingBar).visibility = View.VISIBLE
+            requireView().findViewById<Button>(R.id.positiveButton).visibility = View.VISIBLE
+            requireView().findViewById<Button>(R.id.negativeButton).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.rateUpDownLayout).visibility = View.GONE
         } else {
             //thumbs up / down
-            requireView().findViewById<RatingBar>(ViewIds.ratingBar).visibility = View.GONE
-            requireView().findViewById<Button>(ViewIds.positiveButton).visibility = View.GONE
-            requireView().findViewById<Button>(ViewIds.negativeButton).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(ViewIds.rateUpDownLayout).visibility = View.VISIBLE
+            requireView().findViewById<RatingBar>(R.id.ratingBar).visibility = View.GONE
+            requireView().findViewById<Button>(R.id.positiveButton).visibility = View.GONE
+            requireView().findViewById<Button>(R.id.negativeButton).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.rateUpDownLayout).visibility = View.VISIBLE
 
         }
         // The bar's value is copied into rating on every change, so the positive button reads the
         // last value the user picked; before any change it stays 0 and is rejected.
-        requireView().findViewById<RatingBar>(ViewIds.ratingBar)
+        requireView().findViewById<RatingBar>(R.id.ratingBar)
             .setOnRatingBarChangeListener { _, ratingValue, _ ->
                 rating = ratingValue
             }
 
-        requireView().findViewById<Button>(ViewIds.positiveButton).setOnClickListener {
+        requireView().findViewById<Button>(R.id.positiveButton).setOnClickListener {
             // Ratings of 0 and 1 are rejected with a toast; only ratings above 1 pass. A half-star
             // step such as 1.5 would pass this check.
             if (rating > 1) {
@@ -221,9 +220,9 @@ class RateUsDialogFragment(
             } else Toast.makeText(context, "Please select Rating", Toast.LENGTH_SHORT).show()
         }
 
-        requireView().findViewById<Button>(ViewIds.negativeButton).setOnClickListener { dismiss() }
+        requireView().findViewById<Button>(R.id.negativeButton).setOnClickListener { dismiss() }
 
-        requireView().findViewById<ImageButton>(ViewIds.rateDownIB).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.rateDownIB).setOnClickListener {
             AnalyticsTracker.getInstance(context).trackRating("down", source)
             val intent = Intent(
                 context, FeedBackFormActivity::class.java
@@ -239,10 +238,10 @@ class RateUsDialogFragment(
             dismiss()
         }
 
-        requireView().findViewById<ImageButton>(ViewIds.rateUpIB).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.rateUpIB).setOnClickListener {
             // The flag is saved under the FeedBackFormActivity preference name before the store is
             // opened, so it is set even if no store app handles the intent.
-            Helper.savePreference(
+            Helper.saveBooleanPreference(
                 context, FeedBackFormActivity::class.java.simpleName,
                 "FEEDBACK_SUBMIT_FLAG", true
             )

@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RatingBar
-import b.g.a.a.b_2
-import b.g.a.a.c_2
+import com.joanzapata.iconify.IconDrawable
+import com.joanzapata.iconify.fonts.FontAwesomeIcons
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralvotor.whitelabel.dainikprabhat.R
 import com.ralvotor.whitelabel.entity.AppConfiguration
@@ -57,7 +57,7 @@ class RateUsDialogFragment2 : BottomSheetDialogFragment {
         // given; the returned view is still searched for the buttons.
         val view: View = inflater.inflate(R.layout.activity_show_rate_us_dialog, container)
         val activity: Activity? = getActivity()
-        AnalyticsTracker.getInstance(activity).trackRatingDialogShown(source)
+        AnalyticsTracker.getInstance(activity).trackRateUsOpened(source)
         try {
             // Any missing link in the configuration chain leaves feedbackConfig null, and both
             // "down" paths then fall back to the default title.
@@ -66,15 +66,15 @@ class RateUsDialogFragment2 : BottomSheetDialogFragment {
             e.printStackTrace()
         }
         // The icon is tinted black before being set on the button.
-        val thumbsDownIcon: b_2 =
-            b_2(activity, c_2.a.fa_thumbs_down)
-        thumbsDownIcon.b(Color.parseColor("#000000"))
-        thumbsDownIcon.a()
+        val thumbsDownIcon: IconDrawable =
+            IconDrawable(activity, FontAwesomeIcons.fa_thumbs_down)
+        thumbsDownIcon.color(Color.parseColor("#000000"))
+        thumbsDownIcon.actionBarSize()
         val rateDown: android.widget.ImageButton = view.findViewById(R.id.rateDownIB)
         rateDown.setImageDrawable(thumbsDownIcon)
         rateDown.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                AnalyticsTracker.getInstance(activity).trackRatingVote("down", source)
+                AnalyticsTracker.getInstance(activity).trackRating("down", source)
                 val feedbackIntent = Intent(activity, FeedBackFormActivity::class.java)
                 // A configured title from user rating wins; otherwise the form opens titled "What
                 // went wrong?".
@@ -89,25 +89,22 @@ class RateUsDialogFragment2 : BottomSheetDialogFragment {
                 dismiss()
             }
         })
-        val thumbsUpIcon: b_2 =
-            b_2(
-                activity,
-                c_2.a.fa_thumbs_up
-            )
-        thumbsUpIcon.b(Color.parseColor("#000000"))
-        thumbsUpIcon.a()
+        val thumbsUpIcon: IconDrawable =
+            IconDrawable(activity, FontAwesomeIcons.fa_thumbs_up)
+        thumbsUpIcon.color(Color.parseColor("#000000"))
+        thumbsUpIcon.actionBarSize()
         val rateUp: android.widget.ImageButton = view.findViewById(R.id.rateUpIB)
         rateUp.setImageDrawable(thumbsUpIcon)
         rateUp.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Remember that feedback was given, then open the store listing
-                Helper.savePreference(
+                Helper.saveBooleanPreference(
                     activity,
                     FeedBackFormActivity::class.java.getSimpleName(),
                     "FEEDBACK_SUBMIT_FLAG",
                     true
                 )
-                AnalyticsTracker.getInstance(activity).trackRatingVote("up", source)
+                AnalyticsTracker.getInstance(activity).trackRating("up", source)
                 val playStoreIntent: Intent?
                 playStoreIntent = Intent(Intent.ACTION_VIEW)
                 // An empty test package name means the installed app's own package is opened in
@@ -144,7 +141,7 @@ class RateUsDialogFragment2 : BottomSheetDialogFragment {
                 override fun onRatingChanged(ratingBar: RatingBar, rating: Float, fromUser: Boolean) {
                     // A full rating goes to the store listing, anything lower to the feedback form
                     if (rating == 5f) {
-                        AnalyticsTracker.getInstance(getContext()).trackRatingVote("up", source)
+                        AnalyticsTracker.getInstance(getContext()).trackRating("up", source)
                         val playStoreIntent: Intent?
                         playStoreIntent = Intent(Intent.ACTION_VIEW)
                         if (AppConfiguration.appTestPackageName
@@ -157,7 +154,7 @@ class RateUsDialogFragment2 : BottomSheetDialogFragment {
                         startActivity(playStoreIntent)
                         dismiss()
                     } else {
-                        AnalyticsTracker.getInstance(getContext()).trackRatingVote("down", source)
+                        AnalyticsTracker.getInstance(getContext()).trackRating("down", source)
                         val feedbackIntent = Intent(getContext(), FeedBackFormActivity::class.java)
                         // The rating is passed as a Float extra, so the form must read it with
                         // getFloatExtra.
@@ -174,7 +171,7 @@ class RateUsDialogFragment2 : BottomSheetDialogFragment {
             })
     }
 
-    companion object {
+    companion object FACTORY {
         /**
          * Same as the constructor; the same loss on recreation applies.
          */

@@ -165,7 +165,7 @@ class ShareSaveDialog(
                 val dbHelper = FeedDatabaseHelper.getInstance(context)
                 // The story is only stored when it is not already bookmarked, so repeated taps
                 // never add it twice.
-                val isBookMarked = dbHelper.checkIfBookmarked(newsStory.postId)
+                val isBookMarked = dbHelper.isBookmarked(newsStory.postId)
                 if (isBookMarked) {
                     Toast.makeText(context, "Already in bookmarks", Toast.LENGTH_SHORT).show()
                 } else {
@@ -236,8 +236,8 @@ class ShareSaveDialog(
                     // appended.
                     if (!user.currentUserEmail.isNullOrEmpty())
                         reportedBy+=", "+user.currentUserEmail
-                    else if (!user.currentUserPhone.isNullOrEmpty())
-                        reportedBy+=", "+user.currentUserPhone
+                    else if (!user.currentUserMobile.isNullOrEmpty())
+                        reportedBy+=", "+user.currentUserMobile
                 } else {
                     reportedBy = reportedBy + " " + "anonymous"
                 }

@@ -16,7 +16,7 @@ class ViewModelFactory constructor(
         private val newsStories: ArrayList<FabricationModel>
 ) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // isAssignableFrom also matches a request for a supertype, so the order of these checks
         // decides which model is built.
         if (modelClass.isAssignableFrom(VideoPlaylistViewModel::class.java)) {

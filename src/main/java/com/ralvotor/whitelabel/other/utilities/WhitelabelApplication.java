@@ -4,6 +4,9 @@ import android.app.Application;
 
 import com.joanzapata.iconify.Iconify;
 import com.joanzapata.iconify.fonts.FontAwesomeModule;
+import com.joanzapata.iconify.fonts.MaterialModule;
+
+import com.ralvotor.whitelabel.awsPush.PushManager;
 
 import app.logging.DebugLog;
 
@@ -19,15 +22,16 @@ public class WhitelabelApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // IconDrawable needs its font module registered before the first icon is drawn.
-        Iconify.with(new FontAwesomeModule());
+        // IconDrawable needs its font modules registered before the first icon is drawn.
+        Iconify.with(new FontAwesomeModule()).with(new MaterialModule());
     }
 
     /**
-     * Called once the app config has loaded, to start the services that depend on it. No such
-     * service (analytics, ads, push SDK) is part of this build.
+     * Called once the app config has loaded, to start the services that depend on it: the push
+     * registration (PushManager) of the site now chosen.
      */
     public void initThirdParty() {
-        DebugLog.debug("WhitelabelApplication", "initThirdParty: no third-party service configured");
+        PushManager.getInstance();
+        DebugLog.debug("WhitelabelApplication", "initThirdParty: push token " + PushManager.pushToken);
     }
 }

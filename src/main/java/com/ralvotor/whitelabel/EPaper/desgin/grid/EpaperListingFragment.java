@@ -37,13 +37,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.ralvotor.whitelabel.EPaper.TitleDescriptionActivity;
 import com.ralvotor.whitelabel.EPaper.coreClasses.TitleEntity;
 import com.ralvotor.whitelabel.EPaper.coreClasses.TitleGroup;
-import com.ralvotor.whitelabel.FeedActivities.holders.NativeAdCardHolder;
-import com.ralvotor.whitelabel.awsPush.subscription.NotificationPrefs;
-import com.ralvotor.whitelabel.awsPush.subscription.TopicInfo;
+import com.ralvotor.whitelabel.FeedActivities.holders.NativeAdViewHolder;
+import com.ralvotor.whitelabel.awsPush.prefs.NotificationPrefs;
+import com.ralvotor.whitelabel.awsPush.prefs.TopicInfo;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.BannerAdConfig;
@@ -83,7 +83,7 @@ public class EpaperListingFragment extends Fragment {
     ArrayList<EpaperListItem> items = new ArrayList<EpaperListItem>();
     private TitleEntity selectedArticle;
     private RefreshListener refreshListener;
-    private Queue<j_2> adQueue = new LinkedList<>();
+    private Queue<UnifiedNativeAd> adQueue = new LinkedList<>();
     private NativeAdHelper nativeAdHelper;
     private BannerAdConfig bannerConfig;
     private EpaperAdsConfig adsConfig;
@@ -170,7 +170,7 @@ public class EpaperListingFragment extends Fragment {
             nativeAdHelper.loadAds(activity, 5,
                     new NativeAdHelper.NativeAdsLoadedListener() {
                         @Override
-                        public void onAdsLoaded(Queue<j_2> adQueue) {
+                        public void onAdsLoaded(Queue<UnifiedNativeAd> adQueue) {
                             DebugLog.debug(getAdQueue().size() + " size");
                             setAdQueue(adQueue);
                             try {
@@ -185,7 +185,7 @@ public class EpaperListingFragment extends Fragment {
             nativeAdHelper.loadAds(activity, 5,
                     new NativeAdHelper.NativeAdsLoadedListener() {
                         @Override
-                        public void onAdsLoaded(Queue<j_2> adQueue) {
+                        public void onAdsLoaded(Queue<UnifiedNativeAd> adQueue) {
                             DebugLog.debug(getAdQueue().size() + " size");
                             setAdQueue(adQueue);
                             try {
@@ -255,17 +255,17 @@ public class EpaperListingFragment extends Fragment {
         private FragmentActivity activity;
         private ArrayList<EpaperListItem> items;
         int lastAnimatedPosition = -1;
-        private Queue<j_2> adQueue;
+        private Queue<UnifiedNativeAd> adQueue;
 
 
         public EpaperListAdapter(FragmentActivity activity, ArrayList<EpaperListItem> items,
-                                 Queue<j_2> adQueue) {
+                                 Queue<UnifiedNativeAd> adQueue) {
             this.activity = activity;
             this.items = items;
             this.adQueue = adQueue;
         }
 
-        public void updateAdQueue(Queue<j_2> adQueue, Object unused) {
+        public void updateAdQueue(Queue<UnifiedNativeAd> adQueue, Object unused) {
             this.adQueue = adQueue;
         }
 
@@ -304,7 +304,7 @@ public class EpaperListingFragment extends Fragment {
                 try {
                     // poll removes the ad it binds. Each native row bound consumes one queued ad,
                     // so rebinding on scroll drains the queue.
-                    Queue<j_2> allAds = adQueue;
+                    Queue<UnifiedNativeAd> allAds = adQueue;
 
                     if (nativeAdHelper != null && allAds != null && allAds.size() > 0) {
                         DebugLog.debug(getAdQueue().size() + " size");
@@ -315,7 +315,7 @@ public class EpaperListingFragment extends Fragment {
                                         RecyclerView.LayoutParams.WRAP_CONTENT));
                         animateItem(holder.itemView, position);
                         nativeAdHelper.bindNativeAd(EpaperListingFragment.this.activity,
-                                ((NativeAdCardHolder) holder).getAdContainer(),
+                                ((NativeAdViewHolder) holder).getAdView(),
                                 allAds.poll(), false, cardConfig, false);
                     } else{
                         holder.itemView.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class EpaperListingFragment extends Fragment {
                         nativeAdHelper.loadAds(EpaperListingFragment.this.activity, 5,
                                 new NativeAdHelper.NativeAdsLoadedListener() {
                                     @Override
-                                    public void onAdsLoaded(Queue<j_2> adQueue) {
+                                    public void onAdsLoaded(Queue<UnifiedNativeAd> adQueue) {
                                         setAdQueue(adQueue);
 
                                         try {
@@ -357,7 +357,7 @@ public class EpaperListingFragment extends Fragment {
             } else if (viewType == 3) {
                 // Native rows use a separate holder class. bindItem is never reached for type 3,
                 // because onBindViewHolder handles it directly.
-                return new NativeAdCardHolder(LayoutInflater.from(parent.getContext())
+                return new NativeAdViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.ads_image_then_title_card_item, parent,
                                 false));
             }
@@ -390,9 +390,7 @@ public class EpaperListingFragment extends Fragment {
                     dateView = (TextView) itemView.findViewById(R.id.date);
                     readButton = rootView.findViewById(R.id.readButton);
                     readButton.setVisibility(View.GONE);
-                    // The title view ID is taken from the androidx.media R class rather than the
-                    // app's own R.
-                    titleView = (TextView) rootView.findViewById(androidx.media.R.id.title);
+                    titleView = (TextView) rootView.findViewById(R.id.title);
                     imageView = (ImageView) rootView.findViewById(R.id.iv_latest_vol_image);
 
 
@@ -550,8 +548,8 @@ public class EpaperListingFragment extends Fragment {
         }
 
 
-        ViewerConfig.getInstance().setHdEpaper(AppConfiguration.getInstance(getContext()).platFormConfig.isHdEpaper);
-        ViewerConfig.getInstance().openDocument(getContext(), "pdf", article.getVolumeId(), Boolean.FALSE);
+        ViewerConfig.getInstance().setHdEnabled(AppConfiguration.getInstance(getContext()).platFormConfig.isHdEpaper);
+        ViewerConfig.getInstance().openViewer(getContext(), "pdf", article.getVolumeId(), Boolean.FALSE);
     }
 
 
@@ -576,7 +574,7 @@ public class EpaperListingFragment extends Fragment {
         // With an empty unit ID, only an event is recorded. The item keeps no AdView, but
         // insertTopAd still adds the row.
         if (TextUtils.isEmpty(adConfig.getAdUnitID())) {
-            AnalyticsTracker.getInstance(mActivity).trackEvent("banner",
+            AnalyticsTracker.getInstance(mActivity).logAdEvent("banner",
                     EpaperListingFragment.class.getName(),
                     "top-epaper",
                     "ad_unit_id_empty");
@@ -615,7 +613,7 @@ public class EpaperListingFragment extends Fragment {
             if (topAdConfig.isEnable()){
                 insertTopAd();
             }else {
-                AnalyticsTracker.getInstance(activity).trackEvent("banner",
+                AnalyticsTracker.getInstance(activity).logAdEvent("banner",
                         EpaperListingFragment.class.getName(),
                         "top-epaper",
                         "epaper_config_disable");
@@ -630,7 +628,7 @@ public class EpaperListingFragment extends Fragment {
         if (adsConfig != null && adsConfig.isBannerAdsEnabled()) {
             insertBannerAds();
         }else{
-            AnalyticsTracker.getInstance(activity).trackEvent("banner",
+            AnalyticsTracker.getInstance(activity).logAdEvent("banner",
                     EpaperListingFragment.class.getName(),
                     "listing-epaper",
                     "epaper_config_disable");
@@ -765,7 +763,7 @@ public class EpaperListingFragment extends Fragment {
         // The topic is the configured prefix followed by the topic name, for example "abc" +
         // "news" giving "abcnews".
         final String epaperTopicName = SAVE_TITLE_FOR_SUBSCRIBE_API + topicName;
-        NetworkManager.getInstance(activity).fetchTopic(epaperTopicName, new Response.Listener<JSONObject>() {
+        NetworkManager.getInstance(activity).requestJson(epaperTopicName, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -809,11 +807,11 @@ public class EpaperListingFragment extends Fragment {
         }
     }
 
-    public Queue<j_2> getAdQueue() {
+    public Queue<UnifiedNativeAd> getAdQueue() {
        return adQueue;
     }
 
-    public void refreshAdapter(Queue<j_2> adQueue){
+    public void refreshAdapter(Queue<UnifiedNativeAd> adQueue){
 
         try {
             setAdQueue(adQueue);
@@ -831,7 +829,7 @@ public class EpaperListingFragment extends Fragment {
         this.refreshListener = refreshListener;
     }
 
-    public void setAdQueue(Queue<j_2> adQueue) {
+    public void setAdQueue(Queue<UnifiedNativeAd> adQueue) {
         this.adQueue = adQueue;
     }
 

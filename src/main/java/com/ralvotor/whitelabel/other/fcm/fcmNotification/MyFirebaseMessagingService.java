@@ -293,10 +293,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                 RemoteViews remoteView = new RemoteViews(getPackageName(), R.layout.layout_custom_notification);
                 remoteView.setImageViewBitmap(R.id.image_news, largeBitmap);
-                // sentOn must be a numeric string. An empty or non-numeric value throws
-                // NumberFormatException, which escapes to the catch-all in onMessageReceived and
-                // drops the notification.
-                remoteView.setTextViewText(R.id.tv_news_time, Helper.formatTimestamp(Long.parseLong(sentOn), "", "hh:mm a"));
+                // sentOn is the send time in epoch seconds; a value that is not a number is shown
+                // as it is.
+                remoteView.setTextViewText(R.id.tv_news_time, Helper.formatDate(sentOn, "hh:mm a"));
                 remoteView.setTextViewText(R.id.tv_news_title, message);
                 // The share PendingIntent is attached to the share icon in the custom view.
                 // addShareAction also adds a regular Share button to the builder.
@@ -466,7 +465,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         }
         else if(AppConfiguration.getInstance(context).ePaperEnabled)
         {
-            DebugLog.enabled =Helper.isDebuggable(context);
+            DebugLog.enabled =Helper.isLoggingEnabled(context);
             feedIntent = new Intent(context, HomeActivity.class);
             Helper.putNotificationExtras(context, feedIntent, titleId, this.message, type, alertSentOn, guid, notificationId, deliveryMethod);
         }

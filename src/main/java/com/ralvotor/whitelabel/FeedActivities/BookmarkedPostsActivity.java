@@ -1,0 +1,71 @@
+package com.ralvotor.whitelabel.FeedActivities;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralvotor.whitelabel.FeedActivities.adapters.SavedStoriesAdapter;
+import com.ralvotor.whitelabel.commonActivites.BaseActivity;
+import com.ralvotor.whitelabel.dainikprabhat.R;
+import com.ralvotor.whitelabel.entity.NewsStory;
+import com.ralvotor.whitelabel.other.helper.Helper;
+
+import java.util.ArrayList;
+
+/**
+ * The bookmarks screen the home screen opens: the bookmarked stories, the latest first. A tap
+ * opens them in the story screen; the list is read again on return, as bookmarks may have changed
+ * there. The home screen is told (RESULT_OK) to redraw its bookmark marks.
+ */
+public class BookmarkedPostsActivity extends BaseActivity implements SavedStoriesAdapter.StoryClickListener {
+
+    private final ArrayList<NewsStory> stories = new ArrayList<>();
+    private SavedStoriesAdapter adapter;
+    private TextView emptyView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_saved_stories);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.bookmarks);
+        emptyView = findViewById(R.id.emptyTV);
+        emptyView.setText(R.string.no_bookmarks);
+        RecyclerView list = findViewById(R.id.savedStoriesRV);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new SavedStoriesAdapter(stories, this);
+        list.setAdapter(adapter);
+        setResult(Activity.RESULT_OK);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        stories.clear();
+        stories.addAll(FeedDatabaseHelper.getInstance(this).getBookmarks());
+        adapter.notifyDataSetChanged();
+        emptyView.setVisibility(stories.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onStoryClicked(int position) {
+        Helper.launchStoryDetail(this, stories, position, 11, null, 1, BookmarkedPostsActivity.class.getSimpleName());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

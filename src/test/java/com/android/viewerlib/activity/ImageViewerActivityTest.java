@@ -1,0 +1,71 @@
+package com.android.viewerlib.activity;
+
+import static com.ralvotor.whitelabel.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.SeekBar;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.viewerlib.ViewerConfig;
+import com.ralvotor.whitelabel.EPaper.EpaperTestRules;
+import com.ralvotor.whitelabel.dainikprabhat.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.publisher.PublisherApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageViewerActivityTest {
+    private PublisherApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = EpaperTestRules.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the issue the way the e-paper screens do, and waits for its pages. */
+    private static ViewPager read(String volumeId, boolean preview) {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewerConfig.getInstance().openViewer(screen, "pdf", volumeId, preview);
+        Intent intent = waitFor(() -> shadowOf(screen).getNextStartedActivity());
+        ImageViewerActivity reader = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
+        ViewPager pages = reader.findViewById(R.id.ViewPages);
+        waitFor(() -> pages.getAdapter() != null);
+        return pages;
+    }
+
+    @Test
+    public void aFreeIssueShowsAllItsPagesAndThePagesTurn() {
+        ViewPager pages = read("1005", false);
+        assertEquals(4, pages.getAdapter().getCount());
+
+        pages.setCurrentItem(2);
+        SeekBar seekBar = ((Activity) pages.getContext()).findViewById(R.id.navigation_bar);
+        assertEquals(2, seekBar.getProgress());
+        assertEquals(3, ImageViewerActivity.currentPageStatic);
+    }
+
+    @Test
+    public void aPaidIssueGivesOnlyItsPreviewPagesUntilItIsOnTheShelf() {
+        EpaperTestRules.signIn("session-reader");
+        assertEquals(2, read("2003", false).getAdapter().getCount());
+
+        server.putOnShelf("session-reader", "2003");
+        assertEquals(4, read("2003", false).getAdapter().getCount());
+        assertEquals(2, read("2003", true).getAdapter().getCount());
+    }
+}
