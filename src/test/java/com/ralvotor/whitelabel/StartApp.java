@@ -12,6 +12,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
+import com.ralvotor.whitelabel.dainikprabhat.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +44,7 @@ import stubs.publisher.PublisherApiServer;
 public class StartApp {
     private static final File SCREENS = new File("target/screens");
     private int shots;
+    private boolean chosen;
 
     @Test
     public void start() throws Exception {
@@ -67,6 +73,9 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) next = shadowOf(activity).getNextStartedActivity();
+            if (activity instanceof ChooseLanguage && !chosen) {
+                chosen = chooseLanguage(activity);
+            }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != shown && dialog.isShowing()) {
                 shown = dialog;
@@ -88,12 +97,24 @@ public class StartApp {
         return null;
     }
 
+    /** A new user chooses a language first: the first language of the list, then Go. */
+    private boolean chooseLanguage(Activity activity) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.chooseLanguageRV);
+        if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 2) return false;
+        save(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.constraintLayout).performClick();
+        activity.findViewById(R.id.goTV).performClick();
+        return true;
+    }
+
     private void save(String name, View view) throws Exception {
         SCREENS.mkdirs();
         int w = Math.max(view.getWidth(), 1), h = Math.max(view.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        File file = new File(SCREENS, String.format("%02d-%s.png", ++shots, name));
+        File file = new File(SCREENS, String.format(java.util.Locale.ROOT, "%02d-%s.png", ++shots, name));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

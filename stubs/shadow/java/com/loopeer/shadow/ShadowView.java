@@ -1,3 +1,4 @@
+// Stand-in for the Loopeer shadow library's ShadowView (com.loopeer.lib:shadow), which no registry here serves.
 package com.loopeer.shadow;
 
 import android.content.Context;
