@@ -1,19 +1,28 @@
 package app.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.gms.ads.InterstitialAd;
+import com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity;
 import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
+import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.Category;
+import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import stubs.publisher.PublisherApiServer;
 
@@ -89,6 +103,29 @@ public class InterstitialAdManagerTest {
         // A new start sets the clock again.
         start();
         assertNull(manager.getInterstitialAd());
+    }
+
+    @Test
+    public void storyScreenAsksForItOnlyEveryNSwipes() throws Exception {
+        start();
+        int swipes = AppConfiguration.getInstance(context).platFormConfig.iSwipeCount;
+        JSONArray data = new JSONArray(new String(Files.readAllBytes(Paths.get(System.getProperty("publisher.data"), "stories.json")), StandardCharsets.UTF_8));
+        ArrayList<NewsStory> stories = new ArrayList<>();
+        for (int i = 5; i < 5 + swipes + 2; i++) stories.add(new NewsStory(data.getJSONObject(i)));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Category category = new Category();
+        category.categoryId = "2";
+        Helper.launchStoryDetail(home, stories, 0, 2, category, 1, "Home");
+        StoryDetailActivity story = Robolectric.buildActivity(StoryDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewPager pager = story.findViewById(R.id.storydetailviewpager);
+
+        for (int page = 1; page < swipes; page++) {
+            pager.setCurrentItem(page);
+            assertTrue(Helper.getBooleanPreference(context, prefs, "INTERSTITIAL_FIRST_TIME", false));
+        }
+        pager.setCurrentItem(swipes);
+        // Asked for: the first ask after the start begins loading it.
+        assertFalse(Helper.getBooleanPreference(context, prefs, "INTERSTITIAL_FIRST_TIME", true));
     }
 
     @Test
