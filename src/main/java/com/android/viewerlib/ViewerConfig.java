@@ -110,8 +110,7 @@ public class ViewerConfig {
                     return;
                 }
                 Volume volume = new Volume(data);
-                // The reader is started by name until it is part of the build.
-                Intent intent = new Intent().setClassName(context, "com.android.viewerlib.activity.ImageViewerActivity");
+                Intent intent = new Intent(context, com.android.viewerlib.activity.ImageViewerActivity.class);
                 intent.putExtra("document", volume);
                 intent.putExtra("volReadTracker", new VolumeReadTracker(volume.getVolumeId()));
                 intent.putExtra("current_page_no", 1);

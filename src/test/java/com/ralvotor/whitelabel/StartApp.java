@@ -11,11 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.dainikprabhat.R;
+import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +48,12 @@ public class StartApp {
     private static final File SCREENS = new File("target/screens");
     private int shots;
     private boolean chosen;
+    private boolean signedUp;
+    private PublisherApiServer server;
 
     @Test
     public void start() throws Exception {
-        PublisherApiServer server = Boolean.getBoolean("standin.off") ? null
+        server = Boolean.getBoolean("standin.off") ? null
                 : PublisherApiServer.start(URI.create(System.getProperty("publisher.api.base")).getPort());
         try {
             Application app = RuntimeEnvironment.getApplication();
@@ -75,6 +80,9 @@ public class StartApp {
             if (next == null) next = shadowOf(activity).getNextStartedActivity();
             if (activity instanceof ChooseLanguage && !chosen) {
                 chosen = chooseLanguage(activity);
+            }
+            if (activity instanceof SsoLoginActivity && server != null) {
+                signedUp = signUp(activity);
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != shown && dialog.isShowing()) {
@@ -106,6 +114,42 @@ public class StartApp {
         list.layout(0, 0, 720, 1280);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.constraintLayout).performClick();
         activity.findViewById(R.id.goTV).performClick();
+        return true;
+    }
+
+    /**
+     * A new user of a site with SSO on signs up: the sign-up form, then the 4-digit code the
+     * stand-in "sent" (read from the stand-in, as the user would read the message), then skips the
+     * category choice.
+     */
+    private boolean signUp(Activity activity) throws Exception {
+        String mobile = "9000000001";
+        if (!signedUp) {
+            save(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+            activity.findViewById(R.id.signupTV).performClick();
+            ((TextView) activity.findViewById(R.id.firstNameET)).setText("New");
+            ((TextView) activity.findViewById(R.id.lastNameET)).setText("Reader");
+            ((TextView) activity.findViewById(R.id.et_email)).setText(mobile);
+            ((TextView) activity.findViewById(R.id.et_password)).setText("Newreader1@");
+            ((TextView) activity.findViewById(R.id.et_repassword)).setText("Newreader1@");
+            ((CheckBox) activity.findViewById(R.id.termConditionCB)).setChecked(true);
+            activity.findViewById(R.id.btn_register).performClick();
+            return true;
+        }
+        String code = server.lastCode(mobile);
+        if (code != null && activity.findViewById(R.id.otpPosOneTIL).getVisibility() == View.VISIBLE
+                && ((TextView) activity.findViewById(R.id.otpPosOneET)).length() == 0) {
+            save(activity.getClass().getSimpleName() + "-code", activity.getWindow().getDecorView());
+            int[] boxes = {R.id.otpPosOneET, R.id.otpPosTwoET, R.id.otpPosThreeET, R.id.otpPosFourET};
+            for (int i = 0; i < 4; i++) ((TextView) activity.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+            activity.findViewById(R.id.btn_submit_code).performClick();
+        }
+        // Signed in for the first time: the category choice, skipped for now.
+        Dialog categories = ShadowDialog.getLatestDialog();
+        if (categories != null && categories.isShowing() && categories.findViewById(R.id.doneTV) != null) {
+            save(activity.getClass().getSimpleName() + "-categories", categories.getWindow().getDecorView());
+            categories.findViewById(R.id.skipButton).performClick();
+        }
         return true;
     }
 

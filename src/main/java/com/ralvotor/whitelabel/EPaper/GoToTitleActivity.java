@@ -14,8 +14,7 @@ public class GoToTitleActivity extends Activity {
         super.onCreate(savedInstanceState);
         String titleId = getIntent().getStringExtra("title_id");
         if (titleId != null && !titleId.isEmpty()) {
-            // The title screen is started by name until it is part of the build.
-            Intent intent = new Intent().setClassName(this, "com.ralvotor.whitelabel.EPaper.TitleDescriptionActivity");
+            Intent intent = new Intent(this, TitleDescriptionActivity.class);
             intent.putExtra("title_id", titleId);
             startActivity(intent);
         }

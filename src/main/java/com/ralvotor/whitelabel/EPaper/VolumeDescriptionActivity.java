@@ -191,6 +191,9 @@ public class VolumeDescriptionActivity extends BaseActivity {
         // The shelf lookup only runs for a logged-in user on a paid issue. Free issues and
         // anonymous users are decided locally in the else branch.
         if (Helper.isNotEmpty(sessionKey) && priceValue>0){
+                // Until the shelf answers that the issue is there, it opens as a preview.
+                readButton.setText("Preview");
+                previewMode = true;
 
                 final String url = AppConfiguration.userShelfApi + "session_key/" + sessionKey + "/vol_id/" + volume.getVolumeId();
 
@@ -209,7 +212,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
 
 
                             // Until this reply arrives, and whenever the call fails, the button
-                            // keeps its layout text and previewMode stays false.
+                            // stays on "Preview" and previewMode stays true.
                             if (status) {
                                 jsonObject = response.optJSONObject("data");
 

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 
@@ -50,6 +52,10 @@ public class ClipsListActivityTest {
         Intent gallery = org.robolectric.Shadows.shadowOf(clips).getNextStartedActivity();
         assertEquals(ClipGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(1, gallery.getIntExtra("position", -1));
+
+        ViewPager pager = Robolectric.buildActivity(ClipGalleryActivity.class, gallery).setup().get().findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

@@ -22,6 +22,7 @@ public final class EpaperTestRules {
         TestSupport.clearStatic(NetworkManager.class, "instance");
         TestSupport.clearStatic(VolleyQueue.class, "instance", "appContext");
         TestSupport.clearStatic(ViewerConfig.class, "instance", "appContext");
+        TestSupport.clearStatic(com.ralvotor.whitelabel.awsPush.prefs.NotificationPrefs.class, "instance");
         PublisherApiServer server = TestSupport.startStandIn();
         TestSupport.loadConfig(RuntimeEnvironment.getApplication());
         return server;

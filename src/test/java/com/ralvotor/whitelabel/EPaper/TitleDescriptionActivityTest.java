@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,9 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ralvotor.whitelabel.EPaper.coreClasses.TitleEntity;
 import com.ralvotor.whitelabel.EPaper.shelf.CheckoutActivity;
+import com.ralvotor.whitelabel.awsPush.prefs.NotificationPrefs;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 
 import org.junit.After;
@@ -27,7 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import stubs.publisher.PublisherApiServer;
 
@@ -131,5 +139,27 @@ public class TitleDescriptionActivityTest {
 
         title.findViewById(R.id.iv_latest_vol_image).performClick();
         assertFalse(nextReader(title).getBooleanExtra("is_preview", true));
+    }
+
+    @Test
+    public void freeTitleOpenedFromTheHomeSubscribesToItsNotificationsAndUnsubscribes() throws Exception {
+        // The title as the e-paper home passes it: the first title of the first group.
+        URL groups = new URL(System.getProperty("publisher.api.base") + "v1/content/titlegroups/token/key");
+        JSONObject first = new JSONObject(new String(groups.openStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("data").getJSONArray("groups").getJSONObject(0).getJSONArray("titles").getJSONObject(0);
+        Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), TitleDescriptionActivity.class)
+                .putExtra("title_object", new TitleEntity(first)).putExtra("title_id", "101");
+        TitleDescriptionActivity title = Robolectric.buildActivity(TitleDescriptionActivity.class, fromHome).setup().get();
+        assertEquals(View.VISIBLE, title.findViewById(R.id.ll_subscribe).getVisibility());
+        TextView subscribe = title.findViewById(R.id.btn_subscribe);
+        SharedPreferences subscriptions = title.getSharedPreferences(NotificationPrefs.class.getName(), Context.MODE_PRIVATE);
+
+        subscribe.performClick();
+        waitFor(() -> "UNSUBSCRIBE".equals(subscribe.getText().toString()));
+        assertTrue(subscriptions.contains("101"));
+
+        subscribe.performClick();
+        waitFor(() -> "SUBSCRIBE".equals(subscribe.getText().toString()));
+        assertFalse(subscriptions.contains("101"));
     }
 }

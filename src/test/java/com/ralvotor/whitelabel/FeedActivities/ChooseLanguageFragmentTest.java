@@ -19,6 +19,7 @@ import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.other.helper.Helper;
+import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,16 +57,17 @@ public class ChooseLanguageFragmentTest {
     }
 
     @Test
-    public void goLoadsTheChosenSitesConfigAppliesItsLocaleAndOpensHome() {
+    public void goLoadsTheChosenSitesConfigAppliesItsLocaleAndOpensTheSsoLogin() {
         ChooseLanguage activity = chooseRow(2);
         TextView go = activity.findViewById(R.id.goTV);
         assertTrue(go.isEnabled());
         assertEquals("Continue", go.getText().toString());
 
         go.performClick();
-        Intent home = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        Intent next = waitFor(() -> shadowOf(activity).getNextStartedActivity());
 
-        assertEquals(MainActivityNewDesign.class.getName(), home.getComponent().getClassName());
+        // A new user of a site with SSO on signs in (or up) first.
+        assertEquals(SsoLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Prabhat English", AppConfiguration.getInstance(activity).appName);
         assertTrue(Helper.getStringPreference(activity, "AppConfig", "AppConfigData").contains("Prabhat English"));
         assertEquals("en", Helper.getStringPreference(activity, "locale_pref", "current_locale"));

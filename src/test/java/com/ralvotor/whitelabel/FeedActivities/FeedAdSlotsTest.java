@@ -42,7 +42,8 @@ public class FeedAdSlotsTest {
     @Before
     public void setUp() {
         server = TestSupport.startStandIn();
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // Not made visible: the ads are placed off the main thread while no frame lays the list out.
+        activity = Robolectric.buildActivity(AppCompatActivity.class).create().start().resume().get();
     }
 
     @After

@@ -5,9 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -16,7 +24,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.RwPref;
+import com.ralvotor.whitelabel.other.utilities.UserPreferences;
+import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -121,6 +134,40 @@ public class MainActivityNewDesignTest {
 
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void theLoginItemSignsInThenTheCreditsRedeemAndTheUserMenuLogsOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.loadConfig(app);
+        Helper.saveBooleanPreference(app, "new_user_pref", "first_time_login", false);
+        ActivityController<MainActivityNewDesign> controller = Robolectric.buildActivity(MainActivityNewDesign.class).setup();
+        MainActivityNewDesign home = controller.get();
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        assertNull(menu.findItem(18));
+        home.onOptionsItemSelected(menu.findItem(16));
+        SsoLoginActivity sso = Robolectric.buildActivity(SsoLoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((TextView) sso.findViewById(R.id.et_email)).setText("9876543210");
+        ((TextView) sso.findViewById(R.id.et_password)).setText("Reader@123");
+        sso.findViewById(R.id.btn_login).performClick();
+        UserPreferences user = new UserPreferences(app);
+        TestSupport.waitFor(user::isUserLoggedIn);
+
+        // Back home, the reader's credits come and the credits and user items replace the login item.
+        controller.pause().resume();
+        TestSupport.waitFor(() -> user.getUserCredits() == 120 && menu.findItem(18) != null);
+        assertNull(menu.findItem(16));
+        shadowOf(home).clearNextStartedActivities();
+        home.onOptionsItemSelected(menu.findItem(17));
+        Intent redeem = TestSupport.waitFor(() -> shadowOf(home).getNextStartedActivity());
+        assertTrue(redeem.getDataString().startsWith("https://www.publisher.example/redeem?user_token="));
+
+        home.onOptionsItemSelected(menu.findItem(18));
+        PopupMenu userMenu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Asha Rao", userMenu.getMenu().getItem(0).getTitle().toString());
+        shadowOf(userMenu).getOnMenuItemClickListener().onMenuItemClick(userMenu.getMenu().getItem(1));
+        assertFalse(user.isUserLoggedIn());
+        TestSupport.waitFor(() -> menu.findItem(16) != null);
     }
 
     private static void loadConfigWithMenu(String type, JSONArray tabBarActions) throws Exception {

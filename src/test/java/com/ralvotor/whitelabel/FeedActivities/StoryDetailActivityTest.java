@@ -16,11 +16,13 @@ import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.speech.tts.TextToSpeech;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralvotor.whitelabel.TestSupport;
@@ -31,7 +33,9 @@ import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.other.helper.Helper;
+import com.ralvotor.whitelabel.other.utilities.UserPreferences;
 import com.ralvotor.whitelabel.polls.PollsActivity;
+import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,6 +58,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Supplier;
 
 import stubs.publisher.PublisherApiServer;
 
@@ -282,6 +287,30 @@ public class StoryDetailActivityTest {
         Helper.saveBooleanPreference(context, "FeedBackFormActivity", "FEEDBACK_SUBMIT_FLAG", true);
         activity = openFromHome(stories(), 0);
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("RateUsDialogFragment"));
+    }
+
+    @Test
+    public void aReaderWhoSignsInGetsTheRedeemItemWhichOpensTheRedeemPage() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Helper.launchStoryDetail(home, stories(), 0, 2, new Category(), 1, "Home");
+        ActivityController<StoryDetailActivity> story = Robolectric.buildActivity(StoryDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Supplier<MenuItem> redeem = () -> ((Toolbar) story.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_redeem);
+        assertFalse(TestSupport.waitFor(redeem).isVisible());
+
+        Helper.saveBooleanPreference(context, "new_user_pref", "first_time_login", false);
+        SsoLoginActivity sso = Robolectric.setupActivity(SsoLoginActivity.class);
+        ((TextView) sso.findViewById(R.id.et_email)).setText("reader@publisher.example");
+        ((TextView) sso.findViewById(R.id.et_password)).setText("Reader@123");
+        sso.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitFor(() -> new UserPreferences(context).isUserLoggedIn());
+
+        // Back on the story, the reader's credits come and the redeem item shows.
+        story.pause().resume();
+        TestSupport.waitFor(() -> new UserPreferences(context).getUserCredits() == 120 && redeem.get().isVisible());
+        shadowOf(story.get()).clearNextStartedActivities();
+        story.get().onOptionsItemSelected(redeem.get());
+        Intent page = TestSupport.waitFor(() -> shadowOf(story.get()).getNextStartedActivity());
+        assertTrue(page.getDataString().startsWith("https://www.publisher.example/redeem?user_token="));
     }
 
     /** Opens the story screen with the intent the home screen's story tap in a category builds. */

@@ -230,8 +230,7 @@ public class Helper {
     }
 
     public static void launchEpaper(Activity activity) {
-        // The e-paper home is started by name until it is part of the build.
-        activity.startActivity(new Intent().setClassName(activity, "com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity"));
+        activity.startActivity(new Intent(activity, com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity.class));
     }
 
     /**
@@ -495,8 +494,7 @@ public class Helper {
      * Opens an e-paper title's screen.
      */
     public static void openTitle(com.ralvotor.whitelabel.EPaper.coreClasses.TitleEntity title, Activity activity) {
-        // The title screen is started by name until it is part of the build.
-        Intent intent = new Intent().setClassName(activity, "com.ralvotor.whitelabel.EPaper.TitleDescriptionActivity");
+        Intent intent = new Intent(activity, com.ralvotor.whitelabel.EPaper.TitleDescriptionActivity.class);
         intent.putExtra("title_object", title);
         intent.putExtra("title_id", title.getTitleId());
         activity.startActivity(intent);

@@ -23,8 +23,9 @@ public class VolumeAdapter extends ArrayAdapter<TitleEntity> {
     private final Activity activity;
     private final int layoutRes;
 
+    /** No list yet (the title screen's issues not loaded) is an empty grid. */
     public VolumeAdapter(Activity activity, int layoutRes, ArrayList<TitleEntity> volumes) {
-        super(activity, layoutRes, volumes);
+        super(activity, layoutRes, volumes != null ? volumes : new ArrayList<>());
         this.activity = activity;
         this.layoutRes = layoutRes;
     }
