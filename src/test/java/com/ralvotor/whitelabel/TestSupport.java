@@ -37,13 +37,7 @@ public final class TestSupport {
 
     /** Puts the stand-in's config in force, as the splash does before any other screen opens. */
     public static AppConfiguration loadConfig(Context context) throws Exception {
-        resetConfig();
-        String config = new String(Files.readAllBytes(Paths.get(System.getProperty("publisher.data"), "config.json")), StandardCharsets.UTF_8)
-                .replace("{base}", System.getProperty("publisher.api.base"));
-        AppConfiguration configuration = AppConfiguration.getInstance(context);
-        configuration.setAppConfigurationData(config);
-        AppConfiguration.fontWork();
-        return configuration;
+        return loadConfig(context, config -> { });
     }
 
     /** A change a test makes to the stand-in's config, e.g. turning a switch on. */
@@ -54,7 +48,8 @@ public final class TestSupport {
     /** As loadConfig, with the stand-in's config changed first. */
     public static AppConfiguration loadConfig(Context context, ConfigEdit edit) throws Exception {
         resetConfig();
-        org.json.JSONObject config = new org.json.JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("publisher.data"), "config.json")), StandardCharsets.UTF_8));
+        org.json.JSONObject config = new org.json.JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("publisher.data"), "config.json")), StandardCharsets.UTF_8)
+                .replace("{base}", System.getProperty("publisher.api.base")));
         edit.apply(config);
         AppConfiguration configuration = AppConfiguration.getInstance(context);
         configuration.setAppConfigurationData(config.toString());

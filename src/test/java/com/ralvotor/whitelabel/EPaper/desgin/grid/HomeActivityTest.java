@@ -9,14 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvotor.whitelabel.EPaper.EpaperTestRules;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
-import com.ralvotor.whitelabel.TestSupport;
+import com.ralvotor.whitelabel.FeedActivities.holders.FeedViewHolder;
 import com.ralvotor.whitelabel.awsPush.prefs.NotificationPrefs;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 
@@ -74,12 +73,17 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void theHomeMenusEpaperEntryOpensTheEpaperHome() throws Exception {
-        TestSupport.loadConfig(RuntimeEnvironment.getApplication(), config -> config.getJSONObject("menu").put("type", "LeftSlidingMenuDrawer"));
+    public void theHomesEpaperBannerOpensTheEpaperHome() throws Exception {
         MainActivityNewDesign main = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
-        ExpandableListView drawer = main.findViewById(R.id.left_drawer_list);
-        int epaper = waitFor(() -> drawer.getExpandableListAdapter().getGroupCount() > 1 ? drawer.getExpandableListAdapter().getGroupCount() - 1 : null);
-        drawer.performItemClick(null, epaper, epaper);
+        // The home page's sections, the e-paper banner last.
+        RecyclerView sections = waitFor(() -> {
+            RecyclerView list = main.findViewById(R.id.itemsRecyclerView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 4 ? list : null;
+        });
+        sections.scrollToPosition(3);
+        FeedViewHolder banner = waitFor(() -> (FeedViewHolder) sections.findViewHolderForAdapterPosition(3));
+        shadowOf(main).clearNextStartedActivities();
+        banner.card.performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
