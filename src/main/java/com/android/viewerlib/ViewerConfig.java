@@ -32,7 +32,6 @@ public class ViewerConfig {
     private boolean clipEnabled = true;
     private boolean hdEnabled = false;
     private boolean preview = false;
-    private Class<?> loginActivity;
     private String bannerAdUnitId;
 
     private ViewerConfig() {
@@ -86,10 +85,6 @@ public class ViewerConfig {
 
     public void setHdEnabled(boolean hdEnabled) {
         this.hdEnabled = hdEnabled;
-    }
-
-    public void setLoginActivity(Class<?> loginActivity) {
-        this.loginActivity = loginActivity;
     }
 
     /**
@@ -181,8 +176,9 @@ public class ViewerConfig {
         return bannerAdUnitId;
     }
 
+    /** The reader's login is the app's e-mail login, as the e-paper screens' is. */
     public Class<?> getLoginActivity() {
-        return loginActivity;
+        return com.android.rwconnectlib.activity.LoginActivity.class;
     }
 
     /** A page counts as read after this many seconds on screen. */

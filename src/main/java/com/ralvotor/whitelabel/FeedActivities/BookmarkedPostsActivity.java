@@ -36,9 +36,9 @@ public class BookmarkedPostsActivity extends BaseActivity implements SavedStorie
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.bookmarks);
+        getSupportActionBar().setTitle(titleRes());
         emptyView = findViewById(R.id.emptyTV);
-        emptyView.setText(R.string.no_bookmarks);
+        emptyView.setText(emptyTextRes());
         RecyclerView list = findViewById(R.id.savedStoriesRV);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SavedStoriesAdapter(stories, this);
@@ -50,14 +50,27 @@ public class BookmarkedPostsActivity extends BaseActivity implements SavedStorie
     protected void onResume() {
         super.onResume();
         stories.clear();
-        stories.addAll(FeedDatabaseHelper.getInstance(this).getBookmarks());
+        stories.addAll(loadStories());
         adapter.notifyDataSetChanged();
         emptyView.setVisibility(stories.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
+    /** The screen's title, the text of its empty list and its stories: another list of saved stories has its own. */
+    protected int titleRes() {
+        return R.string.bookmarks;
+    }
+
+    protected int emptyTextRes() {
+        return R.string.no_bookmarks;
+    }
+
+    protected ArrayList<NewsStory> loadStories() {
+        return FeedDatabaseHelper.getInstance(this).getBookmarks();
+    }
+
     @Override
     public void onStoryClicked(int position) {
-        Helper.launchStoryDetail(this, stories, position, 11, null, 1, BookmarkedPostsActivity.class.getSimpleName());
+        Helper.launchStoryDetail(this, stories, position, 11, null, 1, getClass().getSimpleName());
     }
 
     @Override
