@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.rwconnectlib.activity.LoginActivity;
 import com.ralvotor.whitelabel.EPaper.coreClasses.TitleEntity;
 import com.ralvotor.whitelabel.EPaper.shelf.CheckoutActivity;
 import com.ralvotor.whitelabel.awsPush.prefs.NotificationPrefs;
@@ -127,6 +128,22 @@ public class TitleDescriptionActivityTest {
         again.findViewById(R.id.iv_latest_vol_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void buyingWithoutASessionAsksForTheLoginThenGoesOnToCheckout() {
+        TitleDescriptionActivity title = openTitle("102");
+        waitFor(() -> "Preview".equals(readLabel(title)));
+        title.findViewById(R.id.addtocart).performClick();
+        Intent login = waitFor(() -> shadowOf(title).getNextStartedActivity());
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((TextView) screen.findViewById(R.id.et_email)).setText("reader@publisher.example");
+        ((TextView) screen.findViewById(R.id.et_password)).setText("Reader@123");
+        screen.findViewById(R.id.btn_login).performClick();
+        Intent checkout = waitFor(() -> shadowOf(title).getNextStartedActivity());
+        assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
     }
 
     @Test

@@ -52,6 +52,8 @@ public class SsoLoginActivityTest {
     public void setUp() throws Exception {
         server = TestSupport.startStandIn();
         TestSupport.loadConfig(app);
+        // A new process: no snackbar of an earlier test still holds the screen's queue.
+        TestSupport.clearStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
         // Not the first login: a login goes straight home (firstLoginOffersTheCategoryChoice says otherwise).
         Helper.saveBooleanPreference(app, "new_user_pref", "first_time_login", false);
         // The site (language) was chosen before.
