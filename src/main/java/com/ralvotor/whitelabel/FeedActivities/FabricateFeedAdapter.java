@@ -91,12 +91,8 @@ public class FabricateFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         });
     }
 
-    /**
-     * FabricationVideoPlayActivity (the video issue's player) is started by name until it is part
-     * of the build.
-     */
     private void playVideo(FabricationModel post) {
-        Intent intent = new Intent().setClassName(activity, "com.ralvotor.whitelabel.video.FabricationVideoPlayActivity");
+        Intent intent = new Intent(activity, com.ralvotor.whitelabel.video.FabricationVideoPlayActivity.class);
         intent.putExtra("video_url", post.getVideoUrl());
         activity.startActivity(intent);
     }

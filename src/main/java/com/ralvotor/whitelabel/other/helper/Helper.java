@@ -123,8 +123,7 @@ public class Helper {
 
     public static void startHomeActivity(Activity activity) {
         // A multi-site app first asks for the site (language); the chooser records that it was
-        // shown in the splash's "multiplesites" preference. ChooseLanguage is started by name until
-        // it is part of the build.
+        // shown in the splash's "multiplesites" preference.
         com.ralvotor.whitelabel.entity.designConfigs.FeaturesConfig featuresConfig = AppConfiguration.getInstance(activity).platFormConfig.featuresConfig;
         if (featuresConfig != null && featuresConfig.multipleSitesConfig != null && featuresConfig.multipleSitesConfig.isMultipleSitesEnabled
                 && !getBooleanPreference(activity, com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen.class.getName(), com.ralvotor.whitelabel.entity.NameConstant.MULTIPLE_SITES, false)) {
@@ -153,8 +152,7 @@ public class Helper {
     public static void launchStoryDetail(Activity activity, java.util.ArrayList<com.ralvotor.whitelabel.entity.NewsStory> stories, int position,
                                          int requestCode, com.ralvotor.whitelabel.entity.Category category, int currentPage, String referrer) {
         com.ralvotor.whitelabel.FeedActivities.NewsStoryHolder.setNewsStories(new java.util.ArrayList<>(stories));
-        // StoryDetailActivity is started by name until it is part of the build.
-        Intent intent = new Intent().setClassName(activity, "com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity");
+        Intent intent = new Intent(activity, com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity.class);
         intent.putExtra("position", String.valueOf(position));
         if (category != null) {
             intent.putExtra("category", category);
