@@ -2,7 +2,6 @@ package com.ralvotor.whitelabel.FeedActivities;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,14 +70,5 @@ public class BookmarkedPostsActivity extends BaseActivity implements SavedStorie
     @Override
     public void onStoryClicked(int position) {
         Helper.launchStoryDetail(this, stories, position, 11, null, 1, getClass().getSimpleName());
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

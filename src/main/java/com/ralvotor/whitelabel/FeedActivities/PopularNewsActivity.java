@@ -1,7 +1,6 @@
 package com.ralvotor.whitelabel.FeedActivities;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -88,15 +87,6 @@ public class PopularNewsActivity extends BaseActivity {
                 noDataView.setVisibility(View.VISIBLE);
             }
         }, false);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     private class PopularNewsPagerAdapter extends FragmentStatePagerAdapter {

@@ -3,7 +3,6 @@ package com.ralvotor.whitelabel.Horoscope;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -108,15 +107,6 @@ public class HoroscopeDetailsActivity extends BaseActivity {
         showSign(position);
         Helper.saveStringPreference(this, HoroscopeDetailsActivity.class.getName(), "horoscope_selected_object", signs.optJSONObject(position).toString());
         setResult(RESULT_OK);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     private class SignsAdapter extends RecyclerView.Adapter<SignsAdapter.SignHolder> {

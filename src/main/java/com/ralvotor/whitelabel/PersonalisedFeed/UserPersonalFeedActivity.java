@@ -1,7 +1,6 @@
 package com.ralvotor.whitelabel.PersonalisedFeed;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -38,14 +37,5 @@ public class UserPersonalFeedActivity extends BaseActivity {
                     .replace(R.id.container, new PersonalisedFeedFragment())
                     .commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

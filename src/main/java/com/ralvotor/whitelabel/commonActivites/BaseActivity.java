@@ -2,6 +2,7 @@ package com.ralvotor.whitelabel.commonActivites;
 
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,7 +10,8 @@ import androidx.appcompat.widget.Toolbar;
 
 /**
  * Base of the app's screens. A screen that sets enableBaseFeatures to false in onCreate (the
- * splash) skips the shared features, which today are the toolbar icon tint.
+ * splash) skips the shared features, which today are the toolbar icon tint. The toolbar's up
+ * arrow goes back, as on every screen of the app that shows it.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -26,6 +28,15 @@ public class BaseActivity extends AppCompatActivity {
     public void setSupportActionBar(@Nullable Toolbar toolbar) {
         super.setSupportActionBar(toolbar);
         this.toolbar = toolbar;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

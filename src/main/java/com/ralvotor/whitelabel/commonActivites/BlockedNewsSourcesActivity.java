@@ -2,7 +2,6 @@ package com.ralvotor.whitelabel.commonActivites;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -62,15 +61,6 @@ public class BlockedNewsSourcesActivity extends BaseActivity {
         RwPref prefs = RwPref.getInstance(this, "AppConfig");
         prefs.putString("source_blocked_data", new Gson().toJson(blockedSources));
         prefs.save();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     private class SourcesAdapter extends RecyclerView.Adapter<SourceViewHolder> {

@@ -2,7 +2,6 @@ package com.ralvotor.whitelabel.commonActivites;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
@@ -47,14 +46,5 @@ public class NotificationControlActivity extends BaseActivity {
                 prefs.edit().putBoolean(key, isChecked).apply();
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

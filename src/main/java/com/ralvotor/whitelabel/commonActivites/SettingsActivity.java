@@ -1,7 +1,6 @@
 package com.ralvotor.whitelabel.commonActivites;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -33,14 +32,5 @@ public class SettingsActivity extends BaseActivity {
                     .replace(R.id.container, new SettingsFragment(categories))
                     .commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,7 +2,6 @@ package com.ralvotor.whitelabel.weather;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -94,14 +93,5 @@ public class WeatherDescription extends BaseActivity implements WeatherFetcher.W
     public void onLocationPermissionRequired() {
         progressBar.setVisibility(View.GONE);
         chooseCity();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

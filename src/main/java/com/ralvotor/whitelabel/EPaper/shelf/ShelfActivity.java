@@ -1,7 +1,6 @@
 package com.ralvotor.whitelabel.EPaper.shelf;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -29,14 +28,5 @@ public class ShelfActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.epaperContainer, ShelfTabsFragment.newInstance(this)).commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

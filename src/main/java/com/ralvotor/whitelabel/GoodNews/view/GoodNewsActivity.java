@@ -2,7 +2,6 @@ package com.ralvotor.whitelabel.GoodNews.view;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -82,15 +81,6 @@ public class GoodNewsActivity extends BaseActivity {
                 noDataView.setVisibility(View.VISIBLE);
             }
         }, false);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     private class GoodNewsAdapter extends RecyclerView.Adapter<GoodNewsAdapter.StoryHolder> {

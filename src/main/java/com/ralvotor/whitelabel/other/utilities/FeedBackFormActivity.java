@@ -3,7 +3,6 @@ package com.ralvotor.whitelabel.other.utilities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -102,14 +101,5 @@ public class FeedBackFormActivity extends BaseActivity implements FeedbackOption
         Helper.saveBooleanPreference(this, FeedBackFormActivity.class.getSimpleName(), "FEEDBACK_SUBMIT_FLAG", true);
         Toast.makeText(this, R.string.feedback_thanks, Toast.LENGTH_SHORT).show();
         finish();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
