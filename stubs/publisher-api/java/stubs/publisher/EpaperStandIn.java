@@ -54,6 +54,10 @@ final class EpaperStandIn {
         shelves.computeIfAbsent(sessionKey, k -> new LinkedHashSet<>()).add(volumeId);
     }
 
+    int pagesRead(String volumeId, int pageNo) {
+        return pagesRead.getOrDefault(volumeId + "/" + pageNo, 0);
+    }
+
     // ---- catalogue ------------------------------------------------------------------------
 
     /** v1/content/titlegroups/token/{key}: the groups, each title with its latest issue. */
@@ -219,9 +223,9 @@ final class EpaperStandIn {
         return ok(result);
     }
 
-    /** POST v1/content/readtrack: a page of an issue was read (vol_id, page_no); counted per issue. */
+    /** POST v1/content/readtrack: a page of an issue was read (vol_id, page_no); counted per page. */
     PublisherApiServer.Reply readTrack(Matcher path, Map<String, String> query) {
-        pagesRead.merge(query.getOrDefault("vol_id", ""), 1, Integer::sum);
+        pagesRead.merge(query.getOrDefault("vol_id", "") + "/" + query.get("page_no"), 1, Integer::sum);
         JsonObject result = new JsonObject();
         result.addProperty("result", true);
         return ok(result);

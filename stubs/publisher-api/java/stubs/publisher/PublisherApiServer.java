@@ -173,6 +173,11 @@ public final class PublisherApiServer {
         epaper.putOnShelf(sessionKey, volumeId);
     }
 
+    /** How many times readers reported this page of an issue as read. */
+    public int pagesRead(String volumeId, int pageNo) {
+        return epaper.pagesRead(volumeId, pageNo);
+    }
+
     /** For tests only: the last code mailed or texted to this e-mail / mobile number, or null. */
     public String lastCode(String loginId) {
         return users.lastCode(loginId);

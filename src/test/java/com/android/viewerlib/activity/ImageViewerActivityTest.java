@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.viewerlib.ViewerConfig;
+import com.android.viewerlib.clips.CreateClipActivity;
 import com.ralvotor.whitelabel.EPaper.EpaperTestRules;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 
@@ -18,8 +21,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.publisher.PublisherApiServer;
 
@@ -60,6 +66,17 @@ public class ImageViewerActivityTest {
     }
 
     @Test
+    public void aPageReadLongEnoughIsReportedWhenThePageTurns() {
+        ViewPager pages = read("1005", false);
+        pages.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        pages.setCurrentItem(2);
+        waitFor(() -> server.pagesRead("1005", 2) == 1);
+        // Page 1, turned at once, was not reported; it would have been sent first.
+        assertEquals(0, server.pagesRead("1005", 1));
+    }
+
+    @Test
     public void aPaidIssueGivesOnlyItsPreviewPagesUntilItIsOnTheShelf() {
         EpaperTestRules.signIn("session-reader");
         assertEquals(2, read("2003", false).getAdapter().getCount());
@@ -67,5 +84,20 @@ public class ImageViewerActivityTest {
         server.putOnShelf("session-reader", "2003");
         assertEquals(4, read("2003", false).getAdapter().getCount());
         assertEquals(2, read("2003", true).getAdapter().getCount());
+    }
+
+    @Test
+    public void aClipBoxedOnAPageIsSavedForTheSignedInReader() {
+        EpaperTestRules.signIn("session-reader");
+        Activity reader = (Activity) read("1005", false).getContext();
+        reader.findViewById(R.id.intitiate_clip).performClick();
+        reader.findViewById(R.id.create_clip).performClick();
+        Intent box = shadowOf(reader).getNextStartedActivity();
+        assertEquals(CreateClipActivity.class.getName(), box.getComponent().getClassName());
+
+        CreateClipActivity creator = Robolectric.buildActivity(CreateClipActivity.class, box).setup().get();
+        // Its buttons: the preview, then "Save clip".
+        ((ViewGroup) ((ViewGroup) creator.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        waitFor(() -> "Your clip is saved.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
