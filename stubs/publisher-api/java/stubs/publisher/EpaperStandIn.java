@@ -40,6 +40,8 @@ final class EpaperStandIn {
     private final Map<String, Set<String>> shelves = new ConcurrentHashMap<>();
     /** Session key → cart lines "volumeId/titleId/subscriptionId". */
     private final Map<String, Set<String>> carts = new ConcurrentHashMap<>();
+    /** Session key → subscriptions bought (title_id, is_free, start_date, end_date). */
+    private final Map<String, JsonArray> subscriptions = new ConcurrentHashMap<>();
     /** Volume id → pages read, as the reader reports them. */
     private final Map<String, Integer> pagesRead = new ConcurrentHashMap<>();
     /** Clips users made in the reader, after the ones in the data file. */
@@ -52,6 +54,15 @@ final class EpaperStandIn {
 
     void putOnShelf(String sessionKey, String volumeId) {
         shelves.computeIfAbsent(sessionKey, k -> new LinkedHashSet<>()).add(volumeId);
+    }
+
+    void subscribe(String sessionKey, String titleId, String startDate, String endDate) {
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("title_id", titleId);
+        subscription.addProperty("is_free", 0);
+        subscription.addProperty("start_date", startDate);
+        subscription.addProperty("end_date", endDate);
+        subscriptions.computeIfAbsent(sessionKey, k -> new JsonArray()).add(subscription);
     }
 
     int pagesRead(String volumeId, int pageNo) {
@@ -240,10 +251,10 @@ final class EpaperStandIn {
         return ok(result);
     }
 
-    /** v2/user/shelf/activesubscriptions (session header): subscriptions bought; none can be here. */
+    /** v2/user/shelf/activesubscriptions (session header): the subscriptions a test gave this user. */
     PublisherApiServer.Reply activeSubscriptions(Matcher path, Map<String, String> query) {
         if (!hasSession(query)) return fail(INVALID_SESSION, "Please login.");
-        return ok(new JsonArray());
+        return ok(subscriptions.getOrDefault(query.get("session-key"), new JsonArray()));
     }
 
     /** v2/user/shelf/titles/type/{type} (session header): the titles that have issues on the shelf. */

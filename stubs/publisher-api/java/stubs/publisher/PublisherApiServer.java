@@ -173,6 +173,11 @@ public final class PublisherApiServer {
         epaper.putOnShelf(sessionKey, volumeId);
     }
 
+    /** For tests only: gives the user with this session key a paid subscription to a title. */
+    public void subscribe(String sessionKey, String titleId, String startDate, String endDate) {
+        epaper.subscribe(sessionKey, titleId, startDate, endDate);
+    }
+
     /** How many times readers reported this page of an issue as read. */
     public int pagesRead(String volumeId, int pageNo) {
         return epaper.pagesRead(volumeId, pageNo);

@@ -7,6 +7,7 @@ import com.ralvotor.whitelabel.TestSupport;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.auth.session.SessionManager;
 import app.network.NetworkManager;
 import app.network.session.UserPreferences;
 import app.network.session.VolleyQueue;
@@ -23,6 +24,7 @@ public final class EpaperTestRules {
         TestSupport.clearStatic(VolleyQueue.class, "instance", "appContext");
         TestSupport.clearStatic(ViewerConfig.class, "instance", "appContext");
         TestSupport.clearStatic(com.ralvotor.whitelabel.awsPush.prefs.NotificationPrefs.class, "instance");
+        TestSupport.clearStatic(SessionManager.class, "instance");
         PublisherApiServer server = TestSupport.startStandIn();
         TestSupport.loadConfig(RuntimeEnvironment.getApplication());
         return server;

@@ -34,6 +34,8 @@ import org.robolectric.Shadows;
 
 import org.json.JSONObject;
 
+import app.network.session.UserPreferences;
+
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -156,6 +158,25 @@ public class TitleDescriptionActivityTest {
 
         title.findViewById(R.id.iv_latest_vol_image).performClick();
         assertFalse(nextReader(title).getBooleanExtra("is_preview", true));
+    }
+
+    @Test
+    public void aSubscriberWhoLogsInSeesTheTitlesSubscriptionAndItsPeriod() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((TextView) login.findViewById(R.id.et_email)).setText("reader@publisher.example");
+        ((TextView) login.findViewById(R.id.et_password)).setText("Reader@123");
+        login.findViewById(R.id.btn_login).performClick();
+        String session = waitFor(() -> UserPreferences.getSessionKey(login));
+        // Noon (UTC) of 1 January and 31 December 2026, in epoch seconds.
+        server.subscribe(session, "102", "1767268800", "1798718400");
+        TitleDescriptionActivity title = openTitle("102");
+        // The login screen's answer to this screen, as after a login it asked for.
+        title.onLoginResult(true);
+        waitFor(() -> title.findViewById(R.id.activeSubscriptionCV).getVisibility() == View.VISIBLE);
+        assertEquals("You have active subscription for Prabhat Business",
+                ((TextView) title.findViewById(R.id.activeSubscriptionTV)).getText().toString());
+        assertEquals("Subscription Period: 01 Jan 2026 - 31 Dec 2026",
+                ((TextView) title.findViewById(R.id.subscriptionPeriodTV)).getText().toString());
     }
 
     @Test
