@@ -130,10 +130,11 @@ public class SsoLoginActivityTest {
         SsoLoginActivity sso = signUp("9123456780", "Abcdef1@");
         waitFor(() -> sso.findViewById(R.id.otpPosOneTIL).getVisibility() == View.VISIBLE);
         enterOtp(sso, server.lastCode("9123456780").equals("0000") ? "1111" : "0000");
-        assertEquals("Invalid OTP", waitFor(() -> {
+        // The sign-up's "We sent a 4-digit code" snackbar may still show until the answer comes.
+        waitFor(() -> {
             TextView snackbar = sso.findViewById(com.google.android.material.R.id.snackbar_text);
-            return snackbar == null ? null : snackbar.getText().toString();
-        }));
+            return snackbar != null && "Invalid OTP".contentEquals(snackbar.getText());
+        });
         assertFalse(new UserPreferences(sso).isUserLoggedIn());
     }
 
