@@ -42,7 +42,7 @@ final class EpaperStandIn {
     private final Map<String, Set<String>> carts = new ConcurrentHashMap<>();
     /** Session key → subscriptions bought (title_id, is_free, start_date, end_date). */
     private final Map<String, JsonArray> subscriptions = new ConcurrentHashMap<>();
-    /** Volume id → pages read, as the reader reports them. */
+    /** "volumeId/pageNo" → times that page was reported read. */
     private final Map<String, Integer> pagesRead = new ConcurrentHashMap<>();
     /** Clips users made in the reader, after the ones in the data file. */
     private final List<JsonObject> madeClips = new ArrayList<>();

@@ -3,7 +3,6 @@ package com.ralvotor.whitelabel.FeedActivities;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.dainikprabhat.R;
@@ -33,14 +32,5 @@ public class CustomCategoryActivity extends BaseActivity {
                     .replace(R.id.customCategoryContainer, CategoryFeedFragment.newInstance(category, null))
                     .commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

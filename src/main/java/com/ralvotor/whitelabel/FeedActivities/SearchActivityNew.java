@@ -3,7 +3,6 @@ package com.ralvotor.whitelabel.FeedActivities;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -104,14 +103,5 @@ public class SearchActivityNew extends BaseActivity {
                 Toast.makeText(SearchActivityNew.this, AppConfiguration.NO_NETWORK_TOAST, Toast.LENGTH_SHORT).show();
             }
         }, false);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -79,10 +79,6 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
         if (item.getItemId() == R.id.action_shelf) {
             startActivity(new Intent(this, ShelfActivity.class));
             return true;
