@@ -119,7 +119,7 @@ final class FeedStandIn {
     }
 
     private boolean validToken(String token) throws IOException {
-        return token.equals(read("config.json").getAsJsonObject().get("website_key").getAsString());
+        return PublisherApiServer.isWebsiteKey(dataDir, token);
     }
 
     private JsonElement read(String name) throws IOException {

@@ -106,7 +106,7 @@ final class HubStandIn {
     }
 
     private boolean validToken(String token) throws IOException {
-        return token.equals(read("config.json").getAsJsonObject().get("website_key").getAsString());
+        return PublisherApiServer.isWebsiteKey(dataDir, token);
     }
 
     private JsonObject hub() throws IOException {

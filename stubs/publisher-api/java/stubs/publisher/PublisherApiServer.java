@@ -266,10 +266,29 @@ public final class PublisherApiServer {
         }
         // A sister site (another language) has the same config but for the keys its "site" object sets.
         JsonObject config = read("config.json").getAsJsonObject();
-        if (app.has("site")) {
-            for (Map.Entry<String, JsonElement> key : app.getAsJsonObject("site").entrySet()) config.add(key.getKey(), key.getValue());
-        }
+        if (app.has("site")) merge(config, app.getAsJsonObject("site"));
         return new Reply(200, success(config));
+    }
+
+    /** Sets each key of from in into; an object set over an object sets only its own keys. */
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> key : from.entrySet()) {
+            if (key.getValue().isJsonObject() && into.get(key.getKey()) instanceof JsonObject) {
+                merge(into.getAsJsonObject(key.getKey()), key.getValue().getAsJsonObject());
+            } else {
+                into.add(key.getKey(), key.getValue());
+            }
+        }
+    }
+
+    /** Whether the token is a site's website key: the config's, or one a sister site sets. */
+    static boolean isWebsiteKey(Path dataDir, String token) throws IOException {
+        if (token.equals(readFile(dataDir, "config.json").getAsJsonObject().get("website_key").getAsString())) return true;
+        for (JsonElement app : readFile(dataDir, "apps.json").getAsJsonArray()) {
+            JsonObject site = app.getAsJsonObject().getAsJsonObject("site");
+            if (site != null && site.has("website_key") && token.equals(site.get("website_key").getAsString())) return true;
+        }
+        return false;
     }
 
     /** v3/newssource/list/token/{websiteKey} */
@@ -283,6 +302,10 @@ public final class PublisherApiServer {
 
     /** Reads a data file fresh on every request, so edits to the data show up without a restart. */
     private JsonElement read(String name) throws IOException {
+        return readFile(dataDir, name);
+    }
+
+    private static JsonElement readFile(Path dataDir, String name) throws IOException {
         return JsonParser.parseString(Files.readString(dataDir.resolve(name), StandardCharsets.UTF_8));
     }
 

@@ -91,7 +91,7 @@ final class StoriesStandIn {
     }
 
     private boolean validToken(String token) throws IOException {
-        return token.equals(read("config.json").getAsJsonObject().get("website_key").getAsString());
+        return PublisherApiServer.isWebsiteKey(dataDir, token);
     }
 
     private JsonElement read(String name) throws IOException {
