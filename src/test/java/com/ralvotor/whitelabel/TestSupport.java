@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.other.helper.Helper;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -45,9 +47,10 @@ public final class TestSupport {
         void apply(org.json.JSONObject config) throws Exception;
     }
 
-    /** As loadConfig, with the stand-in's config changed first. */
+    /** As loadConfig, with the stand-in's config changed first; the reader has chosen the first language, as a new user does first. */
     public static AppConfiguration loadConfig(Context context, ConfigEdit edit) throws Exception {
         resetConfig();
+        Helper.saveStringPreference(context, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY", "com.ralvotor.whitelabel.dainikprabhat");
         org.json.JSONObject config = new org.json.JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("publisher.data"), "config.json")), StandardCharsets.UTF_8)
                 .replace("{base}", System.getProperty("publisher.api.base")));
         edit.apply(config);

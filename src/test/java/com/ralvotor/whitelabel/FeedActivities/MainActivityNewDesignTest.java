@@ -41,9 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,10 +168,7 @@ public class MainActivityNewDesignTest {
     }
 
     private static void loadConfigWithMenu(String type, JSONArray tabBarActions) throws Exception {
-        TestSupport.resetConfig();
-        JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("publisher.data"), "config.json")), StandardCharsets.UTF_8));
-        config.getJSONObject("menu").put("type", type).put("tabbaractions", tabBarActions);
-        AppConfiguration.getInstance(RuntimeEnvironment.getApplication()).setAppConfigurationData(config.toString());
+        TestSupport.loadConfig(RuntimeEnvironment.getApplication(), config -> config.getJSONObject("menu").put("type", type).put("tabbaractions", tabBarActions));
     }
 
     private static JSONObject category(String id, String name, boolean visible) throws Exception {

@@ -135,17 +135,21 @@ public class FeedAdapterTest {
     }
 
     @Test
-    public void storyTapOpensTheStoryScreenOnThatStory() throws Exception {
+    public void storyTapOpensTheStoryScreenOnThatStoryAndAPhotoStoryTheGallery() throws Exception {
         ArrayList<Category> categories = new ArrayList<>(Collections.singletonList(topNews()));
         ArrayList<DataModel> models = loadFeed(categories, false);
         FeedAdapter adapter = adapter(models, false, categories);
         adapter.setSourceId(1);
 
         bind(adapter, 1).itemView.performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.ralvotor.whitelabel.NewPhotoGallery.PhotoGalleryActivity", gallery.getComponent().getClassName());
+        assertEquals("104", ((NewsStory) gallery.getParcelableExtra("post")).postId);
 
+        bind(adapter, 2).itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity", intent.getComponent().getClassName());
-        assertEquals("1", intent.getStringExtra("position"));
+        assertEquals("2", intent.getStringExtra("position"));
         assertEquals("1", ((Category) intent.getParcelableExtra("category")).categoryId);
         assertEquals(models.get(0).getNewStories(), NewsStoryHolder.takeNewsStories());
     }

@@ -78,10 +78,10 @@ public class HomeActivityTest {
         // The home page's sections, the e-paper banner last.
         RecyclerView sections = waitFor(() -> {
             RecyclerView list = main.findViewById(R.id.itemsRecyclerView);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 4 ? list : null;
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 5 ? list : null;
         });
-        sections.scrollToPosition(3);
-        FeedViewHolder banner = waitFor(() -> (FeedViewHolder) sections.findViewHolderForAdapterPosition(3));
+        sections.scrollToPosition(4);
+        FeedViewHolder banner = waitFor(() -> (FeedViewHolder) sections.findViewHolderForAdapterPosition(4));
         shadowOf(main).clearNextStartedActivities();
         banner.card.performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
