@@ -408,7 +408,7 @@ public class ChooseLanguageFragment extends Fragment {
                 if (isInternetAvailable) {
                     // A tap with no selection only shows a hint, and no request is sent.
                     if (selectedPosition < 1) {
-                        Snackbar.make(view.findViewById(android.R.id.content), "Please select language", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(rootView, "Please select language", Snackbar.LENGTH_SHORT).show();
 
                     } else {
                         fetchConfig();
@@ -416,7 +416,7 @@ public class ChooseLanguageFragment extends Fragment {
                     }
                 } else {
                     try {
-                        Snackbar.make(view.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(rootView, "No Internet Connection", Snackbar.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(getContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();

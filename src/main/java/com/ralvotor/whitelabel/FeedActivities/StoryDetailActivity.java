@@ -819,7 +819,9 @@ public class StoryDetailActivity extends BaseActivity implements
                     if (creditsResponse.isStatus()) {
                         userSession.setUserCredits(creditsResponse.getData().getCredits().getTotalPoints());
                         invalidateOptionsMenu();
-                        updateSpeakMenuItem();
+                        if (speakMenuItem != null) {
+                            updateSpeakMenuItem();
+                        }
                     }
                 }
             });

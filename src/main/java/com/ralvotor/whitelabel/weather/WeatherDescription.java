@@ -75,7 +75,11 @@ public class WeatherDescription extends BaseActivity implements WeatherFetcher.W
     public void onWeatherLoaded(WeatherController weatherInfo) {
         progressBar.setVisibility(View.GONE);
         if (weatherInfo == null || weatherInfo.getCurrentWeather() == null) {
+            cityView.setText(Helper.getStringPreference(this, WeatherCityActivity.class.getName(), "CITY"));
+            temperatureView.setText("");
             descriptionView.setText(R.string.weather_not_available);
+            humidityView.setText("");
+            windView.setText("");
             return;
         }
         WeatherController.CurrentWeather current = weatherInfo.getCurrentWeather();

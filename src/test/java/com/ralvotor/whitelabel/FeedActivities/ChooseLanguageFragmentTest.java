@@ -88,6 +88,14 @@ public class ChooseLanguageFragmentTest {
     }
 
     @Test
+    public void continueWithNoLanguageAsksForOne() {
+        ChooseLanguage activity = Robolectric.buildActivity(ChooseLanguage.class).setup().get();
+        activity.findViewById(R.id.goTV).performClick();
+        TextView snackbar = waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text));
+        assertEquals("Please select language", snackbar.getText().toString());
+    }
+
+    @Test
     public void aMultiSiteAppAsksForTheSiteOnceBeforeHome() {
         Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
         Helper.startHomeActivity(splash);

@@ -258,6 +258,16 @@ public class StoryDetailActivityTest {
         assertEquals("p1", ((com.ralvotor.whitelabel.polls.Poll) intent.getParcelableArrayListExtra("pollModelAL").get(0)).getPollId());
     }
 
+    @Test
+    public void withNoPollGradientTheTickersWhiteQuestionStandsOnADarkBackground() throws Exception {
+        TestSupport.loadConfig(context, config -> config.getJSONObject("settings").getJSONObject("cms_features").getJSONObject("poll").put("grad", ""));
+        StoryDetailActivity activity = openFromHome(stories(), 0);
+        TextView question = activity.findViewById(R.id.pollQuestionTV);
+        TestSupport.waitFor(() -> question.getText().length() > 0);
+        int background = ((ColorDrawable) activity.findViewById(R.id.pollTickerRL).getBackground()).getColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(question.getCurrentTextColor(), background) >= 4.5);
+    }
+
     private StoryDetailActivity openFromHome(ArrayList<NewsStory> list, int position) {
         return openFromHome(list, position, "1");
     }
@@ -311,6 +321,17 @@ public class StoryDetailActivityTest {
         story.get().onOptionsItemSelected(redeem.get());
         Intent page = TestSupport.waitFor(() -> shadowOf(story.get()).getNextStartedActivity());
         assertTrue(page.getDataString().startsWith("https://www.publisher.example/redeem?user_token="));
+    }
+
+    @Test
+    public void aSignedInReadersCreditsMayComeBeforeTheMenu() {
+        UserPreferences reader = new UserPreferences(context);
+        reader.setUserLoggedIn(true);
+        reader.setCurrentUserId("101");
+        Intent intent = new Intent(context, StoryDetailActivity.class).putExtra("postId", "102").putExtra("notification", true);
+        // Not yet visible: the toolbar's menu is not made yet when the answer comes.
+        Robolectric.buildActivity(StoryDetailActivity.class, intent).create().start().resume();
+        TestSupport.waitFor(() -> reader.getUserCredits() == 120);
     }
 
     /** Opens the story screen with the intent the home screen's story tap in a category builds. */

@@ -73,6 +73,21 @@ public class WeatherDescriptionTest {
     }
 
     @Test
+    public void anUnknownCityShowsNoneOfThePreviousCitysWeather() {
+        WeatherDescription activity = Robolectric.buildActivity(WeatherDescription.class).setup().get();
+        TextView temperature = activity.findViewById(R.id.weatherTempTV);
+        TestSupport.waitFor(() -> "27\u00B0C".contentEquals(temperature.getText()));
+
+        activity.findViewById(R.id.changeCityBT).performClick();
+        Helper.saveStringPreference(context, WeatherCityActivity.class.getName(), "CITY", "Atlantis");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        TestSupport.waitFor(() -> "Weather is not available right now".contentEquals(((TextView) activity.findViewById(R.id.weatherDescTV)).getText()));
+        assertEquals("Atlantis", ((TextView) activity.findViewById(R.id.weatherCityTV)).getText().toString());
+        assertEquals("", temperature.getText().toString());
+        assertEquals("", ((TextView) activity.findViewById(R.id.weatherHumidityTV)).getText().toString());
+    }
+
+    @Test
     public void feedCardShowsTheCityWeatherAndOpensTheDescription() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         View card = LayoutInflater.from(home).inflate(R.layout.frag_weather, null);
