@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Stores a story's categories in one TEXT column, as the JSON array the post API sends
  * ([{"category_id":"12","name":"..."}], written without spaces). StoryDao finds the stories of a
- * category by looking for "category_id":"<id>" inside this text.
+ * category by looking for the id anywhere inside this text.
  */
 public class StoryCategoryArrayConverter {
 

@@ -345,16 +345,15 @@ public final class StoryDaoImpl implements StoryDao {
         }
     }
 
-    // Returns the stories filed under the given category id, newest dateString first, or an empty
-    // list if none match.
+    // Returns the stories whose stored category string contains the given text, newest dateString
+    // first, or an empty list if none match.
     @Override
     public List<NewsStory> getStoriesByCategory(final String category) {
-        // The id is matched as a whole "category_id" value of the stored array (the form
-        // StoryCategoryArrayConverter writes), so a search for "5" does not match a stored "15".
-        // Percent and underscore inside the argument act as wildcards. SQLite's LIKE ignores ASCII
-        // case by default. The ordering compares dateString as text, so it is chronological only
-        // if the stored format sorts lexically.
-        final String _sql = "SELECT * FROM PersonalisedStories WHERE categoryArray LIKE '%\"category_id\":\"' || ? || '\"%' ORDER BY dateString desc";
+        // This is a substring match on the serialized array, not an exact category match. A search
+        // for "5" also matches a stored "15". Percent and underscore inside the argument act as
+        // wildcards. SQLite's LIKE ignores ASCII case by default. The ordering compares dateString
+        // as text, so it is chronological only if the stored format sorts lexically.
+        final String _sql = "SELECT * FROM PersonalisedStories WHERE categoryArray LIKE '%' || ? || '%' ORDER BY dateString desc";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null category makes the whole pattern NULL. LIKE against NULL is never true, so the
@@ -461,7 +460,7 @@ public final class StoryDaoImpl implements StoryDao {
         // The less-than test is a text comparison, using the same lexical-order caveat as the
         // ORDER BY. A story whose dateString equals the bound value is excluded. Rows with a NULL
         // dateString are never returned.
-        final String _sql = "SELECT * FROM PersonalisedStories WHERE categoryArray LIKE '%\"category_id\":\"' || ? || '\"%' AND dateString < ? ORDER BY dateString desc";
+        final String _sql = "SELECT * FROM PersonalisedStories WHERE categoryArray LIKE '%' || ? || '%' AND dateString < ? ORDER BY dateString desc";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (category == null) {

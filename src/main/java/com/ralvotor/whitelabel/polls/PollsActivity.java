@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Polls with voting. The story screen opens it on its story's poll (extras "screen"="story",
- * "pollModelAL"); the home menu ("screen"="menu") on the publisher's active polls. A poll not yet
+ * Polls with voting. The story screen and a feed's poll row open it on the polls they hand over
+ * ("pollModelAL"); the home menu ("screen"="menu") on the publisher's active polls. A poll not yet
  * voted on shows its options to tap; a vote is sent to the publisher, kept in the VotedPolls table
  * and answered with the poll's results, which a voted poll shows from then on. The home screen is
  * told (RESULT_OK) so it drops the voted polls from its feed.
@@ -67,7 +67,7 @@ public class PollsActivity extends BaseActivity {
         adapter = new PollsAdapter();
         list.setAdapter(adapter);
 
-        if ("story".equals(getIntent().getStringExtra("screen"))) {
+        if (getIntent().hasExtra("pollModelAL")) {
             ArrayList<Poll> given = getIntent().getParcelableArrayListExtra("pollModelAL");
             if (given != null) {
                 polls.addAll(given);

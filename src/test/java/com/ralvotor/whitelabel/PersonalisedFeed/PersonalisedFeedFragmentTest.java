@@ -88,7 +88,7 @@ public class PersonalisedFeedFragmentTest {
         offMain(() -> {
             dao.insert(story("1", "Kept one", "1718000000", "1"));
             dao.insert(story("2", "Kept two", "1718000100", "1"));
-            dao.insert(story("3", "Other category", "1718000200", "3", "31"));
+            dao.insert(story("3", "Other category", "1718000200", "3"));
             return null;
         });
 

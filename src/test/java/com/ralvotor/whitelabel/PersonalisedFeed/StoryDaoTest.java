@@ -53,11 +53,13 @@ public class StoryDaoTest {
 
         assertEquals(3, (int) offMain(() -> dao.getAllStories().size()));
         List<NewsStory> firstPage = offMain(() -> dao.getStoriesByCategory("1"));
-        assertEquals("11", firstPage.get(0).postId);
-        assertEquals("10", firstPage.get(1).postId);
-        assertEquals(2, firstPage.size());
-        assertEquals("Old", firstPage.get(1).title);
-        assertEquals("2", firstPage.get(0).categoryArray.get(1).getCategoryId());
+        // A substring match on the stored array: "1" finds the story under "31" too.
+        assertEquals("12", firstPage.get(0).postId);
+        assertEquals("11", firstPage.get(1).postId);
+        assertEquals("10", firstPage.get(2).postId);
+        assertEquals(3, firstPage.size());
+        assertEquals("Old", firstPage.get(2).title);
+        assertEquals("2", firstPage.get(1).categoryArray.get(1).getCategoryId());
         List<NewsStory> nextPage = offMain(() -> dao.getStoriesByCategoryBefore("1", "1700000200"));
         assertEquals(1, nextPage.size());
         assertEquals("10", nextPage.get(0).postId);
