@@ -2,8 +2,8 @@
  * Stand-in for: the publisher's e-paper store servers (titles, issues, clips, digicases, the page
  * images of an issue, the user's shelf, the cart and the payment pages). Part of PublisherApiServer;
  * answers from stubs/publisher-api/data/epaper.json and the images in data/epaper-images/.
- * Nothing here takes payment: the checkout pages answer "not paid", and an issue is on a user's
- * shelf only when a test puts it there with PublisherApiServer.putOnShelf.
+ * Nothing here takes payment: the checkout pages answer "not paid", and a paid issue is on a user's
+ * shelf only when a test puts it there with PublisherApiServer.putOnShelf; a free one the reader adds.
  */
 package stubs.publisher;
 
@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 
@@ -36,6 +37,8 @@ final class EpaperStandIn {
 
     private final Path dataDir;
     private final Supplier<String> base;
+    /** Whether a session key was logged out (UsersStandIn). */
+    private final Predicate<String> loggedOut;
     /** Session key → volume ids on that user's shelf. */
     private final Map<String, Set<String>> shelves = new ConcurrentHashMap<>();
     /** Session key → cart lines "volumeId/titleId/subscriptionId". */
@@ -47,9 +50,10 @@ final class EpaperStandIn {
     /** Clips users made in the reader, after the ones in the data file. */
     private final List<JsonObject> madeClips = new ArrayList<>();
 
-    EpaperStandIn(Path dataDir, Supplier<String> base) {
+    EpaperStandIn(Path dataDir, Supplier<String> base, Predicate<String> loggedOut) {
         this.dataDir = dataDir;
         this.base = base;
+        this.loggedOut = loggedOut;
     }
 
     void putOnShelf(String sessionKey, String volumeId) {
@@ -251,6 +255,19 @@ final class EpaperStandIn {
         return ok(result);
     }
 
+    /** POST v1/user/shelf/addfreeissuetoshelf/session_key/{key} (vol_id): free issues only; a paid one is bought. */
+    PublisherApiServer.Reply addFreeIssueToShelf(Matcher path, Map<String, String> query) throws IOException {
+        if (loggedOut.test(path.group(1))) return fail(INVALID_SESSION, "Please login.");
+        JsonObject data = data();
+        JsonObject v = volume(data, query.getOrDefault("vol_id", ""));
+        if (v == null) return fail(1103, "Issue not found.");
+        if (Double.parseDouble(title(data, v.get("title_id").getAsString()).get("price").getAsString()) > 0) return fail(1104, "This issue is not free.");
+        putOnShelf(path.group(1), v.get("volume_id").getAsString());
+        JsonObject result = new JsonObject();
+        result.addProperty("result", true);
+        return ok(result);
+    }
+
     /** v2/user/shelf/activesubscriptions (session header): the subscriptions a test gave this user. */
     PublisherApiServer.Reply activeSubscriptions(Matcher path, Map<String, String> query) {
         if (!hasSession(query)) return fail(INVALID_SESSION, "Please login.");
@@ -349,7 +366,7 @@ final class EpaperStandIn {
     }
 
     private boolean owns(String sessionKey, String volumeId) {
-        return sessionKey != null && shelves.getOrDefault(sessionKey, Set.of()).contains(volumeId);
+        return sessionKey != null && !loggedOut.test(sessionKey) && shelves.getOrDefault(sessionKey, Set.of()).contains(volumeId);
     }
 
     private static boolean hasSession(Map<String, String> query) {

@@ -74,7 +74,8 @@ public final class PublisherApiServer {
         route("v3/app/config/package/" + SEG + "/version/" + SEG + "/platform/android", this::appConfig);
         route("v3/newssource/list/token/" + SEG, this::newsSources);
         // E-paper store (EpaperStandIn): catalogue, reader pages, the user's shelf, cart and payment pages.
-        epaper = new EpaperStandIn(dataDir, () -> "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        users = new UsersStandIn(dataDir);
+        epaper = new EpaperStandIn(dataDir, () -> "http://127.0.0.1:" + server.getAddress().getPort() + "/", users::loggedOut);
         route("v1/content/titlegroups/token/" + SEG, epaper::titleGroups);
         route("v1/content/titlevolumes/title_id/" + SEG + "/page/(\\d+)(?:/record/(\\d+))?(?:/yyyy/(\\d{4}))?(?:/mm/(\\d{2}))?", epaper::titleVolumes);
         route("v1/content/titleclips/title_id/" + SEG + "(?:/page/(\\d+)/record/(\\d+))?(?:/clip_id/([^/]+))?", epaper::titleClips);
@@ -87,6 +88,7 @@ public final class PublisherApiServer {
         route("v1/user/clip/create", epaper::createClip);
         route("v1/content/readtrack", epaper::readTrack);
         route("v1/user/shelf/isissueexists/session_key/" + SEG + "/vol_id/" + SEG, epaper::isIssueOnShelf);
+        route("v1/user/shelf/addfreeissuetoshelf/session_key/" + SEG, epaper::addFreeIssueToShelf);
         route("v2/user/shelf/activesubscriptions", epaper::activeSubscriptions);
         route("v2/user/shelf/titles/type/" + SEG, epaper::shelfTitles);
         route("v2/user/shelf/titleissues/title_id/" + SEG + "/status/([01])/record/(\\d+)/page/(\\d+)", epaper::shelfTitleIssues);
@@ -95,7 +97,6 @@ public final class PublisherApiServer {
         route("v2/user/session/generatelink", epaper::generateLink);
         route("m/sessionlink/" + SEG, epaper::digicaseCheckoutPage);
         // Users (UsersStandIn): the e-mail login, the SSO login, profile and credits.
-        users = new UsersStandIn(dataDir);
         route("v2/user/account/register/?", users::register);
         route("v2/user/account/getverificationcode/?", users::sendVerificationCode);
         route("v2/user/account/confirm/?", users::confirm);

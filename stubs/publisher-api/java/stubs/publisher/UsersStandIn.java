@@ -55,6 +55,8 @@ final class UsersStandIn {
     private final Map<String, String> codes = new HashMap<>();
     /** Session key → user. */
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    /** Session keys logged out. */
+    private final Set<String> loggedOut = new HashSet<>();
     /** "userId/event/uniqueKey" of the credit events already counted. */
     private final Set<String> creditEvents = new HashSet<>();
 
@@ -65,6 +67,10 @@ final class UsersStandIn {
         } catch (IOException e) {
             throw new IllegalStateException("users.json could not be read", e);
         }
+    }
+
+    synchronized boolean loggedOut(String sessionKey) {
+        return loggedOut.contains(sessionKey);
     }
 
     synchronized String lastCode(String loginId) {
@@ -155,6 +161,7 @@ final class UsersStandIn {
     /** POST v2/user/session/destroy/: session_key. */
     synchronized PublisherApiServer.Reply destroySession(Matcher path, Map<String, String> q) {
         if (sessions.remove(q.getOrDefault("session_key", "")) == null) return fail(INVALID_SESSION, "Invalid session");
+        loggedOut.add(q.get("session_key"));
         return ok(new JsonObject());
     }
 
@@ -311,7 +318,7 @@ final class UsersStandIn {
 
     private void sendCode(String loginId, int digits) {
         int bound = (int) Math.pow(10, digits);
-        codes.put(loginId.toLowerCase(Locale.ROOT), String.format("%0" + digits + "d", random.nextInt(bound)));
+        codes.put(loginId.toLowerCase(Locale.ROOT), String.format(Locale.ROOT, "%0" + digits + "d", random.nextInt(bound)));
     }
 
     /** A right code is used up. */

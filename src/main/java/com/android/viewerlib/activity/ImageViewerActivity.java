@@ -1864,6 +1864,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
 				if (PageData.getPages() != null && PageData.getPages().size() > 0) {
 					refreshPager();
 					toggleTopBar();
+					applyReadingMode(readingMode);
 				}
 				headerBarValue.setText(document.getTitle());
 				downloadStatusText.setVisibility(View.VISIBLE);

@@ -5,26 +5,36 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.rwconnectlib.activity.LogoutActivity;
 import com.android.viewerlib.ViewerConfig;
 import com.android.viewerlib.clips.CreateClipActivity;
+import com.android.viewerlib.common.ApiConfig;
+import com.android.viewerlib.network.HttpClient;
 import com.ralvotor.whitelabel.EPaper.EpaperTestRules;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.time.Duration;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.publisher.PublisherApiServer;
@@ -84,6 +94,28 @@ public class ImageViewerActivityTest {
         server.putOnShelf("session-reader", "2003");
         assertEquals(4, read("2003", false).getAdapter().getCount());
         assertEquals(2, read("2003", true).getAdapter().getCount());
+    }
+
+    @Test
+    public void afterLogoutAPaidIssueOpensInPreviewAgain() throws Exception {
+        String key = new JSONObject(HttpClient.post(ApiConfig.getBaseUrl() + "v2/user/account/login/", List.of(
+                new BasicNameValuePair("email", "reader@publisher.example"), new BasicNameValuePair("password", "Reader@123")))).getString("session_key");
+        EpaperTestRules.signIn(key);
+        server.putOnShelf(key, "2003");
+        assertEquals(4, read("2003", false).getAdapter().getCount());
+
+        waitFor(Robolectric.setupActivity(LogoutActivity.class)::isFinishing);
+        assertEquals(2, read("2003", false).getAdapter().getCount());
+    }
+
+    @Test
+    public void aSignedInReaderAddsAFreeIssueToTheShelf() {
+        EpaperTestRules.signIn("session-adder");
+        View add = ((Activity) read("1005", false).getContext()).findViewById(R.id.btn_addtoshelf);
+        waitFor(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> "Successfully Added in Shelf.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

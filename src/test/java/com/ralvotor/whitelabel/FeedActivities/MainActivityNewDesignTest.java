@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -22,6 +23,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralvotor.whitelabel.TestSupport;
+import com.ralvotor.whitelabel.awsPush.PushManager;
+import com.ralvotor.whitelabel.awsPush.prefs.NotificationPrefs;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.other.helper.Helper;
@@ -75,6 +78,21 @@ public class MainActivityNewDesignTest {
         expected.add(AppConfiguration.getInstance(home).design.homeConfig.homeCatName.toUpperCase());
         expected.addAll(visibleNames(new JSONObject(menu)));
         assertEquals(expected, titles(pager.getAdapter()));
+    }
+
+    @Test
+    public void withAPushTokenTheMenuCategoriesPushTopicsAreSubscribed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.clearStatic(NotificationPrefs.class, "instance");
+        PushManager.pushToken = "push-token";
+        try {
+            TestSupport.loadConfig(app);
+            Robolectric.buildActivity(MainActivityNewDesign.class).setup();
+            SharedPreferences subscribed = app.getSharedPreferences(NotificationPrefs.class.getName(), 0);
+            TestSupport.waitFor(() -> subscribed.contains("arn:aws:sns:ap-south-1:000000000000:dp-category-2"));
+        } finally {
+            PushManager.pushToken = null;
+        }
     }
 
     @Test
