@@ -38,7 +38,6 @@ import com.ralvotor.whitelabel.polls.PollsActivity;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -191,20 +190,19 @@ public class StoryDetailActivityTest {
         assertEquals(0xFF000000, ((ColorDrawable) page.getBackground()).getColor());
     }
 
-    /** The JVM's Locale has no ISO3 lookup for "IND", which Robolectric's check uses; a device's has. */
+    /** The JVM's Locale has no ISO3 lookup for "IND", which Robolectric's check uses; a device's has, with Hindi and Marathi voices. */
     @Implements(TextToSpeech.class)
-    public static class ShadowTtsWithHindi extends ShadowTextToSpeech {
+    public static class ShadowTtsWithIndianVoices extends ShadowTextToSpeech {
         @Implementation
         @Override
         protected int isLanguageAvailable(Locale locale) {
-            return "hin".equals(locale.getLanguage()) ? TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE : TextToSpeech.LANG_NOT_SUPPORTED;
+            return java.util.Arrays.asList("hin", "mr").contains(locale.getLanguage()) ? TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE : TextToSpeech.LANG_NOT_SUPPORTED;
         }
     }
 
     @Test
-    @Config(shadows = ShadowTtsWithHindi.class)
+    @Config(shadows = ShadowTtsWithIndianVoices.class)
     public void textToSpeechReadsALongStoryInChunksThatFollowOnEachOther() throws Exception {
-        editConfig(features -> features.put("tts", new JSONObject().put("s", 1).put("l", "hin")));
         StringBuilder words = new StringBuilder();
         while (words.length() < 8000) words.append("water plan ward ");
         NewsStory story = stories().get(0);
@@ -231,8 +229,23 @@ public class StoryDetailActivityTest {
     }
 
     @Test
+    @Config(shadows = ShadowTtsWithIndianVoices.class)
+    public void theSpeakItemReadsTheStoryInTheConfigsLanguageAndATapWhileSpeakingStops() throws Exception {
+        StoryDetailActivity activity = openFromHome(stories(), 0);
+        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_speak).isVisible());
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_speak));
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("mr", tts.getCurrentLanguage().getLanguage());
+        assertTrue(tts.getLastSpokenText().startsWith(activity.stories.get(0).title));
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_speak));
+        assertTrue(tts.isStopped());
+    }
+
+    @Test
     public void commentsOpenTheWebViewWithTheStory() throws Exception {
-        editConfig(features -> features.put("comments", new JSONObject().put("s", 1).put("type", "native").put("key", "")));
         StoryDetailActivity activity = openFromHome(stories(), 2);
 
         View comments = activity.findViewById(R.id.ll_comments);
@@ -264,7 +277,6 @@ public class StoryDetailActivityTest {
 
     @Test
     public void readStoriesAreRecordedAndListedNewestFirstInRecentlyRead() throws Exception {
-        editConfig(features -> features.put("is_read", 1));
         openFromHome(stories(), 2);
         openFromHome(stories(), 1);
 
@@ -277,9 +289,8 @@ public class StoryDetailActivityTest {
 
     @Test
     public void rateUsPromptShowsOnEveryNthReadUntilFeedbackIsGiven() throws Exception {
-        editConfig(features -> features.put("user_rating", new JSONObject().put("s", 1).put("is_pop_pup", 1).put("s_count", 2)));
-        FeedDatabaseHelper.getInstance(context).addReadStory(stories().get(0));
-        FeedDatabaseHelper.getInstance(context).addReadStory(stories().get(1));
+        // The stand-in's config asks after every 3 stories read.
+        for (NewsStory read : stories()) FeedDatabaseHelper.getInstance(context).addReadStory(read);
 
         StoryDetailActivity activity = openFromHome(stories(), 0);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RateUsDialogFragment"));
@@ -355,18 +366,5 @@ public class StoryDetailActivityTest {
             if (data.getJSONObject(i).getString("post_id").equals(postId)) return new NewsStory(data.getJSONObject(i));
         }
         throw new AssertionError("no story " + postId);
-    }
-
-    private interface Edit {
-        void apply(JSONObject cmsFeatures) throws Exception;
-    }
-
-    /** Puts the stand-in's config in force with a change to its cms_features. */
-    private void editConfig(Edit edit) throws Exception {
-        JSONObject config = new JSONObject(new String(Files.readAllBytes(
-                Paths.get(System.getProperty("publisher.data"), "config.json")), StandardCharsets.UTF_8));
-        edit.apply(config.getJSONObject("settings").getJSONObject("cms_features"));
-        TestSupport.resetConfig();
-        AppConfiguration.getInstance(context).setAppConfigurationData(config.toString());
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -19,6 +20,9 @@ import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.other.helper.Helper;
+import com.vidgyor.activity.LiveTVFullScreenActivity;
+
+import app.media.settings.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.publisher.PublisherApiServer;
 
@@ -63,6 +68,26 @@ public class VideoPlayersTest {
         TestSupport.waitFor(() -> playerOf(activity) != null && playerOf(activity).getPlaybackState() == Player.STATE_READY);
         assertTrue(playerOf(activity).getPlayWhenReady());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar2).getVisibility());
+        // The stream plays behind the config's IMA preroll tag (the IMA stand-in serves no ad).
+        Object adsLoader = ReflectionHelpers.getField(activity, "imaAdsLoader");
+        assertTrue(ReflectionHelpers.getField(adsLoader, "adTagUri").toString().startsWith("https://pubads.g.doubleclick.net/gampad/ads?"));
+    }
+
+    @Test
+    public void vidgyorLiveTvOpensTheSdkPlayerOnItsChannelWhichPlaysTheChannelsStream() throws Exception {
+        TestSupport.loadConfig(RuntimeEnvironment.getApplication(), config -> config.getJSONObject("settings").getJSONObject("cms_features").put("is_vidgyor", 1));
+        AppConfig.channelConfigs.clear();
+        AppConfig.configLoaded = false;
+        AppCompatActivity home = Robolectric.setupActivity(AppCompatActivity.class);
+        Helper.openLiveTv(home);
+        Intent liveTv = shadowOf(home).getNextStartedActivity();
+        assertEquals(LiveTVFullScreenActivity.class.getName(), liveTv.getComponent().getClassName());
+
+        LiveTVFullScreenActivity activity = Robolectric.buildActivity(LiveTVFullScreenActivity.class, liveTv).setup().get();
+        PlayerView view = (PlayerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        TestSupport.waitFor(() -> view.getPlayer() != null && view.getPlayer().getPlaybackState() == Player.STATE_READY);
+        assertEquals(System.getProperty("publisher.api.base") + "media/live/index.m3u8",
+                view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
     @Test
