@@ -57,6 +57,27 @@ public final class TestSupport {
         return configuration;
     }
 
+    /** The config of a sister site (a package of apps.json): its "site" keys set over the stand-in's config, as the stand-in serves it. */
+    public static ConfigEdit site(String packageName) {
+        return config -> {
+            org.json.JSONArray apps = new org.json.JSONArray(new String(Files.readAllBytes(Paths.get(System.getProperty("publisher.data"), "apps.json")), StandardCharsets.UTF_8));
+            for (int i = 0; i < apps.length(); i++) {
+                if (apps.getJSONObject(i).getString("package").equals(packageName)) merge(config, apps.getJSONObject(i).getJSONObject("site"));
+            }
+        };
+    }
+
+    private static void merge(org.json.JSONObject into, org.json.JSONObject from) throws Exception {
+        for (java.util.Iterator<String> keys = from.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (from.get(key) instanceof org.json.JSONObject && into.opt(key) instanceof org.json.JSONObject) {
+                merge(into.getJSONObject(key), from.getJSONObject(key));
+            } else {
+                into.put(key, from.get(key));
+            }
+        }
+    }
+
     /** Runs the main looper until the value shows, the way the app's Volley answers arrive. */
     public static <T> T waitFor(Supplier<T> value) {
         long end = System.currentTimeMillis() + 30_000;

@@ -11,23 +11,34 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ralvotor.whitelabel.FeedActivities.holders.FeedViewHolder;
+import com.ralvotor.whitelabel.NewPhotoGallery.PhotoGalleryActivity;
+import com.ralvotor.whitelabel.PersonalisedFeed.UserPersonalFeedActivity;
 import com.ralvotor.whitelabel.TestSupport;
+import com.ralvotor.whitelabel.audio.RecentReadStoryActivity;
+import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.RwPref;
 import com.ralvotor.whitelabel.other.utilities.UserPreferences;
+import com.ralvotor.whitelabel.polls.PollsActivity;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
+import com.ralvotor.whitelabel.weather.WeatherCityActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.nio.charset.StandardCharsets;
@@ -51,11 +63,14 @@ import stubs.publisher.PublisherApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityNewDesignTest {
+    private static final String ENGLISH = "com.ralvotor.whitelabel.dainikprabhat.english";
     private PublisherApiServer server;
 
     @Before
     public void setUp() {
         server = TestSupport.startStandIn();
+        // The reader chose the first language, as on the first start.
+        Helper.saveStringPreference(RuntimeEnvironment.getApplication(), ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY", "com.ralvotor.whitelabel.dainikprabhat");
     }
 
     @After
@@ -103,6 +118,8 @@ public class MainActivityNewDesignTest {
         TestSupport.waitFor(() -> drawerList.getExpandableListAdapter().getGroupCount() > 1);
         assertNotNull(drawerHome.findViewById(R.id.drawer_layout));
         assertNull(drawerHome.findViewById(R.id.bottom_navigation));
+        // Without a bottom strip the pages still fill the space between the toolbar and the ad area.
+        assertTrue(drawerHome.findViewById(R.id.pager).getHeight() > 0);
         int categories = drawerList.getExpandableListAdapter().getGroupCount();
 
         loadConfigWithMenu("TabBarMenu", new JSONArray().put(new JSONObject().put("k", "home")).put(new JSONObject().put("k", "menu")));
@@ -168,6 +185,111 @@ public class MainActivityNewDesignTest {
         shadowOf(userMenu).getOnMenuItemClickListener().onMenuItemClick(userMenu.getMenu().getItem(1));
         assertFalse(user.isUserLoggedIn());
         TestSupport.waitFor(() -> menu.findItem(16) != null);
+    }
+
+    @Test
+    public void theToolbarOpensSettingsMyFeedBookmarksAndPolls() throws Exception {
+        TestSupport.loadConfig(RuntimeEnvironment.getApplication());
+        MainActivityNewDesign home = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.pager);
+        TestSupport.waitFor(() -> pager.getAdapter().getCount() > 1);
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+
+        home.onOptionsItemSelected(menu.findItem(10));
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(pager.getAdapter().getCount() - 1, settings.getParcelableArrayListExtra("original_categories_to_be_pass").size());
+        home.onOptionsItemSelected(menu.findItem(9));
+        assertEquals(BookmarkedPostsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.onOptionsItemSelected(menu.findItem(13));
+        Intent polls = shadowOf(home).getNextStartedActivity();
+        assertEquals(PollsActivity.class.getName(), polls.getComponent().getClassName());
+        assertEquals("menu", polls.getStringExtra("screen"));
+
+        // My Feed asks for the categories first, then opens the feed of the chosen ones.
+        home.onOptionsItemSelected(menu.findItem(14));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.categoriesRV));
+        Helper.saveStringPreference(home, MainActivityNewDesign.class.getName(), "preferCategory1", "[4]");
+        home.onOptionsItemSelected(menu.findItem(14));
+        assertEquals(UserPersonalFeedActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theEnglishSiteHasADrawerWithRecentStoriesAndABottomStripOfItsCategories() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Helper.saveStringPreference(app, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY", ENGLISH);
+        TestSupport.loadConfig(app, TestSupport.site(ENGLISH));
+        MainActivityNewDesign home = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        ExpandableListView drawer = home.findViewById(R.id.left_drawer_list);
+        DrawerMenuAdapter groups = TestSupport.waitFor(() -> drawer.getExpandableListAdapter().getGroupCount() > 1 ? (DrawerMenuAdapter) drawer.getExpandableListAdapter() : null);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.bottomStripLayout).getVisibility());
+        List<String> labels = new ArrayList<>();
+        for (int id : new int[]{R.id.firstStripText, R.id.secondStripText, R.id.thirdStripText, R.id.fourthStripText}) {
+            labels.add(((TextView) home.findViewById(id)).getText().toString());
+        }
+        assertEquals(List.of("Home", "Sports", "India", "Entertainment"), labels);
+
+        int recent = groups.getGroupCount() - 1;
+        assertEquals("Recent Stories", groups.getGroup(recent).Name);
+        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(recent)), 0);
+        assertEquals(RecentReadStoryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.findViewById(R.id.secondStripLayout).performClick();
+        ViewPager pager = home.findViewById(R.id.pager);
+        TestSupport.waitFor(() -> pager.getAdapter().getCount() > 0 && "SPORTS".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())));
+    }
+
+    @Test
+    public void theHomeShowsBreakingNewsWeatherAndPollsAndTheTopNewsPageOpensPhotosAndMarksReadStories() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.loadConfig(app);
+        Helper.saveStringPreference(app, WeatherCityActivity.class.getName(), "CITY", "Pune");
+        MainActivityNewDesign home = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        ViewGroup breaking = TestSupport.waitFor(() -> {
+            ViewGroup flipper = home.findViewById(R.id.breakingNewsFlipper);
+            return flipper != null && flipper.getChildCount() > 0 ? flipper : null;
+        });
+        assertEquals("Heavy rain warning for the city tonight", ((TextView) breaking.getChildAt(0)).getText().toString());
+
+        // The home page's sections: Top News, weather, photo stories, polls, e-paper.
+        RecyclerView sections = TestSupport.waitFor(() -> {
+            RecyclerView list = home.findViewById(R.id.itemsRecyclerView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 5 ? list : null;
+        });
+        sections.scrollToPosition(1);
+        TestSupport.waitFor(() -> row(sections, 1) != null && "27\u00B0C".contentEquals(((TextView) row(sections, 1).findViewById(R.id.weatherTempTV)).getText()));
+        sections.scrollToPosition(3);
+        TestSupport.waitFor(() -> row(sections, 3) != null
+                && "Which news do you read first in the morning?".contentEquals(((TextView) row(sections, 3).findViewById(R.id.pollQuestionTV)).getText()));
+
+        // On the Top News page the photo story opens the gallery, and a story read comes back dimmed.
+        ViewPager pager = home.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        RecyclerView topNews = TestSupport.waitFor(() -> {
+            View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+            RecyclerView list = page == null ? null : page.findViewById(R.id.itemsRecyclerView);
+            return list != null && row(list, 0) != null ? list : null;
+        });
+        topNews.scrollToPosition(1);
+        TestSupport.waitFor(() -> row(topNews, 1)).performClick();
+        Intent gallery = shadowOf(home).getNextStartedActivity();
+        assertEquals(PhotoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("104", ((NewsStory) gallery.getParcelableExtra("post")).postId);
+
+        topNews.scrollToPosition(0);
+        FeedViewHolder lead = TestSupport.waitFor(() -> (FeedViewHolder) topNews.findViewHolderForAdapterPosition(0));
+        assertEquals(1f, lead.txt.getAlpha(), 0);
+        lead.itemView.performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        StoryDetailActivity story = Robolectric.buildActivity(StoryDetailActivity.class, open).setup().get();
+        story.onBackPressed();
+        shadowOf(home).receiveResult(open, shadowOf(story).getResultCode(), shadowOf(story).getResultIntent());
+        TestSupport.waitFor(() -> ((FeedViewHolder) topNews.findViewHolderForAdapterPosition(0)).txt.getAlpha() == 0.5f);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     private static void loadConfigWithMenu(String type, JSONArray tabBarActions) throws Exception {

@@ -141,11 +141,11 @@ public class FeedAdapterTest {
         FeedAdapter adapter = adapter(models, false, categories);
         adapter.setSourceId(1);
 
-        bind(adapter, 1).itemView.performClick();
+        bind(adapter, 2).itemView.performClick();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity", intent.getComponent().getClassName());
-        assertEquals("1", intent.getStringExtra("position"));
+        assertEquals("2", intent.getStringExtra("position"));
         assertEquals("1", ((Category) intent.getParcelableExtra("category")).categoryId);
         assertEquals(models.get(0).getNewStories(), NewsStoryHolder.takeNewsStories());
     }

@@ -14,10 +14,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvotor.whitelabel.EPaper.EpaperTestRules;
+import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.FeedActivities.holders.FeedViewHolder;
 import com.ralvotor.whitelabel.awsPush.prefs.NotificationPrefs;
 import com.ralvotor.whitelabel.dainikprabhat.R;
+import com.ralvotor.whitelabel.other.helper.Helper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,14 +76,15 @@ public class HomeActivityTest {
 
     @Test
     public void theHomesEpaperBannerOpensTheEpaperHome() throws Exception {
+        Helper.saveStringPreference(RuntimeEnvironment.getApplication(), ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY", "com.ralvotor.whitelabel.dainikprabhat");
         MainActivityNewDesign main = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
         // The home page's sections, the e-paper banner last.
         RecyclerView sections = waitFor(() -> {
             RecyclerView list = main.findViewById(R.id.itemsRecyclerView);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 4 ? list : null;
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 5 ? list : null;
         });
-        sections.scrollToPosition(3);
-        FeedViewHolder banner = waitFor(() -> (FeedViewHolder) sections.findViewHolderForAdapterPosition(3));
+        sections.scrollToPosition(4);
+        FeedViewHolder banner = waitFor(() -> (FeedViewHolder) sections.findViewHolderForAdapterPosition(4));
         shadowOf(main).clearNextStartedActivities();
         banner.card.performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
