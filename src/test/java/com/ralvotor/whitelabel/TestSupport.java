@@ -60,6 +60,18 @@ public final class TestSupport {
         return configuration;
     }
 
+    /** The config of a sister site (a package of apps.json), as the stand-in serves it to that site. */
+    public static ConfigEdit site(String packageName) {
+        return config -> {
+            URI uri = URI.create(System.getProperty("publisher.api.base") + "v3/app/config/package/" + packageName + "/version/1.0/platform/android");
+            org.json.JSONObject served = new org.json.JSONObject(new String(uri.toURL().openStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+            for (java.util.Iterator<String> keys = served.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                config.put(key, served.get(key));
+            }
+        };
+    }
+
     /** Runs the main looper until the value shows, the way the app's Volley answers arrive. */
     public static <T> T waitFor(Supplier<T> value) {
         long end = System.currentTimeMillis() + 30_000;

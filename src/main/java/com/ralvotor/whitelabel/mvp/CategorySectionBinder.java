@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.mvp;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvotor.whitelabel.NewPhotoGallery.PhotoGalleryActivity;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.DataModel;
@@ -79,7 +81,14 @@ public abstract class CategorySectionBinder {
                 Picasso.with(activity).load(imageUrl).placeholder(R.drawable.placeholder_default_image).into((ImageView) row.findViewById(R.id.storyImage));
             }
             int index = i;
-            row.setOnClickListener(v -> Helper.launchStoryDetail(activity, stories, index, 2, category, 1, "Home"));
+            row.setOnClickListener(v -> {
+                // A photo story opens the gallery, as it does in a category's feed.
+                if (story.categoryType.equalsIgnoreCase("photos")) {
+                    activity.startActivity(new Intent(activity, PhotoGalleryActivity.class).putExtra("post", story));
+                } else {
+                    Helper.launchStoryDetail(activity, stories, index, 2, category, 1, "Home");
+                }
+            });
             list.addView(row);
         }
     }

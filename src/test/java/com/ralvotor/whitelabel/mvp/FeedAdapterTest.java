@@ -117,7 +117,7 @@ public class FeedAdapterTest {
     }
 
     @Test
-    public void homeBindsTheCategorySectionWithItsStories() {
+    public void homeBindsTheCategorySectionWithItsStoriesAndAPhotoStoryOpensTheGallery() {
         HomeConfig homeConfig = AppConfiguration.getInstance(activity).design.homeConfig;
         ArrayList<Category> sections = homeConfig.homeCategoryList;
         ArrayList<DataModel> models = new ArrayList<>();
@@ -130,8 +130,10 @@ public class FeedAdapterTest {
         RecyclerView.ViewHolder section = bind(adapter, 0);
         assertEquals("Top News", ((TextView) section.itemView.findViewById(R.id.sectionName)).getText().toString());
         LinearLayout stories = section.itemView.findViewById(R.id.storiesLL);
-        TestSupport.waitFor(() -> stories.getChildCount() > 0);
+        TestSupport.waitFor(() -> stories.getChildCount() > 1);
         assertNotNull(adapter.getStoryCache().get(0));
+        stories.getChildAt(1).performClick();
+        assertEquals("com.ralvotor.whitelabel.NewPhotoGallery.PhotoGalleryActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
