@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -130,12 +131,17 @@ public class SsoLoginActivityTest {
         SsoLoginActivity sso = signUp("9123456780", "Abcdef1@");
         waitFor(() -> sso.findViewById(R.id.otpPosOneTIL).getVisibility() == View.VISIBLE);
         enterOtp(sso, server.lastCode("9123456780").equals("0000") ? "1111" : "0000");
-        // The sign-up's "We sent a 4-digit code" snackbar may still show until the answer comes.
-        waitFor(() -> {
-            TextView snackbar = sso.findViewById(com.google.android.material.R.id.snackbar_text);
-            return snackbar != null && "Invalid OTP".contentEquals(snackbar.getText());
-        });
+        // The sign-up's "We sent a 4-digit code" snackbar may still show, going, beside the new one.
+        waitFor(() -> shows(sso.getWindow().getDecorView(), "Invalid OTP"));
         assertFalse(new UserPreferences(sso).isUserLoggedIn());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     @Test
