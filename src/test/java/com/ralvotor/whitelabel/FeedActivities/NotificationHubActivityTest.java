@@ -43,7 +43,6 @@ public class NotificationHubActivityTest {
         server = TestSupport.startStandIn();
         context = RuntimeEnvironment.getApplication();
         TestSupport.loadConfig(context);
-        Helper.saveStringPreference(context, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY", "com.ralvotor.whitelabel.dainikprabhat");
     }
 
     @After

@@ -9,7 +9,6 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.other.helper.Helper;
@@ -37,8 +36,6 @@ public class BreakingNewsClassTest {
         server = TestSupport.startStandIn();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TestSupport.loadConfig(activity);
-        // The reader chose the language, as on the first start.
-        Helper.saveStringPreference(activity, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY", "com.ralvotor.whitelabel.dainikprabhat");
         strip = new LinearLayout(activity);
         activity.setContentView(strip);
     }

@@ -23,7 +23,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralvotor.whitelabel.EPaper.GoToTitleActivity;
-import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.FeedActivities.FeedDatabaseHelper;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.FeedActivities.NotificationHubActivity;
@@ -174,7 +173,6 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void breakingNewsWhileTheAppIsOpenRefreshesTheStripThenShowsTheDialog() {
         server = TestSupport.startStandIn();
-        Helper.saveStringPreference(app, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY", "com.ralvotor.whitelabel.dainikprabhat");
         final boolean[] heard = {false};
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
