@@ -449,20 +449,21 @@ public class AudioStreamPlayer {
         // audio URL must also be non-null.
         MediaSource liveDataMediaSource = createMediaSource(Uri.parse(getChannelConfig(channelId).getLivetvAudioUrl()));
         com.google.android.exoplayer2.ext.ima.ImaAdsLoader adsMediaSource = new com.google.android.exoplayer2.ext.ima.ImaAdsLoader(context, Uri.parse(getChannelConfig(channelId).getPrerollAdtag()));
-        new AdsMediaSource(liveDataMediaSource, new DataSpec(Uri.parse(getChannelConfig(channelId).getPrerollAdtag())), channelId, new DefaultMediaSourceFactory(dataSourceFactory), adsMediaSource, playerView);
+        adsMediaSource.setPlayer(player);
+        MediaSource adsSource = new AdsMediaSource(liveDataMediaSource, new DataSpec(Uri.parse(getChannelConfig(channelId).getPrerollAdtag())), channelId, new DefaultMediaSourceFactory(dataSourceFactory), adsMediaSource, playerView);
 
         player.seekTo(player.getCurrentPosition());
 
         // prerollSkip is true on retry and reconnect, so the interstitial preroll path is taken
         // only on a first start.
         if (adsEnabled && getChannelConfig(channelId).getAudioInterstitialPreroll() && !prerollSkip) {
-            playPrerollAd(player, liveDataMediaSource);
+            playPrerollAd(player, adsSource);
         } else {
             if (adsEnabled) {
                 showAudioWave();
             }
             // Prepare the player with the media source.
-            player.prepare(liveDataMediaSource);
+            player.prepare(adsSource);
             if (playWhenReady) {
                 player.setPlayWhenReady(true);
             } else {
@@ -673,8 +674,9 @@ public class AudioStreamPlayer {
                 @Override
                 public void onClick(View view) {
                     // The click retries with prerollSkip true, so no interstitial is shown again.
-                    // The call does nothing while started is still true.
+                    // The player is released first so that started is cleared.
                     errorView.setVisibility(View.GONE);
+                    releasePlayer();
                     if (progressBar != null) { progressBar.setVisibility(View.VISIBLE); }
 
                     startPlayback(true);
@@ -780,7 +782,8 @@ public class AudioStreamPlayer {
                     }
                 }
 
-                audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+                if (focusListener == null) {
+                focusListener = new AudioManager.OnAudioFocusChangeListener() {
                     @Override
                     public void onAudioFocusChange(int focusChange) {
                         switch (focusChange) {
@@ -830,7 +833,9 @@ public class AudioStreamPlayer {
                                 break;
                         }
                     }
-                }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
+                };
+                }
+                audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -862,8 +867,7 @@ public class AudioStreamPlayer {
         }
 
         if (audioManager != null) {
-            // focusListener holds the last listener that received a focus callback. If none has
-            // arrived yet it is still null.
+            // focusListener holds the single listener used for every focus request.
             audioManager.abandonAudioFocus(focusListener);
         }
         // started, audioPlaying and the notifications are reset only when a player exists. With no
