@@ -140,6 +140,8 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
     private boolean castEnded = false;
     private CastSession castSession;
     private boolean inPictureInPicture;
+    private CastStateListener castStateListener;
+    private Player.EventListener playerEventListener;
 
     public CastPlayerController(Context context, String eventPrefix, PlayerView playerView, ArrayList<VideoItem> mediaItems) {
         // The field is still null while the constructor runs, so this check never clears anything.
@@ -183,6 +185,7 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
         NetworkManager.getInstance(context).registerMonitor(new NetworkMonitor.NetworkCallback() {
             @Override
             public void onConnectionChanged(int networkType, boolean isConnected, boolean is2G) {
+                if (CastPlayerController.this.context == null) return;
                 if (isConnected) {
                     if (errorView != null) errorView.setVisibility(View.GONE);
                     // The connected flag makes the rebuild run once per outage, not on every
@@ -475,9 +478,9 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
                     } else if (AudioManager.MODE_RINGTONE == mode) {
                         if (exoPlayer != null) pausePlayback();
                     }
-                    // A new anonymous listener is made on each call. The field keeps the last one
-                    // that got a callback, so releasePlayer can only abandon that one.
-                    audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+                    // One listener is made on the first call and reused, so releasePlayer abandons
+                    // the listener that holds focus.
+                    if (audioFocusListener == null) audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
                         @Override
                         public void onAudioFocusChange(int i) {
                             switch (i) {
@@ -509,7 +512,8 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
                                     break;
                             }
                         }
-                    }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
+                    };
+                    audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -543,7 +547,8 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
     }
 
     private void attachPlayerListener(Context context, PlayerView playerView) {
-        exoPlayer.addListener(new Player.EventListener() {
+        if (playerEventListener != null) exoPlayer.removeListener(playerEventListener);
+        playerEventListener = new Player.EventListener() {
 
             @Override
             public void onSeekProcessed() {
@@ -591,18 +596,21 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
                     removeExtraViews();
                     if (castButton != null) {
                         CastButtonFactory.setUpMediaRouteButton(context, castButton);
-                        // Cast state 1 leaves the button as it is. Any other state shows it. A new
-                        // state listener is added on every ready event.
+                        // Cast state 1 leaves the button as it is. Any other state shows it. One
+                        // state listener is added on the first ready event and kept.
                         if (castContext.getCastState() != 1)
                             castButton.setVisibility(View.VISIBLE);
-                        castContext.addCastStateListener(new CastStateListener() {
-                            @Override
-                            public void onCastStateChanged(int i) {
-                                if (i != 1)
-                                    if (castButton != null)
-                                        castButton.setVisibility(View.VISIBLE);
-                            }
-                        });
+                        if (castStateListener == null) {
+                            castStateListener = new CastStateListener() {
+                                @Override
+                                public void onCastStateChanged(int i) {
+                                    if (i != 1)
+                                        if (castButton != null)
+                                            castButton.setVisibility(View.VISIBLE);
+                                }
+                            };
+                            castContext.addCastStateListener(castStateListener);
+                        }
                     }
                 }
                 // The listener gets callbacks that do not match their names: ready-and-playing
@@ -653,7 +661,8 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
             public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
             }
 
-        });
+        };
+        exoPlayer.addListener(playerEventListener);
 
     }
 
@@ -983,14 +992,17 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
                     CastButtonFactory.setUpMediaRouteButton(context, castButton);
                     if (castContext.getCastState() != 1)
                         castButton.setVisibility(View.VISIBLE);
-                    castContext.addCastStateListener(new CastStateListener() {
-                        @Override
-                        public void onCastStateChanged(int i) {
-                            if (i != 1)
-                                if (castButton != null)
-                                    castButton.setVisibility(View.VISIBLE);
-                        }
-                    });
+                    if (castStateListener == null) {
+                        castStateListener = new CastStateListener() {
+                            @Override
+                            public void onCastStateChanged(int i) {
+                                if (i != 1)
+                                    if (castButton != null)
+                                        castButton.setVisibility(View.VISIBLE);
+                            }
+                        };
+                        castContext.addCastStateListener(castStateListener);
+                    }
                     castButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -1092,9 +1104,9 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
             durationView.setVisibility(View.VISIBLE);
             timeBar.setVisibility(View.VISIBLE);
             positionView.setVisibility(View.VISIBLE);
-            // The cast position is used only when both the index and the position are non-zero. So
-            // casting the first item, or position 0, resumes locally at the old values.
-            if (castPlayer.getContentPosition() != 0 && castPlayer.getCurrentWindowIndex() != 0) {
+            // The cast position is used when the index or the position is non-zero. Only index 0 at
+            // position 0 resumes locally at the old values.
+            if (castPlayer.getContentPosition() != 0 || castPlayer.getCurrentWindowIndex() != 0) {
                 currentIndex = castPlayer.getCurrentWindowIndex();
                 resumePosition = castPlayer.getContentPosition();
             }
@@ -1235,6 +1247,10 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
         }
         if (mediaRouter != null) {
             mediaRouter.removeCallback(routerCallback);
+        }
+        if (castContext != null && castStateListener != null) {
+            castContext.removeCastStateListener(castStateListener);
+            castStateListener = null;
         }
         if (context != null) {
             // Clearing the context makes onCastSessionUnavailable return early, so this controller
