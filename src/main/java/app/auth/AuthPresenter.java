@@ -213,6 +213,7 @@ public class AuthPresenter implements ApiCallback{
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onError(null, tag);
         }
 
     }
