@@ -30,8 +30,8 @@ public class NetworkManager {
     private static final Object lock = new Object();
 
     /**
-     * Held weakly so the singleton does not keep an Activity alive; later registrations do nothing
-     * once it is collected.
+     * Held weakly so the singleton does not keep an Activity alive; later registrations use the
+     * application context once it is collected.
      */
     private WeakReference<Context> contextRef;
 
@@ -76,6 +76,9 @@ public class NetworkManager {
 
     public NetworkManager registerMonitor(int type, NetworkMonitor.NetworkCallback callback) {
         Context context = contextRef.get();
+        if (context == null) {
+            context = appContext;
+        }
         if (context != null) {
             NetworkMonitor monitor = new MonitorFactory().createMonitor(context, type, callback);
             listeners.add(monitor);
