@@ -832,7 +832,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
 			waitToast = Toast.makeText(activityRef, "Please wait...",
 					Toast.LENGTH_SHORT);
 		}
-		if (!waitToast.getView().isShown())
+		if (waitToast.getView() == null || !waitToast.getView().isShown())
 			waitToast.show();
 
 	}
@@ -1914,7 +1914,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
 		if (toast != null)
 			toast.setText(message);
 
-		if (!toast.getView().isShown()) {
+		if (toast.getView() == null || !toast.getView().isShown()) {
 			toast.show();
 		}
 	}

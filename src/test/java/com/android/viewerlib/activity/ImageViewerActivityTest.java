@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -131,5 +134,13 @@ public class ImageViewerActivityTest {
         // Its buttons: the preview, then "Save clip".
         ((ViewGroup) ((ViewGroup) creator.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         waitFor(() -> "Your clip is saved.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void touchingAPageOfflineSaysThereIsNoNetwork() {
+        ViewPager pages = read("1005", false);
+        shadowOf((ConnectivityManager) pages.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(pages).getOnTouchListener().onTouch(pages, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals("No Network", ShadowToast.getTextOfLatestToast());
     }
 }
