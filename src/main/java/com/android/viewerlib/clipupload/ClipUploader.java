@@ -78,6 +78,10 @@ public class ClipUploader {
         uploads.execute(new Runnable() {
             @Override
             public void run() {
+                final JSONArray pending;
+                synchronized (ClipUploader.class) {
+                    pending = pending();
+                }
                 int sent = 0;
                 for (int i = 0; i < pending.length() && !Thread.currentThread().isInterrupted(); i++) {
                     JSONObject clip = pending.optJSONObject(i);
