@@ -34,7 +34,9 @@ public class ZipDownloader {
                 File dir = new File(context.getFilesDir(), "viewer_hd");
                 boolean done = zip != null && !Thread.currentThread().isInterrupted() && unzip(zip, dir);
                 synchronized (ZipDownloader.class) {
-                    running = null;
+                    if (running == Thread.currentThread()) {
+                        running = null;
+                    }
                 }
                 if (done) {
                     Intent intent = new Intent(BroadcastActions.HD_LIBRARY_DOWNLOADED);
