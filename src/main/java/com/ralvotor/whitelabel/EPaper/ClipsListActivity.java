@@ -223,9 +223,8 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
                             progressBar.setVisibility(View.GONE);
 
 
-                            // A false status changes nothing here beyond the refresh and
-                            // progressBar hiding above. clipsProgressBar and progressLayout stay
-                            // as they were.
+                            // A false status falls back to the same error view as a network
+                            // error.
                             Boolean status = response.getBoolean("status");
                             if (status) {
 
@@ -289,6 +288,8 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
 
 
 
+                            } else {
+                                showErrorState();
                             }
                         } catch (Exception e) {
 
