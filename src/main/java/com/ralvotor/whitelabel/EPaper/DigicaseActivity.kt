@@ -352,7 +352,7 @@ class DigicaseActivity : BaseActivity(), SessionManager.LoginListener {
             // why this method is reached through a posted Runnable.
             val visibleLineEnd = view.layout.getLineVisibleEnd(4)
             // Leave room on the fifth line for the dots and the "read more" label
-            val visibleContent = visibleLineEnd - hiddenClosingLabel.length - postfix.length - 3
+            val visibleContent = (visibleLineEnd - hiddenClosingLabel.length - postfix.length - 3).coerceAtLeast(0)
 
             view.maxLines = 5
             // Two leading spaces are prepended here and in the expanded branch, so both states
