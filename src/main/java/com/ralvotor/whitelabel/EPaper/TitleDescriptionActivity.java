@@ -547,9 +547,9 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
                         e.printStackTrace();
                     }
                     // Error code 1202 goes to checkout like a success; any other error shows the
-                    // server message if there is one. When the "error" object is absent, reading
-                    // its code throws.
-                    if (response.optJSONObject("error").optInt("code") == 1202) {
+                    // server message if there is one. When the "error" object is absent, the
+                    // generic message is shown.
+                    if (response.optJSONObject("error") != null && response.optJSONObject("error").optInt("code") == 1202) {
                         goToCheckout();
                     } else {
                         if (Helper.isNotEmpty(message)) {
