@@ -169,7 +169,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
                     .into(coverImage);
         } else {
             Picasso.with(this)
-                    .load(imageUrl)
+                    .load(R.drawable.noimageavailable)
                     .error(R.drawable.noimageavailable)
                     .placeholder(R.drawable.placeholder_default_image)
                     .into(coverImage);

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ralvotor.whitelabel.EPaper.coreClasses.TitleEntity;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,5 +79,15 @@ public class VolumeDescriptionActivityTest {
         VolumeDescriptionActivity owned = Robolectric.buildActivity(VolumeDescriptionActivity.class, detail).setup().get();
         waitFor(() -> "Read".equals(readLabel(owned)));
         assertFalse(opensAsPreview(owned));
+    }
+
+    @Test
+    public void anIssueWithNoCoverOpens() throws Exception {
+        TitleEntity volume = new TitleEntity(new JSONObject().put("title_id", "102").put("volume_id", "2002")
+                .put("name", "Prabhat Business, 11 December 2024").put("price", "10.00").put("publish_date", "1733875200"));
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), VolumeDescriptionActivity.class).putExtra("productObj", volume)
+                .putExtra("category", "Business").putExtra("language", "English").putExtra("title", "Prabhat Business");
+        VolumeDescriptionActivity issue = Robolectric.buildActivity(VolumeDescriptionActivity.class, detail).create().get();
+        assertEquals("Prabhat Business, 11 December 2024", ((TextView) issue.findViewById(R.id.tv_productTitle)).getText().toString());
     }
 }
