@@ -392,6 +392,10 @@ public class VolumeListActivity extends BaseActivity {
                 pullToRefreshGrid.onRefreshComplete();
                 progressBar.setVisibility(View.GONE);
 
+                if (pageno > 1 && currentPage == pageno) {
+                    currentPage = pageno - 1;
+                }
+
                 if (pageno==1) {
                     contentLayout.setVisibility(View.GONE);
                     gridView.setVisibility(View.GONE);
