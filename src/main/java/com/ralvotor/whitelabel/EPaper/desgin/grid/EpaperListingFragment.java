@@ -637,8 +637,10 @@ public class EpaperListingFragment extends Fragment {
     }
 
     private void insertBannerAds() {
-        // The counter and offset are fields and are not reset here. A second run of this method
-        // continues from the positions where the previous run stopped.
+        // The counter and offset are fields and are reset here, so every run of this method
+        // starts from the first position.
+        bannerAdCounter = 1;
+        bannerAdOffset = 0;
         int stepCount = bannerConfig.bannerAdsAndroidCount;
         // The bound is read on every pass, and each insertion grows the list, so later passes can
         // still place ads.
@@ -683,6 +685,8 @@ public class EpaperListingFragment extends Fragment {
         // Reads the configuration chain directly. An exception from a null link here reaches the
         // catch in onCreateView and stops the remaining ad inserts.
         int stepCount = AppConfiguration.getInstance().platFormConfig.epaperAdsConfig.listingNativeAdConfig.getNativeAdsCount();
+        nativeAdCounter = 1;
+        nativeAdOffset = 0;
         for (int i=0; i<items.size(); i++) {
             int stepIndex = nativeAdCounter++ * stepCount;
             int index = stepIndex + this.nativeAdOffset;
