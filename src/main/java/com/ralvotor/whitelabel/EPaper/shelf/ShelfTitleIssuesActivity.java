@@ -41,6 +41,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
     private ShelfIssuesLoader loader;
     private LinearLayout loadMoreLayout;
     private String titleType;
+    private boolean isArchived;
 
 
     private ShelfTitleIssuesActivity activity;
@@ -57,6 +58,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
         loadMoreLayout.setVisibility(View.GONE);
         errorText.setVisibility(View.GONE);
         gridView = (GridView) findViewById(R.id.gvIssues);
+        gridView.setOnScrollListener(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyToolbarTheme(this);
@@ -87,7 +89,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
         Bundle extras = getIntent().getExtras();
         titleId = extras.getString("title_id");
         titleName = extras.getString("title_name");
-        Boolean isArchived = extras.getBoolean("is_archived");
+        isArchived = extras.getBoolean("is_archived");
         titleType = extras.getString("title_type");
         if (titleId == null) {
             finish();
@@ -115,7 +117,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
             @Override
             public void onClick(View view) {
                 progressBar.setVisibility(View.VISIBLE);
-                loader.loadIssues(titleId, Boolean.FALSE);
+                loader.loadIssues(titleId, isArchived);
 
             }
         };
@@ -214,7 +216,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
 
                 loadingMore = true;
                 loadMoreLayout.setVisibility(View.VISIBLE);
-                loader.loadIssues(titleId, Boolean.FALSE);
+                loader.loadIssues(titleId, isArchived);
             }
         }
     }
