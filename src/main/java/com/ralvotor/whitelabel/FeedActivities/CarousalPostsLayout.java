@@ -83,11 +83,13 @@ public class CarousalPostsLayout extends LinearLayout {
             feedPresenter.loadFeed(category, feedPresenter.getFeedUrl(category.categoryId, 1, 20), new FeedPresenter.FeedSuccessListener() {
                 @Override
                 public void onSuccess(ArrayList<DataModel> data, int position, boolean replace) {
+                    if (category != CarousalPostsLayout.this.category || cacheKey != CarousalPostsLayout.this.cacheKey) return;
                     showStories(data.get(0).getNewStories());
                 }
             }, new FeedPresenter.FeedErrorListener() {
                 @Override
                 public void onError() {
+                    if (category != CarousalPostsLayout.this.category || cacheKey != CarousalPostsLayout.this.cacheKey) return;
                     showStories(new ArrayList<>());
                 }
             }, true, 0, null, false, 1, true);
