@@ -375,14 +375,13 @@ public class CategoryFeedFragment extends Fragment {
                 MultipleHomeCategoryConfig multipleHomeCategoryConfig = AppConfiguration.getInstance().design.getMultipleHomeCategoryConfig();
                 if (multipleHomeCategoryConfig != null) {
                     ArrayList<String> menuList = multipleHomeCategoryConfig.getMultiCategoryList();
-                    // Both branches update the controller's single listing adapter. The config
-                    // check only decides whether the combined-feed layout is in use.
+                    // The combined-feed layout uses the controller's single listing adapter.
+                    // Otherwise tabs are shown and the visible tab is refreshed.
                     if (menuList != null && menuList.size() > 0 && menuList.contains(category.categoryId)) {
                         feedController.listingAdapter.setReadIds(feedItems);
                         feedController.listingAdapter.notifyDataSetChanged();
                     } else {
-                        feedController.listingAdapter.setReadIds(feedItems);
-                        feedController.listingAdapter.notifyDataSetChanged();
+                        ((FeedFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).refreshItems(feedItems);
                     }
 
 
@@ -480,10 +479,10 @@ public class CategoryFeedFragment extends Fragment {
 
         /**
          * Pages are built lazily: on a cache miss, create() makes a new FeedFragment for that
-         * position. At most two are kept, so getItem may return a fresh, not-yet-attached instance
-         * for a page evicted earlier.
+         * position. Entries are dropped only in destroyItem and never trimmed, so the cache holds
+         * exactly the pages the pager holds and getItem returns the live instance for each.
          */
-        private final LruCache<Integer, Fragment> fragmentCache = new FragmentCache(2);
+        private final LruCache<Integer, Fragment> fragmentCache = new FragmentCache(Integer.MAX_VALUE);
 
         SubCategoryPagerAdapter(FragmentManager fm) {
             super(fm);
