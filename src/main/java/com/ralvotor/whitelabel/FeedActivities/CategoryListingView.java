@@ -267,9 +267,11 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                 if (item != null
                         && ((item.postId != null && !item.postId.equalsIgnoreCase("")
                         && item.postId.equalsIgnoreCase(story.postId))
-                        || (item.guid != null && item.guid.equalsIgnoreCase(story.guid))))
+                        || (item.guid != null && !item.guid.equalsIgnoreCase("")
+                        && item.guid.equalsIgnoreCase(story.guid))))
                 {
                     isDuplicate = true;
+                    break;
                 }
                 if (item != null && (item.postType != null && !item.postType.equalsIgnoreCase("nativeAds")))
                 {
@@ -485,7 +487,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                         }
                         if (models != null && models.size() > 0 && !isHomeMode)
                         {
-                            addPolls((Activity) context, models, false);
+                            addPolls((Activity) context, models, true);
                         }
                         else
                         {
@@ -595,7 +597,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
         int webOrFullSpan = 2;
         if (!isHomeMode)
         {
-            if (feedsAdsConfig.programmaticAdsConfig != null
+            if (feedsAdsConfig != null && feedsAdsConfig.programmaticAdsConfig != null
                     && feedsAdsConfig.programmaticAdsConfig.topAdConfig != null
                     && feedsAdsConfig.programmaticAdsConfig.topAdConfig.isEnable())
             {
@@ -661,9 +663,10 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
 
     private void initModels()
     {
-        // Non-home listings have exactly one section at index 0. Two separate DataModel objects
-        // are used so that ads inserted into models do not appear in backupModels.
-        if (!isHomeMode)
+        // Non-home listings, and home listings without sections, have exactly one section at
+        // index 0. Two separate DataModel objects are used so that ads inserted into models do
+        // not appear in backupModels.
+        if (!isHomeMode || models == null)
         {
             models = new ArrayList<>();
             backupModels = new ArrayList<>();
@@ -760,6 +763,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
 
         if (feedsAdsConfig.nativeAdsEnabled && !feedsAdsConfig.bannerAdsEnabled && !isBackup)
         {
+            if (feedsAdsConfig.listingNativeAdConfig == null) return;
             insertAds(position,
                     activity,
                     feedsAdsConfig.listingNativeAdConfig.getNativeAdsCount(),
@@ -789,6 +793,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
             // With no feed ads, only the top ad is placed. The section is rebuilt so this.models
             // holds the updated list.
             if (feedsAdsConfig.programmaticAdsConfig != null
+                    && feedsAdsConfig.programmaticAdsConfig.topAdConfig != null
                     && feedsAdsConfig.programmaticAdsConfig.topAdConfig.isEnable())
             {
                 ArrayList<NewsStory> newStories = models.get(position).getNewStories();
@@ -1082,6 +1087,11 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                 {
                     // Releases the load-more lock so scrolling can trigger the next attempt.
                     listingAdapter.onEmptyStateChanged(false);
+                    if (pageNumber > 1)
+                    {
+                        pageNumber--;
+                        listingAdapter.setSourceId(pageNumber);
+                    }
                 }
                 if (pageNumber == 1
                         && (models.get(0) == null || models.get(0).getNewStories().size() <= 0))
@@ -1202,7 +1212,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                                   final ArrayList<DataModel> filteredModels,
                                   final boolean isLazyLoad)
     {
-        // Merges data and applies ads off the main thread. Adapter updates are posted to the UI
+        // Merges data and applies ads on the main thread. Adapter updates are posted to the UI
         // thread, and the final rebind and notify run on the observer callback. Polls are added
         // only for section 0 and only until adsRefreshed is set.
         Observable.fromCallable(() ->
@@ -1221,7 +1231,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
             });
             applyAds(models, position, isHomeMode, activity);
             return Boolean.TRUE;
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean ->
                 {
                     if (refreshUI)

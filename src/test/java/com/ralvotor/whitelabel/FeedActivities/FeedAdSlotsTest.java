@@ -42,7 +42,7 @@ public class FeedAdSlotsTest {
     @Before
     public void setUp() {
         server = TestSupport.startStandIn();
-        // Not made visible: the ads are placed off the main thread while no frame lays the list out.
+        // Not made visible: no frame lays the list out while the ads are placed.
         activity = Robolectric.buildActivity(AppCompatActivity.class).create().start().resume().get();
     }
 
