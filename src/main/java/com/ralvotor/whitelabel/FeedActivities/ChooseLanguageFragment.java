@@ -218,6 +218,9 @@ public class ChooseLanguageFragment extends Fragment {
                 // generic. The Snackbar falls back to a Toast if no content view is found.
                 if (progressHud != null && progressHud.isShowing())
                     progressHud.dismiss();
+                if (getContext() == null) {
+                    return;
+                }
                 if (!Helper.isNetworkAvailable(getContext())) {
                     try {
                         Snackbar.make(rootView.findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_SHORT).show();
@@ -286,7 +289,9 @@ public class ChooseLanguageFragment extends Fragment {
             progressHud.dismiss();
         }
         Intent intent;
-
+        if (getContext() == null) {
+            return;
+        }
         boolean isFirstTimeOpen = Helper.getBooleanPreference(getContext(), "new_user_pref", "first_time_pref_open", true);
         if (isFirstTimeOpen) {
             TourConfig tourConfig = AppConfiguration.getInstance().platFormConfig.tourConfig;
@@ -392,6 +397,9 @@ public class ChooseLanguageFragment extends Fragment {
         // Adds a blank item at index 0 to stand for the header row, so list indices match adapter
         // positions. Without it, every saved position would be off by one.
         languages.add(0, new LanguageItem());
+        if (selectedPosition >= languages.size()) {
+            selectedPosition = 0;
+        }
         initViews();
 
         try {
