@@ -91,6 +91,7 @@ public class FabricateAllPostActivity extends BaseActivity {
                             // The page counter moves forward before the request is sent, so
                             // loadPosts builds its URL with the new page number.
                             page += 1;
+                            isLoading = true;
                             progressBar.setVisibility(View.VISIBLE);
                             progressBackground.setVisibility(View.VISIBLE);
                             loadingTextView.setVisibility(View.VISIBLE);
@@ -118,6 +119,7 @@ public class FabricateAllPostActivity extends BaseActivity {
                     page = 1;
                     adCounter = 1;
                     posts.clear();
+                    postsAdapter.notifyDataSetChanged();
                     loadPosts();
                 }
                 else{
@@ -137,6 +139,7 @@ public class FabricateAllPostActivity extends BaseActivity {
         NetworkManager.getInstance(activity).requestJson(apiUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                isLoading = false;
                 // The spinners are hidden on both success and error, so every request outcome
                 // removes the loading overlay.
                 swipeRefreshLayout.setRefreshing(false);
@@ -158,6 +161,8 @@ public class FabricateAllPostActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
+                if (page > 1) page -= 1;
                 swipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
                 progressBackground.setVisibility(View.GONE);
@@ -190,7 +195,7 @@ public class FabricateAllPostActivity extends BaseActivity {
                     FabricationModel adPost = new FabricationModel("", "", "", "", "", "");
                     adPost.postType = "bannerAds";
                     addBannerAd(activity, adPost);
-                    newPosts.add(i, adPost);
+                    newPosts.add(i++, adPost);
                 }
                 adCounter++;
             }
