@@ -293,15 +293,16 @@ public class HorizontalScrollPostsLayout extends LinearLayout {
     }
 
     public void applyGradient(GradientConfig gradientConfig, View view, int defaultColor) {
-        // A gradient needs at least two colours, otherwise the plain default colour is used. Three
-        // colours are read below, so a list of exactly two throws IndexOutOfBoundsException.
+        // A gradient needs at least two colours, otherwise the plain default colour is used. With
+        // exactly two colours, the second colour is used as both the centre and the end colour.
         if (gradientConfig.colorListGradient == null || gradientConfig.colorListGradient.size() <= 1) {
             view.setBackgroundColor(defaultColor);
         } else {
             List<String> gradientColors = gradientConfig.colorListGradient;
             int firstColor = Color.parseColor(gradientColors.get(0));
             int centerColor = Color.parseColor(gradientColors.get(1));
-            int lastColor = Color.parseColor(gradientColors.get(2));
+            int lastColor = Color.parseColor(gradientColors.get(gradientColors.size() > 2 ? 2 : 1));
+            float centerPosition = gradientColors.size() > 2 ? 0.5f : 1;
 
             ShapeDrawable.ShaderFactory shaderFactory = new ShapeDrawable.ShaderFactory() {
                 @Override
@@ -333,7 +334,7 @@ public class HorizontalScrollPostsLayout extends LinearLayout {
                                     lastColor,
                             },
                             new float[]{
-                                    0, 0.5f, 1
+                                    0, centerPosition, 1
                             },
                             Shader.TileMode.REPEAT);
 
