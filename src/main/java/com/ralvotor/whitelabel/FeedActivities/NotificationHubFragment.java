@@ -153,6 +153,7 @@ public class NotificationHubFragment extends Fragment {
                     clearCachedNotifications();
                     progressBar.setVisibility(View.VISIBLE);
                     notificationList.clear();
+                    adapter.notifyDataSetChanged();
 
                     currentPage = 1;
                     isRefreshing = true;
@@ -214,8 +215,8 @@ public class NotificationHubFragment extends Fragment {
                             lastScrollTrigger = temp;
                             if (Helper.isNetworkAvailable(context)) {
                                 // The page number is increased before the request is sent. A
-                                // failed request is not rolled back, so the next attempt asks for
-                                // the page after it.
+                                // failed request rolls it back, so the next attempt asks for
+                                // the same page again.
                                 currentPage += 1;
                                 loadMoreLayout.setVisibility(View.VISIBLE);
                                 fetchNotifications(false);
@@ -253,9 +254,9 @@ public class NotificationHubFragment extends Fragment {
             }
         }
 
-        // This line reads feedsAdsConfig again without the try block. A missing platform config
-        // therefore throws here, even though the lookup above caught the same failure.
-        if (context != null && AppConfiguration.getInstance().platFormConfig.feedsAdsConfig.status) {
+        // This line uses the feedsAdsConfig looked up above. A missing platform config leaves it
+        // null, so the banners are skipped.
+        if (context != null && feedsAdsConfig != null && feedsAdsConfig.status) {
 
             if (feedsAdsConfig != null && feedsAdsConfig.bannerAdsEnabled) {
                 if (bannerAdConfig != null) {
@@ -403,6 +404,10 @@ public class NotificationHubFragment extends Fragment {
 
                             progressBar.setVisibility(View.GONE);
                             loadMoreLayout.setVisibility(View.GONE);
+
+                            if (!isRefreshing && currentPage > 1) {
+                                currentPage -= 1;
+                            }
 
                             if (notificationList == null || notificationList.size() <= 0) {
                                 if (Helper.isNetworkAvailable(context)) {
