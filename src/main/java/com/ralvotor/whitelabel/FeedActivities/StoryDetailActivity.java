@@ -185,6 +185,7 @@ public class StoryDetailActivity extends BaseActivity implements
     private boolean swipingForward = true;
     private int lastScrolledPosition = 0;
     private int pageNumber = 1;
+    private boolean prefetchPending;
     private String postType;
     private String currentStoryBody;
     private Category category;
@@ -327,6 +328,12 @@ public class StoryDetailActivity extends BaseActivity implements
             try {
                 if (!Helper.isExpired(pollExpireTime)) {
                     fetchPoll(newsStory);
+                } else {
+                    adLayout.setVisibility(View.VISIBLE);
+                    pollTicker.setVisibility(View.GONE);
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) coordinatorLayout.getLayoutParams();
+                    layoutParams.addRule(RelativeLayout.ABOVE, R.id.adrelativeLayout);
+                    coordinatorLayout.setLayoutParams(layoutParams);
                 }
 
             } catch (ParseException e) {
@@ -1026,8 +1033,10 @@ public class StoryDetailActivity extends BaseActivity implements
     }
 
     private void startTts() {
-        // A new engine is created on every start. The previous instance is not shut down here;
-        // onDestroy only shuts down the last one.
+        // A new engine is created on every start, after the previous instance is shut down.
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -1202,6 +1211,8 @@ public class StoryDetailActivity extends BaseActivity implements
             public void onSuccess(ArrayList<DataModel> models, int index, boolean clearExisting) {
                 if (showLoader) {
                     hideLoadFreshView();
+                } else {
+                    prefetchPending = false;
                 }
                 // A refresh result empties the stored list before the merge, so the new page
                 // replaces it.
@@ -1224,6 +1235,9 @@ public class StoryDetailActivity extends BaseActivity implements
             public void onError() {
                 if (dataModels != null && dataModels.size() >= 1) {
                     dataModels.get(0);
+                }
+                if (!showLoader) {
+                    prefetchPending = false;
                 }
                 if (showLoader) {
                     hideLoadFreshView();
@@ -1629,8 +1643,13 @@ public class StoryDetailActivity extends BaseActivity implements
                             NetworkManager.getInstance(activityContext)
                                     .cancelRequests(FeedPresenter.getInstance(activityContext)
                                             .getFeedUrl(categoryList.get(0).categoryId, pageNumber, 20));
+                            if (prefetchPending) {
+                                pageNumber--;
+                                prefetchPending = false;
+                            }
                             loadMoreFresh();
                         } else if (currentIndex >= (newStories.size() - 3)) {
+                            prefetchPending = true;
                             pageNumber++;
                             loadMoreStories(false, false);
                         }
