@@ -134,11 +134,12 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
     }
 
     /**
-     * Only drops the reference; called from onStop so a later cast builds a new CastPlayer.
+     * Releases the player and drops the reference; called from onDestroy.
      */
     public void releaseCast() {
 
         if (castPlayer != null) {
+            castPlayer.release();
             castPlayer = null;
         }
     }
@@ -151,9 +152,9 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
         releaseCast();
+        super.onDestroy();
     }
 
     public void setBackIcon() {
@@ -334,8 +335,9 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
                 story2.galleries = new ArrayList<>();
                 story2.galleries.add(gallery);
                 // The field is replaced after the adapter was built with the old story, so the
-                // adapter still reads the original, empty galleries list.
+                // adapter is pointed at the new story before it is notified.
                 story = story2;
+                galleryPagerAdapter.story = story;
                 galleryPagerAdapter.notifyDataSetChanged();
             } else {
                 if (getUserVisibleHint()) {
@@ -348,8 +350,9 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
         // Reached with a null or empty galleries list when there is no image URL at all, since
         // finish() does not end this method.
         toolbarTitle.setText("1/" + story.galleries.size());
-        // Every call to setupPager adds one more listener, so after a server reload each page
-        // change runs this body more than once.
+        // Listeners from an earlier call to setupPager are cleared, so each page change runs this
+        // body once.
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -368,6 +371,10 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
 
                     if (story.galleries.get(position).getCaption() != null && !TextUtils.isEmpty(story.galleries.get(position).getCaption()))
                         setCaptionToggle(position);
+                    else {
+                        captionView.setText("");
+                        captionView.setOnClickListener(null);
+                    }
 
                     /*Show an interstitial ad after every swipeNumber swipes (iSwipeCount in PlatformConfig)*/
                     swipeCount++;
@@ -433,7 +440,7 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
         public int getCount() {
             // With an empty galleries list the pager shows one page for fullImage, or none when
             // fullImage is the empty string.
-            return story.galleries.size() == 0 ? (story.fullImage.equalsIgnoreCase("") ? 0 : 1) : story.galleries.size();
+            return (story.galleries == null || story.galleries.size() == 0) ? (TextUtils.isEmpty(story.fullImage) ? 0 : 1) : story.galleries.size();
         }
 
         @Override
@@ -453,7 +460,7 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
             protected Fragment create(Integer position) {
                 String url = "";
                 // Mirrors getCount: with no gallery items the single page shows fullImage.
-                if (story.galleries.size() == 0) {
+                if (story.galleries == null || story.galleries.size() == 0) {
                     url = story.fullImage;
                 } else {
                     url = story.galleries.get(position).getImage_url();
@@ -611,7 +618,7 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
 
 
         MediaQueueItem mediaItem = buildMediaInfo(mediaUrl);
-        if (castContext != null) {
+        if (castContext != null && castPlayer == null) {
             castPlayer = new CastPlayer(castContext);
         }
 
