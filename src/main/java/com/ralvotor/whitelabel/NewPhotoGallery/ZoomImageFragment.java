@@ -38,12 +38,17 @@ public class ZoomImageFragment extends Fragment {
     private RelativeLayout relativeLayout;
     private TapListener tapListener;
 
+    private static final String ARG_IMAGE_URL = "image_url";
+
     /**
-     * Listener and URL live only in fields, so a fragment recreated by the system has neither and
-     * shows an empty page.
+     * The URL is kept in the arguments so a recreated fragment can reload it; the listener is
+     * taken from the host when the fragment is recreated.
      */
     public static ZoomImageFragment newInstance(TapListener listener, String imageUrl) {
         ZoomImageFragment zoomImageFragment = new ZoomImageFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_IMAGE_URL, imageUrl);
+        zoomImageFragment.setArguments(args);
         zoomImageFragment.imageUrl = imageUrl;
         zoomImageFragment.tapListener = listener;
         return zoomImageFragment;
@@ -52,6 +57,16 @@ public class ZoomImageFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (imageUrl == null && getArguments() != null) {
+            imageUrl = getArguments().getString(ARG_IMAGE_URL);
+        }
+        if (tapListener == null) {
+            if (getParentFragment() instanceof TapListener) {
+                tapListener = (TapListener) getParentFragment();
+            } else if (getActivity() instanceof TapListener) {
+                tapListener = (TapListener) getActivity();
+            }
+        }
         zoomView = new ZoomLayout(getActivity());
         System.out.println("zoomview");
         // Touches go only to the gesture detector; it decides which gestures are consumed.
@@ -127,9 +142,10 @@ public class ZoomImageFragment extends Fragment {
         requestQueue.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                // Only the spinner is hidden on failure; messageTV stays visible, with no text
-                // set.
+                // The spinner is hidden and the error drawable shown on failure; messageTV stays
+                // visible, with no text set.
                 progressBar.setVisibility(View.GONE);
+                imageView.setImageDrawable(errorDrawable);
             }
 
             @Override
