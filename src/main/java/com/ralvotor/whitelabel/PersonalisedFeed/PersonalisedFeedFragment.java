@@ -115,8 +115,8 @@ public class PersonalisedFeedFragment extends Fragment {
         if(feedsAdsConfig.programmaticAdsConfig!=null)
         {
             if(feedsAdsConfig.programmaticAdsConfig.topAdConfig!=null && feedsAdsConfig.programmaticAdsConfig.topAdConfig.isEnable()) {
-                // topAdsShown is never reset by reloadFeed, so after a reload the first story is
-                // overwritten rather than shifted down.
+                // topAdsShown is reset by reloadFeed, so after a reload the top ad is inserted
+                // again rather than overwriting the first story.
                 if(!topAdsShown)
                 {
                     NewsStory topAd = new NewsStory(activity);
@@ -171,7 +171,7 @@ public class PersonalisedFeedFragment extends Fragment {
         // 0 pushes them to 2 and 3.
         int topAdPosition1 = 1;
         int topAdPosition2 = 2;
-        if(feedsAdsConfig.programmaticAdsConfig!=null && feedsAdsConfig.programmaticAdsConfig.topAdConfig!=null && feedsAdsConfig.programmaticAdsConfig.topAdConfig.isEnable())
+        if(feedsAdsConfig!=null && feedsAdsConfig.programmaticAdsConfig!=null && feedsAdsConfig.programmaticAdsConfig.topAdConfig!=null && feedsAdsConfig.programmaticAdsConfig.topAdConfig.isEnable())
         {
             topAdPosition1 = 2;
             topAdPosition2 = 3;
@@ -330,7 +330,9 @@ public class PersonalisedFeedFragment extends Fragment {
             }
             if (feedsAdsConfig.nativeAdsEnabled && !feedsAdsConfig.bannerAdsEnabled && !isLocalStories) {
                 NativeAdConfig nativeAdConfig = feedsAdsConfig.listingNativeAdConfig;
-                insertBannerAds(positionToRefresh, activity, nativeAdConfig.getNativeAdsCount(), dataModels, "nativeAds");
+                if (nativeAdConfig != null) {
+                    insertBannerAds(positionToRefresh, activity, nativeAdConfig.getNativeAdsCount(), dataModels, "nativeAds");
+                }
 
             } else if (!feedsAdsConfig.nativeAdsEnabled && feedsAdsConfig.bannerAdsEnabled && !isLocalStories) {
                 insertBannerAds(positionToRefresh, activity, bannerAdConfig.bannerAdsAndroidCount, dataModels, "bannerAds");
@@ -340,8 +342,7 @@ public class PersonalisedFeedFragment extends Fragment {
                     insertNativeAndBannerAds(positionToRefresh, activity, nativeAdConfig.getNativeAdsCount(), bannerAdConfig.bannerAdsAndroidCount, dataModels);
                 }
             }else if (!feedsAdsConfig.nativeAdsEnabled && !feedsAdsConfig.bannerAdsEnabled && !isLocalStories) {
-                // Assumes topAdConfig is non-null whenever programmaticAdsConfig is present.
-                if(feedsAdsConfig.programmaticAdsConfig!=null && feedsAdsConfig.programmaticAdsConfig.topAdConfig.isEnable())
+                if(feedsAdsConfig.programmaticAdsConfig!=null && feedsAdsConfig.programmaticAdsConfig.topAdConfig!=null && feedsAdsConfig.programmaticAdsConfig.topAdConfig.isEnable())
                 {
                     ArrayList<NewsStory> newsStories = dataModels.get(positionToRefresh).getNewStories();
                     newsStories=insertTopAd(activity, newsStories);
@@ -490,7 +491,7 @@ public class PersonalisedFeedFragment extends Fragment {
     }
 
     /**
-     * Ad insertion runs off the main thread; binding and notifying the adapter happen on the
+     * Ad insertion runs on the main thread; binding and notifying the adapter happen on the
      * observer thread. Nothing is done while stories is empty. The dataModels and
      * shouldRefreshNativeAds parameters are not read.
      */
@@ -501,7 +502,7 @@ public class PersonalisedFeedFragment extends Fragment {
                 feedAdapter.setFilteredModels(listDataModels);
                 insertAds(this.dataModels, positionToRefresh, isLocalStories, activity);
                 return true;
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
+            }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
                 feedAdapter.bindAdQueue(getAdQueue(), new FeedAdapter.EmptyListener() {
                     @Override
                     public void onEmpty() {
@@ -529,8 +530,7 @@ public class PersonalisedFeedFragment extends Fragment {
                     adView.setAdUnitId(bannerAdConfig.getBannerAdUnitID());
                     newsStory.setAdView(adView);
 
-                    // Loading is posted to the UI thread because insertAds may call this from a
-                    // background thread.
+                    // Loading is posted to the UI thread.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -743,6 +743,7 @@ public class PersonalisedFeedFragment extends Fragment {
         bannerPositionCounter = 1;
         bannerOffset = 0;
         lastBannerStoryCount = 0;
+        topAdsShown = false;
     }
 
     public void setAdQueue(Queue<com.google.android.gms.ads.formats.UnifiedNativeAd> adQueue) {
