@@ -397,7 +397,7 @@ public class AppConfigSplashScreen extends BaseActivity {
         Locale.setDefault(myLocale);
         configuration.setLocale(myLocale);
        if(Build.VERSION.SDK_INT >24) {
-            getApplicationContext().createConfigurationContext(configuration);
+            res.updateConfiguration(configuration, metrics);
         }
         else {
             res.updateConfiguration(configuration, metrics);
