@@ -56,7 +56,7 @@ public class ContentActivity extends BaseActivity {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setLoadWithOverviewMode(true);
-        webView.loadData(body, "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);
     }
 
     @Override

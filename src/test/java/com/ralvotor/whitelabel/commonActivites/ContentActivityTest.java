@@ -32,10 +32,10 @@ public class ContentActivityTest {
         ContentActivity about = open(NameConstant.aboutUs);
         assertEquals(NameConstant.aboutUs, about.getSupportActionBar().getTitle().toString());
         WebView page = about.findViewById(R.id.contentTV);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("day's news"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("day's news"));
 
         ContentActivity licences = open(NameConstant.licenses);
         WebView licencePage = licences.findViewById(R.id.contentTV);
-        assertEquals(licences.getString(R.string.licenses), shadowOf(licencePage).getLastLoadData().data);
+        assertEquals(licences.getString(R.string.licenses), shadowOf(licencePage).getLastLoadDataWithBaseURL().data);
     }
 }
