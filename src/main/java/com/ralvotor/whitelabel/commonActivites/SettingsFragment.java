@@ -80,6 +80,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     private ImageView fbIV, webIV, twitIV;
     private String fbUrl = "", twitterUrl = "", websiteUrl = "";
 
+    public SettingsFragment() {
+    }
+
     public SettingsFragment(ArrayList<Category> categories) {
         this.categories = categories;
     }
@@ -280,7 +283,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
     private void requestStoragePermission() {
         // Request code 1234 must match the check in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
+        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
     }
 
     @Override
