@@ -28,8 +28,8 @@ public class NotificationHubDao implements Serializable {
     private AdView adView;
 
     public NotificationHubDao(JSONObject object) {
-        // "sent_on" must hold a date and a time separated by a space, or getFormattedTime throws
-        // while the object is being built.
+        // A "sent_on" without a time part after a space gives only the date; a malformed time part
+        // still makes getFormattedTime throw while the object is being built.
         setSentOn(getFormattedTime(object.optString("sent_on")));
         setMessageType(object.optString("message_type"));
         setTitle(object.optString("title"));
@@ -68,9 +68,13 @@ public class NotificationHubDao implements Serializable {
             formattedDate.append(date);
             e.printStackTrace();
         }
-        // Needs a second space-separated token with at least "HH:mm". Otherwise an index or number
-        // exception escapes to the constructor.
-        date = string.split(" ")[1];
+        // Without a second space-separated token only the date part is returned. That token needs at
+        // least "HH:mm". Otherwise an index or number exception escapes to the constructor.
+        String[] parts = string.split(" ");
+        if (parts.length < 2) {
+            return formattedDate.toString();
+        }
+        date = parts[1];
         String[] time = date.split(":");
         // Hours 12 to 23 give " pm" and hours 0 to 11 give " am". The hour itself is not
         // converted.

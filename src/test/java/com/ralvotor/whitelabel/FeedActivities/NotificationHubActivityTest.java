@@ -15,9 +15,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.dainikprabhat.R;
+import com.ralvotor.whitelabel.entity.NotificationHubDao;
 import com.ralvotor.whitelabel.other.fcm.fcmNotification.MyFirebaseMessagingService;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -117,5 +119,10 @@ public class NotificationHubActivityTest {
 
     private static void scrollToEnd(RecyclerView list) {
         list.scrollBy(0, 100_000);
+    }
+
+    @Test
+    public void aNotificationSentWithNoTimeShowsItsDay() throws Exception {
+        assertEquals("10 Jun", new NotificationHubDao(new JSONObject("{\"sent_on\":\"2024-06-10\"}")).getSentOn());
     }
 }
