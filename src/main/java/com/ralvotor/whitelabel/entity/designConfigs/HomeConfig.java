@@ -373,9 +373,9 @@ public class HomeConfig {
                         if(!isCategory)
                             continue;
                         try {
-                            // Searches the list before this section is appended, so the match is
-                            // always an earlier occurrence (or this same object, if it was added
-                            // just above).
+                            // Searches the list before this section is appended, skipping this
+                            // same object if it was added just above, so the match is always an
+                            // earlier occurrence.
                             for (int i = 0; i < homeCategoryList.size(); i++) {
                                 currentCategory = homeCategoryList.get(i);
                                 String catId1 = currentCategory.categoryId;
@@ -383,7 +383,7 @@ public class HomeConfig {
                                 if (sectionCategory.categoryId != null) {
                                     catID2 = sectionCategory.categoryId;
                                 }
-                                if (catId1 != null && catID2 != null && catId1.equalsIgnoreCase(catID2)) {
+                                if (currentCategory != sectionCategory && catId1 != null && catID2 != null && catId1.equalsIgnoreCase(catID2)) {
                                     sectionCategory.baseIndex = currentCategory.postCount;
                                     break;
                                 }
@@ -392,7 +392,8 @@ public class HomeConfig {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        homeCategoryList.add(sectionCategory);
+                        if (homeCategoryList.isEmpty() || homeCategoryList.get(homeCategoryList.size() - 1) != sectionCategory)
+                            homeCategoryList.add(sectionCategory);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
