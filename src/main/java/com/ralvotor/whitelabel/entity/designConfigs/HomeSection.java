@@ -49,10 +49,12 @@ public class HomeSection {
             sectionType = obj.getString("section_type");
         } catch (JSONException e) {
             e.printStackTrace();
+            sectionType = "";
+            return;
         }
 
-        // If section_type is missing, sectionType is still null here and this call throws a
-        // NullPointerException out of the constructor.
+        // If section_type is missing, the constructor has already returned with an empty
+        // sectionType and no category.
         if (sectionType.equalsIgnoreCase("category_detail")) {
             categoryConfig = categorySection(context, obj, design, resources, sectionDesignTypeHashMap);
             try {
