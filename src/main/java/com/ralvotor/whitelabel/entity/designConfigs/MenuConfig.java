@@ -52,10 +52,12 @@ public class MenuConfig {
      * @param json    response
      */
     public MenuConfig(Context context, JSONObject json) {
-        // If the "menu" object is absent, jsonObject is null: each guarded read falls back to its
-        // default, but the optInt and optString calls below are unguarded and throw a
-        // NullPointerException out of the constructor.
+        // If the "menu" object is absent, an empty object stands in for it, so every read below
+        // falls back to its default.
         JSONObject jsonObject = json.optJSONObject("menu");
+        if (jsonObject == null) {
+            jsonObject = new JSONObject();
+        }
         try {
             type = jsonObject.getString("type");
         } catch (Exception ex) {
