@@ -29,9 +29,9 @@ public class SsoLogin {
         // The key is spelled "app_nane" and must match the config as sent.
         appNameValue = jsonObject.optString("app_nane");
         tagLine = jsonObject.optString("tag");
-        // No null check here: a JSON object without "acnts" makes the lines below throw a
-        // NullPointerException.
+        // A JSON object without "acnts" leaves the login configs at their defaults.
         JSONObject accontJSon = jsonObject.optJSONObject("acnts");
+        if(accontJSon == null) return;
         googleConfig = new GoogleLoginConfig(accontJSon.optJSONObject("google"));
         facebookConfig = new FacebookLoginConfig(accontJSon.optJSONObject("facebook"));
         formConfig = new FormLoginConfig(accontJSon.optJSONObject("form_signup"));
