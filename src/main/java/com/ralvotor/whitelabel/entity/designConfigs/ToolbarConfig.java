@@ -28,8 +28,7 @@ public class ToolbarConfig {
 
 
         // optJSONObject returns null when "toolbar" is absent; the try blocks then fall back to
-        // defaults, but the actions lookup at the end is unguarded and throws a
-        // NullPointerException.
+        // defaults, and the actions lookup at the end passes a null actions array.
         JSONObject toolbarObject = domainObj.optJSONObject("toolbar");
 
         try {
@@ -87,7 +86,7 @@ public class ToolbarConfig {
             this.gradientConfig = null;
         }
 
-        JSONArray primaryactionsArray = toolbarObject.optJSONArray("primaryactions");
+        JSONArray primaryactionsArray = toolbarObject != null ? toolbarObject.optJSONArray("primaryactions") : null;
         toolbarOrTabBarActions = new ToolbarOrTabBarActions(primaryactionsArray);
         // Replaces the list set at field initialisation with whatever ToolbarOrTabBarActions
         // builds from the actions array.
