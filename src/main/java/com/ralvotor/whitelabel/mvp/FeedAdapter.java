@@ -147,6 +147,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         // section indexes.
         this.categories = (ArrayList<Category>) categories.clone();
         this.activity = activity;
+        bookmarkManager = FeedDatabaseHelper.getInstance(activity);
         if (homeConfig != null)
             homeConfig = homeConfig;
         else
@@ -1782,7 +1783,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         // banners need at least two sub-sections, but only the first one's margins and height are
         // applied.
         ArrayList<CustomDoubleCategory.SubSection> subSections = (category instanceof CustomDoubleCategory ? (CustomDoubleCategory) category : null).sub_section_list;
-        if (subSections != null && subSections.size() > 0) {
+        if (subSections != null && subSections.size() > 1) {
             Picasso.with(activity).load(subSections.get(0).getBanner()).into(holder.firstBanner);
             Picasso.with(activity).load(subSections.get(1).getBanner()).into(holder.secondBanner);
             applySubSectionLayout(holder.firstBanner, subSections);
@@ -2061,12 +2062,11 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         int color1;
 
 
-        // A gradient needs three colours, but the check accepts two, so exactly two colours throws
-        // IndexOutOfBounds at get(2).
+        // A gradient needs at least two colours; with two, the second is both the centre and end colour.
         if (colorList != null && colorList.size() > 1) {
             color1 = Color.parseColor(colorList.get(0));
             color2 = Color.parseColor(colorList.get(1));
-            color3 = Color.parseColor(colorList.get(2));
+            color3 = Color.parseColor(colorList.get(colorList.size() > 2 ? 2 : 1));
 
         } else {
             view.setBackgroundColor(backgroundColor);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.PaintDrawable;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,8 +25,10 @@ import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.DataModel;
 import com.ralvotor.whitelabel.entity.NewsStory;
+import com.ralvotor.whitelabel.entity.designConfigs.GradientConfig;
 import com.ralvotor.whitelabel.entity.designConfigs.HomeConfig;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -154,5 +159,12 @@ public class FeedAdapterTest {
         assertEquals("2", intent.getStringExtra("position"));
         assertEquals("1", ((Category) intent.getParcelableExtra("category")).categoryId);
         assertEquals(models.get(0).getNewStories(), NewsStoryHolder.takeNewsStories());
+    }
+
+    @Test
+    public void aTwoColourGradientIsDrawnAsAGradient() throws Exception {
+        View header = new View(activity);
+        FeedAdapter.applyGradientBackground(new GradientConfig(new JSONObject("{\"s\":1,\"c\":\"#C62828,#E53935\"}")), header, Color.WHITE);
+        assertTrue(header.getBackground() instanceof PaintDrawable);
     }
 }
