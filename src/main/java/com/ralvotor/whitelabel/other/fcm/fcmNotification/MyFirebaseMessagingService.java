@@ -232,8 +232,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     }
 
     /**
-     * Finishes the builder and posts it. This runs either directly, or on the main thread after
-     * the image download, in which case largeBitmap is null if the download failed.
+     * Finishes the builder and posts it. This runs either directly, or after the image download
+     * on the same thread, in which case largeBitmap is null if the download failed.
      */
     private void buildNotification(Context context, PendingIntent intent, NotificationCompat.Builder builder, Bitmap largeBitmap, Bitmap defaultBitmap, FeaturesConfig featuresConfig)
     {
@@ -686,13 +686,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         FeaturesConfig featuresConfig = AppConfiguration.getInstance().platFormConfig.featuresConfig;
 
-        // Image payloads go through an asynchronous download and post from onPostExecute. Every
-        // other payload posts synchronously.
+        // Image payloads download the image on this worker thread before posting. Every other
+        // payload posts without a download.
         if(Helper.isNotEmpty(imageUrl) && Helper.isNotEmpty(urlType) && urlType.equalsIgnoreCase("image"))
         {
             NotificationImageTask notificationImageTask = new NotificationImageTask(context, imageUrl, intent, builder,
                     default_bitmap, featuresConfig);
-            notificationImageTask.execute();
+            buildNotification(context, intent, builder, notificationImageTask.doInBackground(), default_bitmap, featuresConfig);
         }
         else
         {
@@ -702,9 +702,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
 
     /**
-     * Downloads the notification image off the main thread and then calls buildNotification with
-     * the result. It is an inner class, so it reads the service's instance fields at the time it
-     * finishes, not at the time it was started.
+     * Downloads the notification image. sendNotification calls doInBackground directly on the
+     * messaging worker thread, so buildNotification still reads this message's fields.
      */
     public class NotificationImageTask extends AsyncTask<String, Void, Bitmap>
     {
@@ -877,8 +876,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
 
     /**
-     * Night is 22:00 to 22:59 and 00:00 to 06:59. Because HOUR_OF_DAY is compared with an am/pm
-     * check, 23:00 to 23:59 does not count as night.
+     * Night is 22:00 to 23:59 and 00:00 to 06:59.
      */
     private Boolean isNightTime()
     {
@@ -891,7 +889,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             am = "am";
         }
 
-        if((currentHour == 10 && am.matches("pm")) ||
+        if((currentHour >= 22 && am.matches("pm")) ||
                 (currentHour < 7 && am.matches("am")) ||
                 (currentHour == 12 && am.matches("am")))
         {
