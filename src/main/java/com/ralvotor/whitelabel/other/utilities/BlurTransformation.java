@@ -57,6 +57,10 @@ public class BlurTransformation implements Transformation {
         blurScript.setRadius(radius);
         blurScript.forEach(output);
         output.copyTo(blurredBitmap);
+        input.destroy();
+        output.destroy();
+        blurScript.destroy();
+        rs.destroy();
 
         if (source != blurredBitmap)
             source.recycle();
