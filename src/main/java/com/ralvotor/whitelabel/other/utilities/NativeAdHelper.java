@@ -370,8 +370,8 @@ public class NativeAdHelper {
         try {
             Context applicationContext = context.getApplicationContext();
 
-            // Config lookup and the loader setup run on a background scheduler, with the result
-            // observed on another scheduler.
+            // Config lookup and the loader setup run on the main thread scheduler, as the ads SDK
+            // requires, with the result observed there too.
             Observable.fromCallable(() -> {
                 NativeAdConfig nativeAdConfig = null;
                 if (isListingScreen) {
@@ -404,7 +404,7 @@ public class NativeAdHelper {
                     adLoader.loadAds(new AdRequest.Builder().build(), adCount);
                 }
                 return true;
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> result.booleanValue());
+            }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> result.booleanValue(), e -> e.printStackTrace());
         }
         catch (Exception e) {
             e.printStackTrace();
