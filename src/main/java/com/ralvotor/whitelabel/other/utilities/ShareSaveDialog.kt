@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.other.utilities
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -248,7 +249,7 @@ class ShareSaveDialog(
                 // comes from reportSpamConfig, which buildOptions required to have a non-empty
                 // email.
                 val i = Intent(Intent.ACTION_SENDTO)
-                i.setType("text/plain")
+                i.setData(Uri.parse("mailto:"))
                 i.putExtra(
                     android.content.Intent.EXTRA_EMAIL,
                     arrayOf(if (reportSpamConfig != null) reportSpamConfig!!.email else null)
@@ -276,7 +277,7 @@ class ShareSaveDialog(
         (findCachedView(R.id.closeIV) as ImageView).setOnClickListener { this@ShareSaveDialog.dismiss() }
         // This must run before buildOptions, which reads reportSpamConfig.
         val featureConfig = AppConfiguration.getInstance().platFormConfig.featuresConfig
-        reportSpamConfig = featureConfig.reportSpamConfig
+        reportSpamConfig = featureConfig?.reportSpamConfig
         buildOptions()
         val linearLayout = LinearLayoutManager(context)
         linearLayout.setOrientation(LinearLayoutManager.VERTICAL)
