@@ -63,8 +63,9 @@ public class StoryShareHelper {
     @NonNull
     private Intent buildShareIntent(Bitmap bitmap) {
         Intent intent;
-        // featuresConfig is dereferenced here without the null check used in the constructor.
-        boolean hideStoryTitle  = AppConfiguration.getInstance(activity).platFormConfig.featuresConfig.hideStoryTitleFromShareText;
+        // featuresConfig may be null, as allowed for in the constructor; the title is then kept.
+        boolean hideStoryTitle  = AppConfiguration.getInstance(activity).platFormConfig.featuresConfig != null
+                && AppConfiguration.getInstance(activity).platFormConfig.featuresConfig.hideStoryTitleFromShareText;
         // Text is: optional title line, share URL, footer, app URL, each separated by a newline.
         String shareText        = (hideStoryTitle) ? "" : (story.title + "\n") ;
               shareText         += story.shareUrl + "\n" + Helper.getShareFooter(activity)+"\n" + AppConfiguration.getInstance(activity).appUrl;
