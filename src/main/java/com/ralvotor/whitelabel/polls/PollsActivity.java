@@ -126,7 +126,10 @@ public class PollsActivity extends BaseActivity {
                 votes.put(poll.getPollId(), option.getOptionId());
                 Poll counted = new Poll(response.optJSONObject("data"));
                 counted.setPollId(poll.getPollId());
-                polls.set(polls.indexOf(poll), counted);
+                int index = polls.indexOf(poll);
+                if (index >= 0) {
+                    polls.set(index, counted);
+                }
                 showPolls();
                 setResult(Activity.RESULT_OK);
             }
