@@ -174,6 +174,11 @@ class SsoForgotPasswordActivity : BaseActivity(), SsoClient.SsoCallback
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
             showSuccessScreen()
         }
+        else
+        {
+            submitCodeButton.visibility = View.VISIBLE
+            resendOtpButton.visibility = View.VISIBLE
+        }
     }
 
     private fun handleRequestPasswordResponse(response: JSONObject?)
@@ -236,11 +241,15 @@ class SsoForgotPasswordActivity : BaseActivity(), SsoClient.SsoCallback
         {
             Snackbar.make(findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG).show()
         }
-        // The OTP form opens only when "verification" is true. Otherwise only the message is shown
-        // and the email form stays as it is.
+        // The OTP form opens only when "verification" is true. Otherwise the message is shown
+        // and the email form stays with its submit button available again.
         if (isSuccess == true)
         {
             showOtpForm()
+        }
+        else
+        {
+            submitButton.visibility = View.VISIBLE
         }
     }
 
@@ -437,6 +446,19 @@ class SsoForgotPasswordActivity : BaseActivity(), SsoClient.SsoCallback
     {
         progressBar.visibility = View.GONE
         showError(null)
+        when (volleyTag)
+        {
+            "request.password.volley.tag" ->
+            {
+                emailView.visibility = View.VISIBLE
+                submitButton.visibility = View.VISIBLE
+            }
+            "update.password.volley.tag" ->
+            {
+                submitCodeButton.visibility = View.VISIBLE
+                resendOtpButton.visibility = View.VISIBLE
+            }
+        }
     }
 
     fun cancel(v: View)
@@ -546,7 +568,7 @@ class SsoForgotPasswordActivity : BaseActivity(), SsoClient.SsoCallback
         val password = passwordView.text.toString().trim { it <= ' ' }
         val repassword = repasswordView.text.toString().trim { it <= ' ' }
 
-        val minChars = forgotPasswordOtpFields?.password?.minCharacterPwd!!
+        val minChars = forgotPasswordOtpFields?.password?.minCharacterPwd
 
         if (code.isEmpty())
         {
@@ -558,7 +580,7 @@ class SsoForgotPasswordActivity : BaseActivity(), SsoClient.SsoCallback
         {
             // The password rule comes from the signup config, not the forgot-password config, so
             // both screens enforce the same policy.
-            val outpuPasswordRegex = ssoLogin!!.formConfig!!.signupConfig.ssoFields.password
+            val outpuPasswordRegex = ssoLogin?.formConfig?.signupConfig?.ssoFields?.password
 
             // The fallback pattern needs 8 to 16 non-space characters with at least one digit, one
             // lowercase letter, one uppercase letter and one of @#$*%^&-+=(). For example
