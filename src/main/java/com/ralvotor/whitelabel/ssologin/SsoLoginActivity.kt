@@ -195,13 +195,12 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
         btnSubmitConfirmCode?.text = verificationFields?.signupButton?.label
         btnResendConfirmCode?.text = verificationFields?.resendOtp?.label
         confirmCodeEditText.hint = verificationFields?.otp?.label
-        // The !! here makes a missing verification config or OTP field throw, which stops the rest
-        // of this method from running.
-        verificationFields!!.otp!!.length
-        val filters = arrayOf<InputFilter>(InputFilter.LengthFilter(verificationFields.otp.length))
+        // A missing verification config or OTP field leaves the length at zero.
+        val otpLength = verificationFields?.otp?.length ?: 0
+        val filters = arrayOf<InputFilter>(InputFilter.LengthFilter(otpLength))
         // The filter is set only for a positive length, because InputFilter.LengthFilter(0) would
         // reject every character typed.
-        if (verificationFields.otp.length > 0) {
+        if (otpLength > 0) {
             confirmCodeEditText.filters = filters
         }
 
@@ -516,14 +515,14 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
         val startIndexOfSecondWord = findSubstringIndex(label, wordForPrivacy)
         val endIndexOfSecondWord = findSubstringIndex(label, wordForPrivacy) + wordForPrivacy.length
 
-        ss.setSpan(clickableSpan1, startIndexOfFirstWord, endIndexOfFirstWord, 0)
-        ss.setSpan(clickableSpan2, startIndexOfSecondWord, endIndexOfSecondWord, 0)
+        if (startIndexOfFirstWord >= 0) ss.setSpan(clickableSpan1, startIndexOfFirstWord, endIndexOfFirstWord, 0)
+        if (startIndexOfSecondWord >= 0) ss.setSpan(clickableSpan2, startIndexOfSecondWord, endIndexOfSecondWord, 0)
 
-        ss.setSpan(ForegroundColorSpan(Color.BLUE), startIndexOfFirstWord, endIndexOfFirstWord, 0)
-        ss.setSpan(ForegroundColorSpan(Color.BLUE), startIndexOfSecondWord, endIndexOfSecondWord, 0)
+        if (startIndexOfFirstWord >= 0) ss.setSpan(ForegroundColorSpan(Color.BLUE), startIndexOfFirstWord, endIndexOfFirstWord, 0)
+        if (startIndexOfSecondWord >= 0) ss.setSpan(ForegroundColorSpan(Color.BLUE), startIndexOfSecondWord, endIndexOfSecondWord, 0)
 
-        ss.setSpan(UnderlineSpan(), startIndexOfFirstWord, endIndexOfFirstWord, 0)
-        ss.setSpan(UnderlineSpan(), startIndexOfSecondWord, endIndexOfSecondWord, 0)
+        if (startIndexOfFirstWord >= 0) ss.setSpan(UnderlineSpan(), startIndexOfFirstWord, endIndexOfFirstWord, 0)
+        if (startIndexOfSecondWord >= 0) ss.setSpan(UnderlineSpan(), startIndexOfSecondWord, endIndexOfSecondWord, 0)
 
         // LinkMovementMethod is what lets the ClickableSpans in this text respond to taps.
         termsTextView?.movementMethod = LinkMovementMethod.getInstance()
@@ -646,8 +645,8 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
             if (account == null) {
                 return
             }
-            val displayName = account.displayName
-            val familyName = account.givenName
+            val displayName = account.displayName ?: ""
+            val familyName = account.familyName ?: ""
             val email = account.email
             val photoUrl = account.photoUrl
             val id = account.id
@@ -1282,16 +1281,17 @@ class SsoLoginActivity : BaseActivity(), View.OnClickListener, SsoClient.SsoCall
         // A non-empty regex from the signup config replaces the default pattern. The error message
         // below is chosen the same way, so a custom regex should come with a matching custom
         // message.
-        val PASSWORD_PATTERN: String = if (ssoConfig!!.formConfig!!.signupConfig.ssoFields.password.regex != null && ssoConfig!!.formConfig!!.signupConfig.ssoFields.password.regex.length != 0) {
-            val regex = ssoConfig!!.formConfig!!.signupConfig.ssoFields.password.regex
+        val passwordField = ssoConfig?.formConfig?.signupConfig?.ssoFields?.password
+        val PASSWORD_PATTERN: String = if (passwordField?.regex != null && passwordField.regex.length != 0) {
+            val regex = passwordField.regex
             DebugLog.debug(logTag, regex)
             regex
         } else {
             pattern
         }
 
-        var msg: String = if (ssoConfig!!.formConfig!!.signupConfig.ssoFields.password.errorMessage != null && ssoConfig!!.formConfig!!.signupConfig.ssoFields.password.errorMessage.length != 0) {
-            val errorMessage = ssoConfig!!.formConfig!!.signupConfig.ssoFields.password.errorMessage
+        var msg: String = if (passwordField?.errorMessage != null && passwordField.errorMessage.length != 0) {
+            val errorMessage = passwordField.errorMessage
             DebugLog.debug(logTag, errorMessage)
             errorMessage
         } else {
