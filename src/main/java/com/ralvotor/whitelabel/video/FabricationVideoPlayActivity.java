@@ -156,11 +156,11 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fabrication_video_play);
         hostActivity = this;
-        // finish() only schedules closing. initViews still runs, so the activity also needs a
-        // valid videoUrl to get through setup.
+        // finish() only schedules closing, so setup stops here when there is no network.
         if (!Helper.isNetworkAvailable(this)) {
             Toast.makeText(hostActivity, "No Network Found.", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         initViews();
         try {
@@ -181,10 +181,10 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
             }
         }
 
-        // With a missing URL, finish() is called, but setup continues and playVideo is still
-        // reached with that URL.
+        // With a missing URL, finish() is called and setup stops here.
         if (videoUrl == null || TextUtils.isEmpty(videoUrl)) {
             finish();
+            return;
         }
 
         connectivityReceiver = new ConnectivityReceiver(hostActivity);
@@ -512,10 +512,9 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         } else {
             player.prepare(mediaSource, !haveResumePosition, false);
         }
-        // Toggles rather than forcing true. A fresh player starts with play-when-ready off and
-        // begins playing here. If the player survived from an earlier call, a playing stream is
-        // paused instead.
-        player.setPlayWhenReady(!player.getPlayWhenReady());
+        // Playback is always requested here, whether the player is fresh or survived from an
+        // earlier call.
+        player.setPlayWhenReady(true);
         player.addListener(new Player.EventListener() {
             @Override
             public void onSeekProcessed() {
@@ -817,6 +816,9 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
     public void onResume() {
         super.onResume();
         DebugLog.info("native", "in-onResume");
+        if (player == null && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && Helper.isNotEmpty(videoUrl)) {
+            playVideo(Uri.parse(videoUrl));
+        }
         resumePlayer();
 
         LinearLayout linearLayout = findViewById(R.id.linearLayout);

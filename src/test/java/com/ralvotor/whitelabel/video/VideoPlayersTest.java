@@ -100,6 +100,12 @@ public class VideoPlayersTest {
     }
 
     @Test
+    public void aVideoWithNoAddressClosesItsScreen() {
+        Intent play = new Intent().setClassName(RuntimeEnvironment.getApplication(), FabricationVideoPlayActivity.class.getName());
+        assertTrue(Robolectric.buildActivity(FabricationVideoPlayActivity.class, play).create().get().isFinishing());
+    }
+
+    @Test
     public void aVideoThatFailedOnTheNetworkIsReloadedWhenTheNetworkComesBack() {
         server.stop();
         Intent play = new Intent().setClassName(RuntimeEnvironment.getApplication(), FabricationVideoPlayActivity.class.getName())
