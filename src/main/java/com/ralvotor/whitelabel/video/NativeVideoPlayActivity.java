@@ -144,12 +144,13 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
           super.onCreate(savedInstanceState);
           setContentView(R.layout.activity_native_video_play);
           activityContext = this;
-          // finish() does not stop this method. initViews still runs after the toast even when
-          // there is no network.
+          // finish() does not stop this method, so it returns right after the toast when there
+          // is no network.
           if(!Helper.isNetworkAvailable(this))
           {
                Toast.makeText(activityContext,"No Network Found.",Toast.LENGTH_SHORT).show();
                finish();
+               return;
           }
           initViews();
           try{
@@ -178,7 +179,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                if(videoType.equalsIgnoreCase("native")) {
                     urlToPlay =videoUrl;
                }else{
-                    urlToPlay= fallbackUrl;
+                    urlToPlay= TextUtils.isEmpty(fallbackUrl) ? videoUrl : fallbackUrl;
                }
             if (Helper.isNotEmpty(urlToPlay)) {
                  preparePlayer(Uri.parse(urlToPlay));
@@ -191,14 +192,14 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
           super.onPause();
           // From API 26 on, the player keeps running while in picture-in-picture because onPause
           // fires on entering that mode. Only a non-PiP pause stops playback, and even then the
-          // player is kept. Older versions release the player outright.
+          // player is kept. Older versions also only pause; the player is released in onStop.
           if(Build.VERSION.SDK_INT>25) {
                if(!this.isInPictureInPictureMode()) {
                     pausePlayback();
                }
           }
           else{
-               releasePlayer();
+               pausePlayback();
           }
           // The receiver is registered in onResume, so each pause must be matched by exactly one
           // prior resume. Unregistering an unregistered receiver throws.
@@ -518,11 +519,10 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                               if(data != null){
                                    if(Helper.isNotEmpty(data.optString("live_tv_url"))){
                                           LiveTvConfig liveTvConfig = AppConfiguration.getInstance(activityContext).getLiveTvConfig();
-                                        // The URL and type are applied only when a live TV config
-                                        // exists. Without one, preparePlayer gets the URL passed
-                                        // in the intent, which may be null.
+                                        // The URL is always taken from the response. The type is
+                                        // applied only when a live TV config exists.
+                                        videoUrl = data.optString("live_tv_url");
                                         if(liveTvConfig != null){
-                                             videoUrl = data.optString("live_tv_url");
                                              videoType=liveTvConfig.type;
                                         }
                                         preparePlayer(Uri.parse(videoUrl));
@@ -575,8 +575,8 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
           DebugLog.debug("uri" ,"" + uri.toString());
           progressBar.setVisibility(View.VISIBLE);
 
-          // Every call builds a new player and overwrites the field without releasing the previous
-          // one. Callers that reach here while a player exists leave the old instance running.
+          // Every call releases any previous player before building a new one.
+          releasePlayer();
           player = new SimpleExoPlayer.Builder(activityContext).build();
           playerView = (PlayerView) findViewById(R.id.playerView);
           playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
