@@ -102,6 +102,7 @@ public class ShelfIssuesLoader {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                currentPage--;
                 activity.showLoadError();
             }
         }, true);
