@@ -49,8 +49,9 @@ public class ClipGalleryActivity extends Activity {
                 caption.setPadding(16, 16, 16, 16);
                 page.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
                 page.addView(caption);
-                Picasso.with(ClipGalleryActivity.this).load(clips.get(position).getImageUrl())
-                        .placeholder(R.drawable.placeholder_default_image).into(image);
+                if (!clips.get(position).getImageUrl().isEmpty())
+                    Picasso.with(ClipGalleryActivity.this).load(clips.get(position).getImageUrl())
+                            .placeholder(R.drawable.placeholder_default_image).into(image);
                 container.addView(page);
                 return page;
             }
