@@ -170,7 +170,8 @@ public class Helper {
      */
     public static void shareStory(com.ralvotor.whitelabel.entity.NewsStory story, Activity activity) {
         AnalyticsTracker.getInstance(activity).trackStoryShare(story);
-        boolean hideStoryTitle = AppConfiguration.getInstance(activity).platFormConfig.featuresConfig.hideStoryTitleFromShareText;
+        boolean hideStoryTitle = AppConfiguration.getInstance(activity).platFormConfig.featuresConfig != null
+                && AppConfiguration.getInstance(activity).platFormConfig.featuresConfig.hideStoryTitleFromShareText;
         String shareText = (hideStoryTitle ? "" : story.title + "\n") + story.shareUrl + "\n" + getShareFooter(activity)
                 + "\n" + AppConfiguration.getInstance(activity).appUrl;
         Intent intent = new Intent(Intent.ACTION_SEND);
