@@ -95,9 +95,12 @@ public class HorizontalScrollPostsLayout extends LinearLayout {
 
     private void getDataFromApi() {
         FeedPresenter feedPresenter = FeedPresenter.getInstance(context);
+        final Category requested = category;
+        final int requestedKey = cacheKey;
         feedPresenter.loadFeed((Category) category, feedPresenter.getFeedUrl(((Category) category).categoryId, 1, 20), new FeedPresenter.FeedSuccessListener() {
             @Override
             public void onSuccess(ArrayList<DataModel> data, int count, boolean offline) {
+                if (requested != category || requestedKey != cacheKey) return;
                 // Only the first data model of the response is used.
                 ArrayList<NewsStory> items = data.get(0).getNewStories();
                 showStories(items);
@@ -105,6 +108,7 @@ public class HorizontalScrollPostsLayout extends LinearLayout {
         }, new FeedPresenter.FeedErrorListener() {
             @Override
             public void onError() {
+                if (requested != category || requestedKey != cacheKey) return;
                 showEmpty();
             }
         }, true, 0, new FeedPresenter.FeedCallback() {
