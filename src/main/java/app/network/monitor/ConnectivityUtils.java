@@ -14,7 +14,7 @@ public class ConnectivityUtils {
     /**
      * Returns null when there is no active network or when the lookup throws.
      */
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = cm.getActiveNetworkInfo();
@@ -27,7 +27,7 @@ public class ConnectivityUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo netInfo = getActiveNetworkInfo2(context);
+        NetworkInfo netInfo = getActiveNetworkInfo(context);
         // Counts a network that is still connecting as available, unlike the type-specific checks,
         // which require a completed connection.
         return netInfo != null && netInfo.isConnectedOrConnecting();
@@ -47,19 +47,19 @@ public class ConnectivityUtils {
     }
 
     public static boolean isMobileConnected(Context context) {
-        NetworkInfo netInfo = getActiveNetworkInfo2(context);
+        NetworkInfo netInfo = getActiveNetworkInfo(context);
         return netInfo != null && netInfo.isConnected() &&
                 netInfo.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo netInfo = getActiveNetworkInfo2(context);
+        NetworkInfo netInfo = getActiveNetworkInfo(context);
         return netInfo != null && netInfo.isConnected() &&
                 netInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public static boolean isHighSpeedConnected(Context context) {
-        NetworkInfo activeNetwork = getActiveNetworkInfo2(context);
+        NetworkInfo activeNetwork = getActiveNetworkInfo(context);
         return activeNetwork != null && activeNetwork.isConnected() && isHighSpeedNetwork(activeNetwork.getType(), activeNetwork.getSubtype());
     }
 
