@@ -144,10 +144,10 @@ public class CategoryFeedFragment extends Fragment {
     private void loadVotedPolls(Context context) {
         votedPolls.clear();
         FeedDatabaseHelper feedDatabaseHelper = FeedDatabaseHelper.getInstance(context);
-        // The voted-poll read happens between beginTransaction2 and finishTransaction on the
+        // The voted-poll read happens between beginTransaction and finishTransaction on the
         // shared helper. The list is replaced by the returned one, so the earlier clear only
         // matters if the read fails.
-        feedDatabaseHelper.beginTransaction2();
+        feedDatabaseHelper.beginTransaction();
 
         votedPolls = feedDatabaseHelper.getVotedPolls("VotedPolls");
 

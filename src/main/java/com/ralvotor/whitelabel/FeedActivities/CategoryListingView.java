@@ -632,7 +632,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
     {
         votedPolls.clear();
         FeedDatabaseHelper databaseHelper = FeedDatabaseHelper.getInstance(context);
-        databaseHelper.beginTransaction2();
+        databaseHelper.beginTransaction();
         votedPolls = databaseHelper.getVotedPolls("VotedPolls");
         databaseHelper.finishTransaction();
     }

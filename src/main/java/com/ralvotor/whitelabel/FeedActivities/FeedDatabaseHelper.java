@@ -142,7 +142,7 @@ public class FeedDatabaseHelper extends SQLiteOpenHelper {
 
     /*--Transactions around a group of reads or writes--*/
 
-    public void beginTransaction2() {
+    public void beginTransaction() {
         getWritableDatabase().beginTransaction();
     }
 
