@@ -150,7 +150,7 @@ public class HorizontalScrollPostsLayout extends LinearLayout {
         }
     }
 
-    private void loadHeader2(Category category, HeaderConfig headerConfig) {
+    private void loadHeader(Category category, HeaderConfig headerConfig) {
         DebugLog.debug("LOG_TAG", "HorizontalScrollPostsLayout loadHeader()");
         if (headerConfig != null && headerConfig.status) {
             noInternetLayout.setVisibility(GONE);
@@ -257,7 +257,7 @@ public class HorizontalScrollPostsLayout extends LinearLayout {
         bindViews(mainView);
         if (sectionConfig != null) {
             HeaderConfig headerConfig = sectionConfig.headerConfig;
-            loadHeader2(category, headerConfig);
+            loadHeader(category, headerConfig);
         }
         addView(mainView);
     }
