@@ -1790,7 +1790,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             applySubSectionLayout(holder.secondBanner, subSections);
             holder.firstBanner.setOnClickListener(v -> {
                 for (int i = 0; i < subSections.size(); i++) {
-                    String sectionType = subSections.get(i).getSectionType1();
+                    String sectionType = subSections.get(i).getSectionType();
                     if (sectionType != null && sectionType.equalsIgnoreCase("epaper")) {
                         openEpaper();
                         break;
@@ -1799,7 +1799,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
             holder.secondBanner.setOnClickListener(v -> {
                 for (int i = 0; i < subSections.size(); i++) {
-                    String sectionType = subSections.get(i).getSectionType1();
+                    String sectionType = subSections.get(i).getSectionType();
                     if (sectionType != null && sectionType.equalsIgnoreCase("livetv")) {
                         Helper.openLiveTv(activity);
                         break;

@@ -39,7 +39,7 @@ public class CustomDoubleCategory extends BannerCategory {
             return banner;
         }
 
-        public String getSectionType1() {
+        public String getSectionType() {
             return type;
         }
     }
