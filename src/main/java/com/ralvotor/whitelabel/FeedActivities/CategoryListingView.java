@@ -1549,7 +1549,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
             {
                 if (scrollListener != null)
                 {
-                    scrollListener.onScrolled2(dx, dy);
+                    scrollListener.onScrolled(dx, dy);
                 }
                 // Pagination and tracking react only to downward scrolls.
                 if (dy > 0)
@@ -1915,6 +1915,6 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
      */
     interface ScrollListener
     {
-        void onScrolled2(int i, int j);
+        void onScrolled(int dx, int dy);
     }
 }
