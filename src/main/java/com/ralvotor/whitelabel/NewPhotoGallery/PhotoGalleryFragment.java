@@ -366,7 +366,7 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
             @Override
             public void onPageSelected(int position) {
                 if (story != null && story.galleries != null && story.galleries.size() > 0) {
-                    loadPageImage(position);
+                    castPageImage(position);
                     toolbarTitle.setText(position + 1 + "/" + story.galleries.size());
 
                     if (story.galleries.get(position).getCaption() != null && !TextUtils.isEmpty(story.galleries.get(position).getCaption()))
@@ -391,11 +391,11 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
             }
         });
 
-        // Page changes trigger loadPageImage through onPageSelected, but the first page never
-        // fires that event, so it is loaded here when the fragment is visible.
+        // Page changes trigger castPageImage through onPageSelected, but the first page never
+        // fires that event, so it is cast here when the fragment is visible.
         if (getUserVisibleHint()) {
             if (pager != null)
-                loadPageImage(pager.getCurrentItem());
+                castPageImage(pager.getCurrentItem());
         }
     }
 
@@ -406,7 +406,7 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
             // pager is null until onCreateView has run, so a visibility hint arriving first is
             // ignored.
             if (pager != null)
-                loadPageImage(pager.getCurrentItem());
+                castPageImage(pager.getCurrentItem());
         }
     }
 
@@ -693,10 +693,10 @@ public class PhotoGalleryFragment extends Fragment implements ZoomImageFragment.
     }
 
     /**
-     * Despite the name, this sends the page's image URL to the cast receiver when it is a valid
-     * URL; the on-screen image is loaded by ZoomImageFragment.
+     * Sends the page's image URL to the cast receiver when it is a valid URL; the on-screen
+     * image is loaded by ZoomImageFragment.
      */
-    private void loadPageImage(int position) {
+    private void castPageImage(int position) {
         String uri = "";
         if (story.galleries.size() == 0) {
             uri = story.fullImage;
