@@ -82,7 +82,7 @@ public class PersonalisedFeedFragment extends Fragment {
     private int localStoryCount;
     private boolean canLoadMore = true;
     private boolean isLoading;
-    private double totalRemoteCount;
+    private double storedCountAtLastRead;
     private Category category;
     private ArrayList<String> categoryIds = new ArrayList<>();
     private String lastDateString;
@@ -658,9 +658,8 @@ public class PersonalisedFeedFragment extends Fragment {
                     newsStorieList.addAll(AppDatabase.getInstance(context).newsStoryDao().getStoriesByCategoryBefore(categoryIds.get(i), lastDateString));
             }
             List<NewsStory> totalNewsStory = new ArrayList<>(AppDatabase.getInstance(context).newsStoryDao().getAllStories());
-            // Despite its name, this holds the total number of stored rows, compared later with
-            // localStoryCount to detect newly stored rows.
-            totalRemoteCount = totalNewsStory.size();
+            // Compared later with localStoryCount to detect newly stored rows.
+            storedCountAtLastRead = totalNewsStory.size();
             LinkedHashSet<NewsStory> newsStorySet = new LinkedHashSet<>(newsStorieList);
             newsStorieList.clear();
             newsStorieList.addAll(newsStorySet);
@@ -676,7 +675,7 @@ public class PersonalisedFeedFragment extends Fragment {
                     isLoading = true;
                     // The oldest story on this page becomes the cursor for the next local read.
                     lastDateString = newsStories.get(newsStories.size() - 1).dateString;
-                    if (totalRemoteCount > localStoryCount) {
+                    if (storedCountAtLastRead > localStoryCount) {
                         ++pageNumber;
                         // Fetches page 1 again, not pageNumber.
                         fetchPage(1, false);
@@ -704,7 +703,7 @@ public class PersonalisedFeedFragment extends Fragment {
                             progressLayout.setVisibility(View.VISIBLE);
                             canLoadMore = true;
                         } else {
-                            pageToLoad = (int) (Math.ceil(totalRemoteCount / 40) + 1);
+                            pageToLoad = (int) (Math.ceil(storedCountAtLastRead / 40) + 1);
                         }
                         if (canLoadMore) {
                             canLoadMore = false;
@@ -805,7 +804,7 @@ public class PersonalisedFeedFragment extends Fragment {
 
                 // More rows than the last local read counted means new posts arrived, so the "new
                 // posts" prompt is shown instead of reloading.
-                if (localStoryCount > totalRemoteCount) {
+                if (localStoryCount > storedCountAtLastRead) {
                     newPostView.setVisibility(View.VISIBLE);
                 } else {
                     // Keeps fetching further pages, up to five retries, while fewer than 6 stories
