@@ -81,7 +81,7 @@ public class PersonalisedFeedFragment extends Fragment {
     private int pageNumber = 1;
     private int localStoryCount;
     private boolean canLoadMore = true;
-    private boolean isLoading;
+    private boolean readyForNextPage;
     private double storedCountAtLastRead;
     private Category category;
     private ArrayList<String> categoryIds = new ArrayList<>();
@@ -208,13 +208,13 @@ public class PersonalisedFeedFragment extends Fragment {
                 if (dy > 0) {
                     super.onScrolled(recyclerView, dx, dy);
                     int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
-                    // Starts loading when within four items of the end. isLoading acts as a "ready
-                    // for another page" flag: it is set after a load succeeds and cleared here, so
-                    // one scroll burst starts only one load.
+                    // Starts loading when within four items of the end. readyForNextPage is set
+                    // after a load succeeds and cleared here, so one scroll burst starts only one
+                    // load.
                     if (layoutManager.getItemCount() <= (lastVisibleItem + 4)) {
-                        if (isLoading) {
+                        if (readyForNextPage) {
                             canLoadMore = true;
-                            isLoading = false;
+                            readyForNextPage = false;
                             progressLayout.setVisibility(View.VISIBLE);
                             loadStoredStories();
                         }
@@ -672,7 +672,7 @@ public class PersonalisedFeedFragment extends Fragment {
             super.onPostExecute(newsStories);
             try {
                 if (newsStories != null && newsStories.size() > 0) {
-                    isLoading = true;
+                    readyForNextPage = true;
                     // The oldest story on this page becomes the cursor for the next local read.
                     lastDateString = newsStories.get(newsStories.size() - 1).dateString;
                     if (storedCountAtLastRead > localStoryCount) {
@@ -729,7 +729,7 @@ public class PersonalisedFeedFragment extends Fragment {
     public void reloadFeed() {
         feedAdapter.enableCategoryLabels();
         newPostView.setVisibility(View.GONE);
-        isLoading = false;
+        readyForNextPage = false;
         canLoadMore = true;
         stories.clear();
         pageNumber = 1;
@@ -797,7 +797,7 @@ public class PersonalisedFeedFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            isLoading = true;
+            readyForNextPage = true;
             if (isRefresh) {
                 loadStoredStories();//local stories
             } else {
