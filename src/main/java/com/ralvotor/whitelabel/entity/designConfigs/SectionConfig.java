@@ -44,7 +44,7 @@ public class SectionConfig implements Parcelable {
      * Each field is parsed in its own try block, so a missing or malformed key only resets that
      * field to its default and never aborts construction.
      */
-    public SectionConfig(Context context, JSONObject sectionObj, JSONObject designObj, HashMap<String, Integer> tabletSectionTypeWithColumns) {
+    public SectionConfig(Context context, JSONObject sectionObj, JSONObject designObj, HashMap<String, Integer> sectionViewTypes) {
 
         try {
 
@@ -134,23 +134,23 @@ public class SectionConfig implements Parcelable {
             e.printStackTrace();
         }
 
-        // Records a tablet column count per recognised section type in the caller's map; other
+        // Records a feed view type per recognised section type in the caller's map; other
         // types add no entry. Repeated sections of one type overwrite with the same value.
-        if(tabletSectionTypeWithColumns!=null){
+        if(sectionViewTypes!=null){
 
             if(sectionType.equalsIgnoreCase("carousel")){
 
-                tabletSectionTypeWithColumns.put(sectionType,1);
+                sectionViewTypes.put(sectionType,1);
             }
             else if(sectionType.equalsIgnoreCase("horizontalScroll")){
 
-                tabletSectionTypeWithColumns.put(sectionType,2);
+                sectionViewTypes.put(sectionType,2);
             }
             else if(sectionType.equalsIgnoreCase("zoomInCarousel")){
-                tabletSectionTypeWithColumns.put(sectionType,35);
+                sectionViewTypes.put(sectionType,35);
             }
             else if(sectionType.equalsIgnoreCase("zoomInCarouselGoodNews")){
-                tabletSectionTypeWithColumns.put(sectionType,43);
+                sectionViewTypes.put(sectionType,43);
             }
 
         }
