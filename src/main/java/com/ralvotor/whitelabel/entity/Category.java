@@ -90,40 +90,40 @@ public class Category implements Parcelable, Comparable<Category> {
      * (id/category_id, icon/category_icon, type/category_type) is tried in that order; any other
      * failure marks the category with id "-1".
      */
-    public Category(JSONObject pS) {
-        if (pS != null) {
+    public Category(JSONObject json) {
+        if (json != null) {
             try {
                 try {
-                    this.categoryId = pS.getString("id");
+                    this.categoryId = json.getString("id");
                 } catch (JSONException e) {
-                    this.categoryId = pS.optString("category_id");
+                    this.categoryId = json.optString("category_id");
                     e.printStackTrace();
                 }
-                this.Name = pS.optString("name");
+                this.Name = json.optString("name");
                 try {
-                    this.icon = pS.getString("icon");
+                    this.icon = json.getString("icon");
                 }catch (Exception e){
-                    this.icon = pS.optString("category_icon");
+                    this.icon = json.optString("category_icon");
                     e.printStackTrace();
                 }
                 this.subCategories = new ArrayList<>();
                 try {
-                    this.type = pS.getString("type");
+                    this.type = json.getString("type");
                 }catch (Exception e){
-                    this.type = pS.optString("category_type");
+                    this.type = json.optString("category_type");
                     e.printStackTrace();
                 }
-                this.parentCid = pS.optString("p_cid");
-                this.link = pS.optString("webpage_link");
+                this.parentCid = json.optString("p_cid");
+                this.link = json.optString("webpage_link");
                 Random rand = new Random();
                 int index = rand.nextInt(colors.length);
                 categoryColor = colors[index];
-                this.postCount = pS.optInt("post_count");
+                this.postCount = json.optInt("post_count");
                 // optInt gives 0 when the key is missing, so parentIndex is never null after this
                 // constructor.
-                this.parentIndex = pS.optInt("parent_index");
-                this.childeIndex = pS.optInt("child_index");
-                this.bgColor = pS.optString("category_bgcolor");
+                this.parentIndex = json.optInt("parent_index");
+                this.childeIndex = json.optInt("child_index");
+                this.bgColor = json.optString("category_bgcolor");
 
             } catch (Exception e) {
                 this.categoryId = "-1";
