@@ -60,15 +60,15 @@ public class PopularNewsFragment extends Fragment {
     }
 
     /**
-     * The story at index position12 of stories is the one bound; the story argument is stored
+     * The story at index position of stories is the one bound; the story argument is stored
      * separately and is not read by bindCell.
      */
-    public static PopularNewsFragment newInstance(NewsStory story, ArrayList<NewsStory> stories, CardConfig cardConfig1, int position12) {
+    public static PopularNewsFragment newInstance(NewsStory story, ArrayList<NewsStory> stories, CardConfig cardConfig, int position) {
         PopularNewsFragment popularNewsFragment = new PopularNewsFragment();
-        popularNewsFragment.cardConfig = cardConfig1;
+        popularNewsFragment.cardConfig = cardConfig;
         popularNewsFragment.story = story;
         popularNewsFragment.stories = stories;
-        popularNewsFragment.position = position12;
+        popularNewsFragment.position = position;
         return popularNewsFragment;
     }
 
@@ -277,7 +277,7 @@ public class PopularNewsFragment extends Fragment {
         int columns;
         int columnWidth;
         String imageRatio;
-        String u = newsstory.thumbImage;
+        String imageUrl = newsstory.thumbImage;
         height = dm.heightPixels;
         width = dm.widthPixels;
 
@@ -300,7 +300,7 @@ public class PopularNewsFragment extends Fragment {
         if (cardConfig.cardTypeForiPhone.equalsIgnoreCase("banner") || cardConfig.cardTypeForiPhone.equalsIgnoreCase("leftImageBanner") || cardConfig.cardTypeForiPhone.equalsIgnoreCase("rightImageBanner")) {
             image = R.drawable.placeholder_default_image_square;
         } else {
-            u = newsstory.fullImage;
+            imageUrl = newsstory.fullImage;
             image = R.drawable.placeholder_default_image;
             thumbimage.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             thumbimage.requestLayout();
@@ -308,18 +308,18 @@ public class PopularNewsFragment extends Fragment {
             cardLayout.requestLayout();
         }
 
-        if (u.equalsIgnoreCase("")) {
+        if (imageUrl.equalsIgnoreCase("")) {
             if (!newsstory.youTubeUrl.equalsIgnoreCase("")) {
-                String youg = "";
+                String youtubeThumbUrl = "";
                 String vi = "/vi/";
                 String format = "/default.jpg";
                 String youtubeId = newsstory.youTubeUrl;
                 youtubeId = youtubeId.substring(youtubeId.indexOf("?v=") + 3, newsstory.youTubeUrl.length());
-                youg = "http://img.youtube.com" + vi + youtubeId + format;
+                youtubeThumbUrl = "http://img.youtube.com" + vi + youtubeId + format;
                 if (Helper.isNotEmpty(cardConfig.imageRatio)) {
-                    Picasso.with(activity).load(youg).placeholder(image).into(thumbimage);
+                    Picasso.with(activity).load(youtubeThumbUrl).placeholder(image).into(thumbimage);
                 } else
-                    loadImage(thumbimage,blurImage, youg, image);
+                    loadImage(thumbimage,blurImage, youtubeThumbUrl, image);
                 thumbimage.setVisibility(View.VISIBLE);
             } else {
                 thumbimage.setImageResource(image);
@@ -330,9 +330,9 @@ public class PopularNewsFragment extends Fragment {
             // A configured ratio loads the image directly. With no ratio, loadImage adds the blur
             // treatment.
             if (Helper.isNotEmpty(cardConfig.imageRatio)) {
-                Picasso.with(activity).load(u).placeholder(image).into(thumbimage);
+                Picasso.with(activity).load(imageUrl).placeholder(image).into(thumbimage);
             } else
-                loadImage(thumbimage, blurImage, u, image);
+                loadImage(thumbimage, blurImage, imageUrl, image);
             thumbimage.setVisibility(View.VISIBLE);
         }
         if(scaleType!=null){
