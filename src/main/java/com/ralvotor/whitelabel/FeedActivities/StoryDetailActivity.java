@@ -250,12 +250,12 @@ public class StoryDetailActivity extends BaseActivity implements
         }
     }
 
-    private void setupLiveTvIcon(Menu menu, Drawable drawable, String str) {
+    private void setupLiveTvIcon(Menu menu, Drawable drawable, String iconUrl) {
         menu.findItem(R.id.action_live_tv).setActionView(R.layout.livetv_imageview);
         final ImageView liveTvImageview = (ImageView) menu.findItem(R.id.action_live_tv).getActionView();
-        DebugLog.info("livetv", "iconUrl- " + str);
+        DebugLog.info("livetv", "iconUrl- " + iconUrl);
         RequestBuilder<Bitmap> requestBuilder = Glide.with(activityContext).asBitmap();
-        requestBuilder.load(str);
+        requestBuilder.load(iconUrl);
         requestBuilder.placeholder(drawable).error(drawable).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
