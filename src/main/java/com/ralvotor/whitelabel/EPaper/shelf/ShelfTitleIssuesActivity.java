@@ -210,9 +210,9 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (issues != null && issues.size() > 0) {
-            if (!loadingMore && (i2 - i) < 10 && loader.hasMoreIssues()) {
+            if (!loadingMore && (totalItemCount - firstVisibleItem) < 10 && loader.hasMoreIssues()) {
 
                 loadingMore = true;
                 loadMoreLayout.setVisibility(View.VISIBLE);
