@@ -646,7 +646,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						long secondsReadOnPreviousPage = readingTimer.getElapsedSeconds();
 						int READING_TIMER_TRACK_AFTER_SECONDS = ViewerConfig
 								.getInstance().getReadTrackAfterSeconds();
@@ -662,7 +662,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
 							readTracker.trackPageRead(context, String.valueOf(trackedPageNo), "");
 						}
 
-						currentPageStatic = 1 + arg0;
+						currentPageStatic = 1 + position;
 						currentPageNo = currentPageStatic;
 						trackedPageNo = currentPageNo;
 						PageData.setCurrentPage(currentPageNo);
@@ -1723,8 +1723,8 @@ public class ImageViewerActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		initViews();
 
