@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralvotor.whitelabel.dainikprabhat.R;
+import com.ralvotor.whitelabel.entity.NameConstant;
 import com.ralvotor.whitelabel.entity.designConfigs.HeaderConfig;
 import com.ralvotor.whitelabel.entity.designConfigs.SectionConfig;
 import com.ralvotor.whitelabel.other.helper.Helper;
@@ -34,7 +35,7 @@ public class HoroscopeSectionView {
             }
         }
         itemView.setOnClickListener(v -> {
-            activity.startActivityForResult(new Intent(activity, HoroscopeDetailsActivity.class), 103);
+            activity.startActivityForResult(new Intent(activity, HoroscopeDetailsActivity.class), NameConstant.REQUEST_CODE_FOR_HOROSCOPE_SIGN_SELCTED);
             activity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.bottom_up);
         });
     }

@@ -61,6 +61,7 @@ import com.ralvotor.whitelabel.entity.BannerAdConfig;
 import com.ralvotor.whitelabel.entity.BannerCategory;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.DataModel;
+import com.ralvotor.whitelabel.entity.NameConstant;
 import com.ralvotor.whitelabel.entity.NewsSourceDataParser;
 import com.ralvotor.whitelabel.entity.NewsSourceModel;
 import com.ralvotor.whitelabel.entity.NewsStory;
@@ -1826,7 +1827,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else if (category.designType.equalsIgnoreCase("notification_hub")) {
                 activity.startActivity(new Intent(activity, NotificationHubActivity.class));
             } else if (category.designType.equalsIgnoreCase("horoscope_banner")) {
-                activity.startActivityForResult(new Intent(activity, HoroscopeDetailsActivity.class), 103);
+                activity.startActivityForResult(new Intent(activity, HoroscopeDetailsActivity.class), NameConstant.REQUEST_CODE_FOR_HOROSCOPE_SIGN_SELCTED);
                 activity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.bottom_up);
             } else if (category.designType.equalsIgnoreCase("popularPost")) {
                 activity.startActivity(new Intent(activity, PopularNewsActivity.class));

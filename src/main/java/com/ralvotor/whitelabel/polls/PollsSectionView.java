@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.entity.Category;
+import com.ralvotor.whitelabel.entity.NameConstant;
 
 import java.util.ArrayList;
 
@@ -48,6 +49,6 @@ public class PollsSectionView {
         Intent intent = new Intent(activity, PollsActivity.class);
         intent.putExtra("screen", "home");
         intent.putParcelableArrayListExtra("pollModelAL", polls);
-        activity.startActivityForResult(intent, 102);
+        activity.startActivityForResult(intent, NameConstant.REQUEST_CODE_FOR_POLL_SUBMIT);
     }
 }
