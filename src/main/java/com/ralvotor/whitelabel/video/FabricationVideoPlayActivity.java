@@ -918,13 +918,12 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
                 resumeWindowIndex = player.getCurrentWindowIndex();
                 resumePosition = Math.max(0, player.getCurrentPosition());
             }
-            // The duration argument 0 equals Snackbar.LENGTH_SHORT. If the snackbar throws, a
-            // toast with duration 1 (Toast.LENGTH_LONG) is shown instead.
+            // If the snackbar throws, a long toast is shown instead.
             Snackbar.make(getWindow().getDecorView().getRootView(),
-                    "No internet connection", 0)
+                    "No internet connection", Snackbar.LENGTH_LONG)
                     .show();
         } catch (Exception e) {
-            Toast t = Toast.makeText(hostActivity, "No internet connection", 1);
+            Toast t = Toast.makeText(hostActivity, "No internet connection", Toast.LENGTH_LONG);
             t.show();
             e.printStackTrace();
         }
