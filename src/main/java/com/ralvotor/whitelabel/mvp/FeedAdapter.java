@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
@@ -1029,7 +1030,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 String text = Helper.getReadTime(newsStory.wordCount);
                 Spannable spannableText = new SpannableString(text);
-                spannableText.setSpan(new ForegroundColorSpan(Color.parseColor(cardConfig.dateFontColor)), 0, text.length(), 33);
+                spannableText.setSpan(new ForegroundColorSpan(Color.parseColor(cardConfig.dateFontColor)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 holder.byline.setText(spannableText);
             } else {
@@ -1041,7 +1042,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 String text = " | " + Helper.getReadTime(newsStory.wordCount);
                 Spannable spannableText = new SpannableString(text);
 
-                spannableText.setSpan(new ForegroundColorSpan(Color.parseColor(cardConfig.dateFontColor)), 0, text.length(), 33);
+                spannableText.setSpan(new ForegroundColorSpan(Color.parseColor(cardConfig.dateFontColor)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 holder.byline.append(spannableText);
             }
@@ -1852,7 +1853,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 .putExtra("custom_cat_object", customCatObj));
                     } else {
                         try {
-                            Snackbar.make(activity.findViewById(android.R.id.content), "Some thing went wrong", -1).show();
+                            Snackbar.make(activity.findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             Toast.makeText(activity, "Some thing went wrong", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
