@@ -1,11 +1,13 @@
 package com.ralvotor.whitelabel.FeedActivities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -319,7 +321,7 @@ public class StoryDetailActivity extends BaseActivity implements
         ColorDrawable colorDrawable2 = new ColorDrawable(getResources().getColor(android.R.color.transparent));
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{colorDrawable, colorDrawable2});
         getSupportActionBar().setBackgroundDrawable(layerDrawable);
-        titleView.setTextColor(-1);
+        titleView.setTextColor(Color.WHITE);
     }
 
     private void updatePollVisibility(final NewsStory newsStory) {
@@ -539,7 +541,7 @@ public class StoryDetailActivity extends BaseActivity implements
     }
 
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 112);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
     }
 
     private void loadSpeakIcons() {
@@ -706,7 +708,7 @@ public class StoryDetailActivity extends BaseActivity implements
                         } else {
                             if (getPackageName().equalsIgnoreCase("com.ralvotor.whitelabel.navodayatimes")) {
                                 if (AppConfiguration.getInstance().design.storyDetailTheme.openLinkInWebBrowser) {
-                                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(fallbackUrl));
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
                                     startActivity(intent);
                                 } else {
                                     Intent intent = new Intent(StoryDetailActivity.this, WebViewActivity.class);
@@ -1003,7 +1005,7 @@ public class StoryDetailActivity extends BaseActivity implements
                         if (data != null) {
                             String redirectUrl = data.optString("url");
                             if (redirectUrl != null && Helper.isNotEmpty(redirectUrl)) {
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(redirectUrl));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl));
                                 startActivity(intent);
                             }
                         } else {
@@ -2254,13 +2256,11 @@ public class StoryDetailActivity extends BaseActivity implements
                                             && userSession != null && userSession.isUserLoggedIn()
                                             && AppConfiguration.getInstance().design.getSsoLogin().isShouldHitApi()) {
                                         // The redeem item shows a points badge only when SSO calls
-                                        // are enabled. Otherwise it shows just the icon. 2 is
-                                        // SHOW_AS_ACTION_IF_ROOM... as an int flag meaning
-                                        // always-shown action per the menu constants used here.
-                                        setupCreditsActionView(bitmap, redeemItem, 2);
+                                        // are enabled. Otherwise it shows just the icon.
+                                        setupCreditsActionView(bitmap, redeemItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                                     } else {
                                         redeemItem.setIcon(new BitmapDrawable(activityContext.getResources(), bitmap))
-                                                .setShowAsAction(2);
+                                                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                                     }
                                 }
 
@@ -2399,7 +2399,7 @@ public class StoryDetailActivity extends BaseActivity implements
         // 112 is the request code passed in requestStoragePermission. A grant result of 0 is
         // PERMISSION_GRANTED.
         if (requestCode == 112) {
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Please allow the permission to share this post", Toast.LENGTH_LONG).show();
                 return;
             }
