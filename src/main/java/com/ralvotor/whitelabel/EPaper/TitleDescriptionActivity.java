@@ -726,7 +726,7 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
                 new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppTheme_Base)).setTitle(AppConfiguration.getInstance(context).appName).setMessage("Please Open the website to purchase complete issue").setPositiveButton("Open", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         try {
-                            Intent intent = new Intent("android.intent.action.MAIN");
+                            Intent intent = new Intent(Intent.ACTION_MAIN);
                             // Chrome is tried first by its component name. The catch falls back to
                             // any app that can view the link.
                             intent.setComponent(ComponentName.unflattenFromString("com.android.chrome/com.android.chrome.Main"));
