@@ -394,9 +394,9 @@ public class AudioStreamPlayer {
         fullscreenButton.setVisibility(View.GONE);
         audioPlayerIcon.setVisibility(View.GONE);
 
-        TextView duration = (TextView) controlView.findViewById(R.id.exo_duration);
-        DefaultTimeBar progress = (DefaultTimeBar) controlView.findViewById(R.id.exo_progress);
-        TextView position = (TextView) controlView.findViewById(R.id.exo_position);
+        TextView duration = controlView.findViewById(R.id.exo_duration);
+        DefaultTimeBar progress = controlView.findViewById(R.id.exo_progress);
+        TextView position = controlView.findViewById(R.id.exo_position);
 
         duration.setVisibility(View.INVISIBLE);
         progress.setVisibility(View.INVISIBLE);

@@ -40,14 +40,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 	private AuthPresenter authService;
 	
 	private void bindViews() {
-		emailField =        (TextView) findViewById(R.id.et_email);
-		codeField =         (TextView) findViewById(R.id.et_code);
-		passwordField =     (TextView) findViewById(R.id.et_password);
-		repasswordField =   (TextView) findViewById(R.id.et_repassword);
-		progressBar =       (ProgressBar) findViewById(R.id.pbProgressFull);
-		submitButton =      (Button) findViewById(R.id.btn_submit);
-		submitCodeButton =  (Button) findViewById(R.id.btn_submit_code);
-		codeMessageView =   (TextView) findViewById(R.id.tv_code_message);
+		emailField =        findViewById(R.id.et_email);
+		codeField =         findViewById(R.id.et_code);
+		passwordField =     findViewById(R.id.et_password);
+		repasswordField =   findViewById(R.id.et_repassword);
+		progressBar =       findViewById(R.id.pbProgressFull);
+		submitButton =      findViewById(R.id.btn_submit);
+		submitCodeButton =  findViewById(R.id.btn_submit_code);
+		codeMessageView =   findViewById(R.id.tv_code_message);
 		
 	}
 	

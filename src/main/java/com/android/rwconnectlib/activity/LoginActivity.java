@@ -343,31 +343,31 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 	}
 	
 	private void bindViews() {
-		googleSignInButton = (SignInButton) findViewById(R.id.btn_login_gmail);
+		googleSignInButton = findViewById(R.id.btn_login_gmail);
 		// Must run before setSignInButtonText, since changing the size can rebuild the button's
 		// child views.
 		googleSignInButton.setSize(0);
 		googleSignInButton.setOnClickListener(this);
 		
-		facebookLoginButton = (LoginButton) findViewById(R.id.btn_login_fb);
+		facebookLoginButton = findViewById(R.id.btn_login_fb);
 		
-		emailField = (EditText) findViewById(R.id.et_email);
+		emailField = findViewById(R.id.et_email);
 		
-		passwordField = (EditText) findViewById(R.id.et_password);
-		repasswordField = (EditText) findViewById(R.id.et_repassword);
+		passwordField = findViewById(R.id.et_password);
+		repasswordField = findViewById(R.id.et_repassword);
 		
-		loginButton = (Button) findViewById(R.id.btn_login);
-		registerButton = (Button) findViewById(R.id.btn_register);
-		loginTabView = (TextView) findViewById(R.id.tv_login);
-		registerTabView = (TextView) findViewById(R.id.tv_register);
+		loginButton = findViewById(R.id.btn_login);
+		registerButton = findViewById(R.id.btn_register);
+		loginTabView = findViewById(R.id.tv_login);
+		registerTabView = findViewById(R.id.tv_register);
 		
-		signInContainer = (LinearLayout) findViewById(R.id.ll_signin_container);
-		confirmContainer = (LinearLayout) findViewById(R.id.ll_confirm_container);
+		signInContainer = findViewById(R.id.ll_signin_container);
+		confirmContainer = findViewById(R.id.ll_confirm_container);
 		
-		confirmationCodeField = (EditText) findViewById(R.id.et_confirmation_code);
-		confirmCodeButton = (Button) findViewById(R.id.btn_submit_confirm_code);
+		confirmationCodeField = findViewById(R.id.et_confirmation_code);
+		confirmCodeButton = findViewById(R.id.btn_submit_confirm_code);
 		
-		termsView = (TextView) findViewById(R.id.tv_terms_conditions);
+		termsView = findViewById(R.id.tv_terms_conditions);
 		
 		setSignInButtonText(googleSignInButton, "Log in with Google");
 		

@@ -372,8 +372,8 @@ public class ImageViewerActivity extends AppCompatActivity implements
 		final int screenWidth, screenHeight;
 		ClipCoordinator.ClipRegion.setScreenRect(null);
 		ClipCoordinator.ClipRegion.setImageDimens(null);
-		clipInitButton = (ImageView) findViewById(R.id.intitiate_clip);
-		final TextView cancelClipButton = (TextView) findViewById(R.id.cancel_clip);
+		clipInitButton = findViewById(R.id.intitiate_clip);
+		final TextView cancelClipButton = findViewById(R.id.cancel_clip);
 		if (!ViewerConfig.getInstance().isClippingEnabled()) {
 			clipInitButton.setVisibility(View.GONE);
 		}
@@ -489,7 +489,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
 			}
 		});
 
-		navSeekBar = (SeekBar) findViewById(R.id.navigation_bar);
+		navSeekBar = findViewById(R.id.navigation_bar);
 		fadeAnimation = new AlphaAnimation(1.00f, 0.00f);
 		fadeAnimation.setInterpolator(new AccelerateInterpolator());
 		fadeAnimation.setDuration(1500);
@@ -593,7 +593,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
 
 				});
 
-		viewPager = (ViewPager) findViewById(R.id.ViewPages);
+		viewPager = findViewById(R.id.ViewPages);
 
 		
 
@@ -732,53 +732,53 @@ public class ImageViewerActivity extends AppCompatActivity implements
 		progressDialog=ProgressDialog.show(activityRef, "","Preparing...");
 		progressDialog.setCancelable(true);
 
-		headerLayout = (LinearLayout) findViewById(R.id.header_layout);
-		mainFrame = (FrameLayout) findViewById(R.id.fl_main);
+		headerLayout = findViewById(R.id.header_layout);
+		mainFrame = findViewById(R.id.fl_main);
 
-		switcher = (ViewAnimator) findViewById(R.id.switcher);
-		clipSwitcher = (ViewAnimator) findViewById(R.id.switcher_clip);
+		switcher = findViewById(R.id.switcher);
+		clipSwitcher = findViewById(R.id.switcher_clip);
 
-		readingModeText = (TextView) findViewById(R.id.tv_pdfreadingmode);
+		readingModeText = findViewById(R.id.tv_pdfreadingmode);
 
-		headerBarValue = (TextView) findViewById(R.id.header_bar_value);
+		headerBarValue = findViewById(R.id.header_bar_value);
 
-		downloadStatusText = (TextView) findViewById(R.id.tvDownloadStatus);
+		downloadStatusText = findViewById(R.id.tvDownloadStatus);
 
-		navigationLayout = (RelativeLayout) findViewById(R.id.navigation_layout);
+		navigationLayout = findViewById(R.id.navigation_layout);
 
-		navBarValue = (TextView) findViewById(R.id.navigation_bar_value);
-		thumbImage = (ImageView) findViewById(R.id.iv_navigation_bar_thumb);
+		navBarValue = findViewById(R.id.navigation_bar_value);
+		thumbImage = findViewById(R.id.iv_navigation_bar_thumb);
 		thumbImage.getLayoutParams().height = (int) (1.25 * AppUtils.getThumbWidth(context));
 		thumbImage.getLayoutParams().width = AppUtils.getThumbWidth(context);
 
 		thumbImage.requestLayout();
-		navbarRoot = (FrameLayout) findViewById(R.id.fl_navbarroot);
+		navbarRoot = findViewById(R.id.fl_navbarroot);
 		navbarRoot.requestLayout();
-		optionsLayout = (LinearLayout) findViewById(R.id.ll_options_layout);
-		navValuesHolder = (LinearLayout) findViewById(R.id.ll_navigation_values_holder);
-		navThumbValue = (TextView) findViewById(R.id.navigation_bar_thumb_value);
+		optionsLayout = findViewById(R.id.ll_options_layout);
+		navValuesHolder = findViewById(R.id.ll_navigation_values_holder);
+		navThumbValue = findViewById(R.id.navigation_bar_thumb_value);
 
-		toggleText = (TextView) findViewById(R.id.tv_pdftoggle);
+		toggleText = findViewById(R.id.tv_pdftoggle);
 
-		browseButton = (ImageView) findViewById(R.id.btn_browse);
-		addToShelfLayout = (LinearLayout) findViewById(R.id.btn_addtoshelf);
-		shareButton = (ImageView) findViewById(R.id.btn_share);
-		switchViewerLayout = (LinearLayout) findViewById(R.id.ll_switch_viewer);
-		switchViewerText = (TextView) findViewById(R.id.tv_switch_viewer);
-		adContainer = (RelativeLayout) findViewById(R.id.r_ad);
+		browseButton = findViewById(R.id.btn_browse);
+		addToShelfLayout = findViewById(R.id.btn_addtoshelf);
+		shareButton = findViewById(R.id.btn_share);
+		switchViewerLayout = findViewById(R.id.ll_switch_viewer);
+		switchViewerText = findViewById(R.id.tv_switch_viewer);
+		adContainer = findViewById(R.id.r_ad);
 
 		toggleText.setVisibility(View.GONE);
-		clipLayout = (LinearLayout) findViewById(R.id.view_clip);
+		clipLayout = findViewById(R.id.view_clip);
 		if (ViewerConfig
 				.getInstance().isHdSwitchEnabled())
 			switchViewerLayout.setVisibility(View.VISIBLE);
 		switchViewerText.setText("Switch to high quality");
 
-		final LinearLayout problemLayout = (LinearLayout) findViewById(R.id.ll_problem);
+		final LinearLayout problemLayout = findViewById(R.id.ll_problem);
 		problemLayout.setVisibility(View.GONE);
-		viewerTypeButton = (ImageView) findViewById(R.id.btn_viewer_type);
+		viewerTypeButton = findViewById(R.id.btn_viewer_type);
         viewerTypeButton.setImageDrawable(activityRef.getResources().getDrawable(R.drawable.ic_hd_white_24dp_off));
-        switchViewerButton = (ImageView) findViewById(R.id.ivSwitchViewer);
+        switchViewerButton = findViewById(R.id.ivSwitchViewer);
         switchViewerButton.setImageDrawable(activityRef.getResources().getDrawable(R.drawable.ic_hd_white_24dp_off));
 
 		if (!ViewerConfig.getInstance().isViewerTypeEnabled())
@@ -1077,7 +1077,7 @@ public class ImageViewerActivity extends AppCompatActivity implements
 		layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View addView = layoutInflater.inflate(R.layout.cropimageview, null);
-		cropView = (CropImageView) addView.findViewById(R.id.CropImageView);
+		cropView = addView.findViewById(R.id.CropImageView);
 		if (mainFrame != null) {
 			AppLogger.debug(TAG, "adding crop image view ");
 			mainFrame.addView(cropView, 1);

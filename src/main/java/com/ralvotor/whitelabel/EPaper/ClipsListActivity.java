@@ -121,16 +121,16 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
     private void initViews(){
 
         // gridview
-        pullToRefreshGrid = (PullToRefreshGridView) findViewById(R.id.gridview);
+        pullToRefreshGrid = findViewById(R.id.gridview);
         gridView = pullToRefreshGrid.getRefreshableView();
         // -1 is GridView.AUTO_FIT, so the column count follows the available width.
         gridView.setNumColumns(-1);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        clipsProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        progressLayout = (RelativeLayout) findViewById(R.id.RL_progress_bar);
-        noFileImage = (ImageView) findViewById(R.id.nofile);
-        noTextView = (TextView) findViewById(R.id.notext);
+        progressBar = findViewById(R.id.progressbar);
+        clipsProgressBar = findViewById(R.id.progress_bar);
+        progressLayout = findViewById(R.id.RL_progress_bar);
+        noFileImage = findViewById(R.id.nofile);
+        noTextView = findViewById(R.id.notext);
 
         // give onclicklistener
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -165,7 +165,7 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
 
 
         //setting issue scrollview
-        contentLayout = (RelativeLayout) findViewById(R.id.ll_preissue_content);
+        contentLayout = findViewById(R.id.ll_preissue_content);
 
     }
 
@@ -318,7 +318,7 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
 
         DebugLog.debug( logTagPrefix+" : load_ads()");
 
-        LinearLayout llLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout llLayout = findViewById(R.id.linearLayout);
 
         // Old views are removed before a new AdController fills the layout, so repeated calls from
         // configuration changes do not stack banners.
@@ -366,7 +366,7 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
         setContentView(R.layout.clips_list);
 
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         Helper.applyToolbarTheme(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -109,14 +109,14 @@ public class VolumeDescriptionActivity extends BaseActivity {
 
 
     private void initViews() {
-        titleText = (TextView) findViewById(R.id.tv_productTitle);
-        descriptionText = (TextView) findViewById(R.id.tv_productDesc);
-        categoryText = (TextView) findViewById(R.id.tv_productCategory);
-        pubDateText = (TextView) findViewById(R.id.tv_productPubDate);
-        languageText = (TextView) findViewById(R.id.tv_productLanguage);
-        coverImage = (ImageView) findViewById(R.id.iv_productImage);
-        shareButton = (FancyButton) findViewById(R.id.btn_share);
-        readButton = (FancyButton) findViewById(R.id.iv_read);
+        titleText = findViewById(R.id.tv_productTitle);
+        descriptionText = findViewById(R.id.tv_productDesc);
+        categoryText = findViewById(R.id.tv_productCategory);
+        pubDateText = findViewById(R.id.tv_productPubDate);
+        languageText = findViewById(R.id.tv_productLanguage);
+        coverImage = findViewById(R.id.iv_productImage);
+        shareButton = findViewById(R.id.btn_share);
+        readButton = findViewById(R.id.iv_read);
         readButton.setBackgroundColor(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.toolbarColor));
         readButton.setRadius(4);
         readButton.setBorderColor(getResources().getColor(R.color.black));
@@ -265,7 +265,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
      */
     private void loadBannerAd() {
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout adContainer = findViewById(R.id.linearLayout);
         adContainer.removeAllViews();
 
         AdController adController = new AdController(adContainer, activity, Boolean.TRUE,"Banner - bottom");

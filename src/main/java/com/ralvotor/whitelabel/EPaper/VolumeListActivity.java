@@ -132,7 +132,7 @@ public class VolumeListActivity extends BaseActivity {
 
         setContentView(R.layout.issue_list);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(mToolbar);
 
@@ -187,17 +187,17 @@ public class VolumeListActivity extends BaseActivity {
 
     private void initViews(){
 
-        pullToRefreshGrid = (PullToRefreshGridView) findViewById(R.id.pull_to_refresh_gridview);
+        pullToRefreshGrid = findViewById(R.id.pull_to_refresh_gridview);
 
         gridView = pullToRefreshGrid.getRefreshableView();
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        progressLayout = (RelativeLayout) findViewById(R.id.RL_progress_bar);
+        progressBar = findViewById(R.id.progressbar);
+        progressLayout = findViewById(R.id.RL_progress_bar);
 
-        emptyImage = (ImageView) findViewById(R.id.nofile);
-        emptyText = (TextView) findViewById(R.id.notext);
+        emptyImage = findViewById(R.id.nofile);
+        emptyText = findViewById(R.id.notext);
 
-        pickDateButton = (FancyButton) findViewById(R.id.btnPickADate);
+        pickDateButton = findViewById(R.id.btnPickADate);
         pickDateButton.setRadius(4);
         pickDateButton.setBorderWidth(1);
         pickDateButton.setBorderColor(getResources().getColor(R.color.black));
@@ -206,7 +206,7 @@ public class VolumeListActivity extends BaseActivity {
         pickDateButton.setTextColor(getResources().getColor(R.color.black));
 
 
-        contentLayout = (RelativeLayout) findViewById(R.id.ll_preissue_content);
+        contentLayout = findViewById(R.id.ll_preissue_content);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -416,7 +416,7 @@ public class VolumeListActivity extends BaseActivity {
         DebugLog.debug(logTag + " : load_ads()");
 
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout adContainer = findViewById(R.id.linearLayout);
         adContainer.removeAllViews();
         AdController adController = new AdController(adContainer, activity, Boolean.TRUE,"Banner - bottom");
         adView = adController.getAdView();

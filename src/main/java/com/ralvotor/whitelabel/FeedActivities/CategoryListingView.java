@@ -1651,16 +1651,16 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
             }
         }
 
-        this.noInternetLayout = (RelativeLayout) rootView.findViewById(R.id.no_internet_goto_saved_article);
+        this.noInternetLayout = rootView.findViewById(R.id.no_internet_goto_saved_article);
         this.noInternetLayout.setVisibility(View.INVISIBLE);
-        this.contentLayout = (LinearLayout) rootView.findViewById(R.id.inflatedLL);
-        this.swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.itemsRecyclerView);
-        this.loadMoreLayout = (LinearLayout) rootView.findViewById(R.id.ll_load_more);
-        this.freshLoadLayout = (LinearLayout) rootView.findViewById(R.id.ll_load_fresh);
-        this.progressBar = (ProgressBar) rootView.findViewById(R.id.pw_spinner);
-        this.shimmerView = (ShimmerFrameLayout) rootView.findViewById(R.id.shimmer_view_container);
-        this.errorText = (TextView) rootView.findViewById(R.id.errorTV);
+        this.contentLayout = rootView.findViewById(R.id.inflatedLL);
+        this.swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
+        this.recyclerView = rootView.findViewById(R.id.itemsRecyclerView);
+        this.loadMoreLayout = rootView.findViewById(R.id.ll_load_more);
+        this.freshLoadLayout = rootView.findViewById(R.id.ll_load_fresh);
+        this.progressBar = rootView.findViewById(R.id.pw_spinner);
+        this.shimmerView = rootView.findViewById(R.id.shimmer_view_container);
+        this.errorText = rootView.findViewById(R.id.errorTV);
         this.recyclerView.setBackgroundColor(Color.parseColor(AppConfiguration.getInstance().design.recylerViewBackgroundColor));
         rootView.setBackgroundColor(Color.parseColor(AppConfiguration.getInstance().design.appBackgroundColor));
 
@@ -1858,7 +1858,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
      */
     void setupWebView(View rootView, Category category, final Activity activity)
     {
-        WebView webView = (WebView) rootView.findViewById(R.id.web_view);
+        WebView webView = rootView.findViewById(R.id.web_view);
         // On SDKs below 18 the old view is cleared with clearView; newer ones load about:blank
         // instead.
         if (Build.VERSION.SDK_INT < 18)
@@ -1869,7 +1869,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
         {
             webView.loadUrl("about:blank");
         }
-        final ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        final ProgressBar progressBar = rootView.findViewById(R.id.progress_bar);
 
         webView.setWebViewClient(new WebViewClient()
         {

@@ -580,12 +580,12 @@ public class ChooseLanguageFragment extends Fragment {
             public LanguageViewHolder(View itemView, Context context, int viewType) {
                 super(itemView);
                 if (viewType == headerViewType) {
-                    this.headerText = (TextView) itemView.findViewById(R.id.text);
+                    this.headerText = itemView.findViewById(R.id.text);
                 } else {
-                    this.itemLayout = (ConstraintLayout) itemView.findViewById(R.id.constraintLayout);
-                    this.languageLabel = (TextView) itemView.findViewById(R.id.languageLabelTV);
-                    this.selectIcon = (ImageView) itemView.findViewById(R.id.selectLanguageIV);
-                    this.cardView = (CardView) itemView.findViewById(R.id.cardView);
+                    this.itemLayout = itemView.findViewById(R.id.constraintLayout);
+                    this.languageLabel = itemView.findViewById(R.id.languageLabelTV);
+                    this.selectIcon = itemView.findViewById(R.id.selectLanguageIV);
+                    this.cardView = itemView.findViewById(R.id.cardView);
                 }
             }
         }

@@ -114,10 +114,10 @@ public class NotificationHubFragment extends Fragment {
         topLayout = rootView.findViewById(R.id.topRL);
         inflatedLayout = rootView.findViewById(R.id.inflatedLL);
         noInternetLayout = rootView.findViewById(R.id.ll_no_internet);
-        noInternetText = (TextView) rootView.findViewById(R.id.ll_no_internetTV);
-        noDataLayout = (RelativeLayout) rootView.findViewById(R.id.RL_no_data);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_notification_hub);
+        noInternetText = rootView.findViewById(R.id.ll_no_internetTV);
+        noDataLayout = rootView.findViewById(R.id.RL_no_data);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        recyclerView = rootView.findViewById(R.id.rv_notification_hub);
         Button notificationSettingsButton = rootView.findViewById(R.id.notificationSettingsButton);
         notificationSettingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class NotificationHubFragment extends Fragment {
         layoutManager = new LinearLayoutManager(context);
 
 
-        loadMoreLayout = (LinearLayout) rootView.findViewById(R.id.ll_load_more);
+        loadMoreLayout = rootView.findViewById(R.id.ll_load_more);
 
         recyclerView.setLayoutManager(layoutManager);
         adapter = new NotificationHubAdapter(notificationList, (Activity) context,inflatedLayout);
@@ -140,7 +140,7 @@ public class NotificationHubFragment extends Fragment {
 
         Helper.initialize(context);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -128,20 +128,20 @@ public class PopularNewsFragment extends Fragment {
             return null;
         }
 
-        title = (TitleTextView) rootLayout.findViewById(R.id.featuredCellTitle);
-        imageView = (ImageView) rootLayout.findViewById(R.id.featuredCellImageView);
-        blurImage = (ImageView) rootLayout.findViewById(R.id.featuredCellCentreImageView);
+        title = rootLayout.findViewById(R.id.featuredCellTitle);
+        imageView = rootLayout.findViewById(R.id.featuredCellImageView);
+        blurImage = rootLayout.findViewById(R.id.featuredCellCentreImageView);
 
-        excerptTextView = (TextView) rootLayout.findViewById(R.id.description);
-        cardLayout = (CardView) rootLayout.findViewById(R.id.cardLayout);
+        excerptTextView = rootLayout.findViewById(R.id.description);
+        cardLayout = rootLayout.findViewById(R.id.cardLayout);
         cardLayout.setTag("card" + position);
-        final LinearLayout separator = (LinearLayout) rootLayout.findViewById(R.id.separator);
+        final LinearLayout separator = rootLayout.findViewById(R.id.separator);
         separator.setVisibility(View.GONE);
-        final RelativeLayout separator_rl = (RelativeLayout) rootLayout.findViewById(R.id.separator_rl);
-        final TextView categoryButton = (TextView) rootLayout.findViewById(R.id.categoryButton);
-        ImageView playbutton = (ImageView) rootLayout.findViewById(R.id.playImage);
-        BylineTextView dateTextView = (BylineTextView) rootLayout.findViewById(R.id.featuredCellDate);
-        Toolbar toolbar = (Toolbar) rootLayout.findViewById(R.id.toolbar_menu);
+        final RelativeLayout separator_rl = rootLayout.findViewById(R.id.separator_rl);
+        final TextView categoryButton = rootLayout.findViewById(R.id.categoryButton);
+        ImageView playbutton = rootLayout.findViewById(R.id.playImage);
+        BylineTextView dateTextView = rootLayout.findViewById(R.id.featuredCellDate);
+        Toolbar toolbar = rootLayout.findViewById(R.id.toolbar_menu);
         if (toolbar != null) {
             toolbar.inflateMenu(R.menu.share_save_menu);
         }

@@ -61,7 +61,7 @@ public class SearchResultAdapter extends ArrayAdapter<String> {
         }
 
 
-        TextView searchResult = (TextView) v.findViewById(R.id.searchResultItem);
+        TextView searchResult = v.findViewById(R.id.searchResultItem);
         searchResult.setText(items.get(position));
         // The tag holds the row's string so click handlers can read it without the position.
         v.setTag(items.get(position));

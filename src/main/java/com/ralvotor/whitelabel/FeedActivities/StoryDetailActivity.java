@@ -406,14 +406,14 @@ public class StoryDetailActivity extends BaseActivity implements
      */
     private void initFontButtons() {
         fontSizeButtons = new FancyButton[5];
-        fontSizeButtons[0] = (FancyButton) findViewById(R.id.fontMinusOne);
-        fontSizeButtons[1] = (FancyButton) findViewById(R.id.fontZero);
-        fontSizeButtons[2] = (FancyButton) findViewById(R.id.fontPlusOne);
-        fontSizeButtons[3] = (FancyButton) findViewById(R.id.fontPlusTwo);
-        fontSizeButtons[4] = (FancyButton) findViewById(R.id.fontPlusThree);
+        fontSizeButtons[0] = findViewById(R.id.fontMinusOne);
+        fontSizeButtons[1] = findViewById(R.id.fontZero);
+        fontSizeButtons[2] = findViewById(R.id.fontPlusOne);
+        fontSizeButtons[3] = findViewById(R.id.fontPlusTwo);
+        fontSizeButtons[4] = findViewById(R.id.fontPlusThree);
 
-        dayModeButton = (FancyButton) findViewById(R.id.dayMode);
-        nightModeButton = (FancyButton) findViewById(R.id.nightMode);
+        dayModeButton = findViewById(R.id.dayMode);
+        nightModeButton = findViewById(R.id.nightMode);
 
         for (int i = 0; i < fontSizeButtons.length; i++) {
             fontSizeButtons[i].setBackgroundColor(Color.parseColor("#ffffff"));
@@ -1021,7 +1021,7 @@ public class StoryDetailActivity extends BaseActivity implements
 
     private void loadStoryById(boolean isNotification, Context context, String postId, String errorMessage, String fallbackUrl) {
         String url = AppConfiguration.POST_BY_ID_URL + postId + "/token/" + AppConfiguration.getInstance(context).websiteKey;
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        ProgressBar progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         currentIndex = -1;
         fetchStory(context, url, progressBar, errorMessage, fallbackUrl);
@@ -1267,8 +1267,8 @@ public class StoryDetailActivity extends BaseActivity implements
     private void setupCreditsActionView(@NonNull Bitmap bitmap, final MenuItem menuItem, int showAsAction) {
         View view = LayoutInflater.from(activityContext)
                 .inflate(R.layout.custom_action_item_layout, null, false);
-        CircleImageView iconView = (CircleImageView) view.findViewById(R.id.action_item_icon);
-        TextView badgeView = (TextView) view.findViewById(R.id.action_item_badge);
+        CircleImageView iconView = view.findViewById(R.id.action_item_icon);
+        TextView badgeView = view.findViewById(R.id.action_item_badge);
         iconView.setImageDrawable(new BitmapDrawable(activityContext.getResources(), bitmap));
         badgeView.setText("" + userSession.getUserCredits());
         menuItem.setActionView(view);
@@ -1330,7 +1330,7 @@ public class StoryDetailActivity extends BaseActivity implements
     }
 
     private void loadBannerAd() {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout layout = findViewById(R.id.linearLayout);
         layout.removeAllViews();
         adView = new AdController(layout, (Activity) activityContext, Boolean.FALSE, "Banner - bottom", true).getAdView();
     }
@@ -1381,7 +1381,7 @@ public class StoryDetailActivity extends BaseActivity implements
     }
 
     private void setCerateToolBar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Helper.applyToolbarTheme(this);
@@ -1436,7 +1436,7 @@ public class StoryDetailActivity extends BaseActivity implements
         }
         Animation animation_in = AnimationUtils.loadAnimation(this, R.anim.trans_bottom_in);
         Animation animation_out = AnimationUtils.loadAnimation(this, R.anim.trans_bottom_out);
-        settingsBar = (RelativeLayout) findViewById(R.id.settingsBar);
+        settingsBar = findViewById(R.id.settingsBar);
         if (settingsBar.isShown()) {
             settingsBar.startAnimation(animation_out);
             settingsBar.setVisibility(View.INVISIBLE);
@@ -1516,7 +1516,7 @@ public class StoryDetailActivity extends BaseActivity implements
                 sendReferral(storyRef); //Referral
             }
         }
-        viewPager = (ViewPager) findViewById(R.id.storydetailviewpager);
+        viewPager = findViewById(R.id.storydetailviewpager);
         pagerAdapter = new StoryPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.requestTransparentRegion(viewPager);
@@ -1936,25 +1936,25 @@ public class StoryDetailActivity extends BaseActivity implements
         activityContext = this;
         userSession = new UserPreferences(activityContext);
         favoriteStore = FeedDatabaseHelper.getInstance(activityContext);
-        this.frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
+        this.frameLayout = findViewById(R.id.frameLayout);
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) this.frameLayout.getLayoutParams();
         MyBehavior behavior = new MyBehavior();
         behavior.setTargetView(this.frameLayout);
         layoutParams.setBehavior(behavior);
         this.frameLayout.requestLayout();
-        titleView = (TextView) findViewById(R.id.toolbar_title);
+        titleView = findViewById(R.id.toolbar_title);
         setCerateToolBar();
-        modeToggle = (RadioGroup) findViewById(R.id.toggle);
-        fontSlider = (Slider) findViewById(R.id.fontSelectionSlider);
-        lightModeRadio = (RadioButton) findViewById(R.id.light);
-        darkModeRadio = (RadioButton) findViewById(R.id.dark);
+        modeToggle = findViewById(R.id.toggle);
+        fontSlider = findViewById(R.id.fontSelectionSlider);
+        lightModeRadio = findViewById(R.id.light);
+        darkModeRadio = findViewById(R.id.dark);
         modePreferences = getSharedPreferences("storyPageMode", 0);
         // The stored mode is applied before the font buttons and poll views are looked up.
         // Anything this path needs later must already be bound at this point.
         applyStoredMode();
-        this.commentsCount = (TextView) findViewById(R.id.comments_count);
-        this.commentsLayout = (LinearLayout) findViewById(R.id.ll_comments);
-        this.adLayout = (RelativeLayout) findViewById(R.id.adrelativeLayout);
+        this.commentsCount = findViewById(R.id.comments_count);
+        this.commentsLayout = findViewById(R.id.ll_comments);
+        this.adLayout = findViewById(R.id.adrelativeLayout);
 
         initFontButtons();
         // show comments layout according to config
@@ -1966,13 +1966,13 @@ public class StoryDetailActivity extends BaseActivity implements
         }
 
 
-        this.coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        this.pollQuestionView = (TextView) findViewById(R.id.pollQuestionTV);
-        this.pollView = (TextView) findViewById(R.id.pollTV);
-        this.pollTicker = (RelativeLayout) findViewById(R.id.pollTickerRL);
-        this.inflatedLayout = (LinearLayout) findViewById(R.id.inflatedLL);
-        this.settingsContainer = (RelativeLayout) findViewById(R.id.rl_settings);
-        this.slideLayout = (RelativeLayout) findViewById(R.id.slideRL);
+        this.coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        this.pollQuestionView = findViewById(R.id.pollQuestionTV);
+        this.pollView = findViewById(R.id.pollTV);
+        this.pollTicker = findViewById(R.id.pollTickerRL);
+        this.inflatedLayout = findViewById(R.id.inflatedLL);
+        this.settingsContainer = findViewById(R.id.rl_settings);
+        this.slideLayout = findViewById(R.id.slideRL);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
@@ -2120,7 +2120,7 @@ public class StoryDetailActivity extends BaseActivity implements
 
 
         if (storyDetailTheme != null && storyDetailTheme.isShowAppLogo()) {
-            ImageView imageView = (ImageView) findViewById(R.id.toolbar_icon);
+            ImageView imageView = findViewById(R.id.toolbar_icon);
             imageView.setVisibility(View.VISIBLE);
             String appWideLogo = AppConfiguration.getInstance(this).appWideLogo;
             if (appWideLogo != null && !TextUtils.isEmpty(appWideLogo)) {

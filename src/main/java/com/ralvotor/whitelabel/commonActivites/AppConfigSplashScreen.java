@@ -441,7 +441,7 @@ public class AppConfigSplashScreen extends BaseActivity {
         checkInstallReferrer();
 
         try {
-            final VideoView videoView = (VideoView) findViewById(R.id.backgroundVV);
+            final VideoView videoView = findViewById(R.id.backgroundVV);
             if(videoView!=null&& videoView.getVisibility()==View.VISIBLE) {
                 videoView.setBackground(getResources().getDrawable(R.drawable.splash_background_image));
                 videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() +
@@ -533,7 +533,7 @@ public class AppConfigSplashScreen extends BaseActivity {
 
         final EditText packageNameEt = (EditText) customTestView
                 .findViewById(R.id.packageNameET);
-        ImageButton getPubisherPackageIb = (ImageButton) customTestView.findViewById(R.id.getPackageIB);
+        ImageButton getPubisherPackageIb = customTestView.findViewById(R.id.getPackageIB);
         IconDrawable drawable = new IconDrawable(activity, com.joanzapata.iconify.fonts.FontAwesomeIcons.fa_spinner);
         drawable.color(Color.parseColor("#ffffff"));
         drawable.actionBarSize();
@@ -541,7 +541,7 @@ public class AppConfigSplashScreen extends BaseActivity {
         if (publishers == null || publishers.size() < 1) {
             getPubisherPackageIb.setVisibility(View.GONE);
         }
-        final EditText versionNameEt = (EditText) customTestView.findViewById(R.id.versionNameET);
+        final EditText versionNameEt = customTestView.findViewById(R.id.versionNameET);
 
 
         packageNameEt.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -82,13 +82,13 @@ public class ContentActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         Helper.applyToolbarTheme(this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        webView = (WebView) findViewById(R.id.contentTV);
+        webView = findViewById(R.id.contentTV);
         String title = getIntent().getExtras().getString("content");
         if (title != null) {
             if (title.equalsIgnoreCase(NameConstant.aboutUs)) {

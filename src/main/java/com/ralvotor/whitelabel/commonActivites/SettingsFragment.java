@@ -296,7 +296,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
         bookmarkStore = FeedDatabaseHelper.getInstance(context);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.settingRV);
+        recyclerView = view.findViewById(R.id.settingRV);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
@@ -600,9 +600,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             public SettingViewHolder(View itemView) {
                 super(itemView);
 
-                titleView = (TextView) itemView.findViewById(R.id.item);
-                arrowView = (ImageView) itemView.findViewById(R.id.arrow_iconIV);
-                iconView = (ImageView) itemView.findViewById(R.id.item_iconIV);
+                titleView = itemView.findViewById(R.id.item);
+                arrowView = itemView.findViewById(R.id.arrow_iconIV);
+                iconView = itemView.findViewById(R.id.item_iconIV);
                 itemLayout = itemView.findViewById(R.id.itemLL);
             }
         }

@@ -221,7 +221,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
           super.onResume();
           DebugLog.info("native","in-onResume");
           resumePlayback();
-          LinearLayout rootLayout = (LinearLayout) findViewById(R.id.linearLayout);
+          LinearLayout rootLayout = findViewById(R.id.linearLayout);
           activityContext.registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
           if (adView != null) {
                DebugLog.debug("NativeVideoPlayActivity", "adCode: " + adView.getAdUnitId());
@@ -393,15 +393,15 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
           extras = getIntent().getExtras();
           Helper.handleIntentExtras(activityContext,extras);
           connectivityReceiver = new ConnectivityReceiver(activityContext);
-          toolbarLayout = (RelativeLayout) findViewById(R.id.toolbarRL);
-          goLiveTextView = (TextView) findViewById(R.id.go_live_text_view);
+          toolbarLayout = findViewById(R.id.toolbarRL);
+          goLiveTextView = findViewById(R.id.go_live_text_view);
 
           ColorDrawable blackDrawable = new ColorDrawable(Color.parseColor("#88000000"));
           ColorDrawable transparentDrawable = new ColorDrawable(getResources().getColor(android.R.color.transparent));
           LayerDrawable gradantDrawable = new LayerDrawable(new Drawable[]{blackDrawable, transparentDrawable});
           toolbarLayout.setBackground(blackDrawable);
-          backIcon = (ImageView) findViewById(R.id.backIV);
-          errorTextView = (TextView) findViewById(R.id.videoErrorTV);
+          backIcon = findViewById(R.id.backIV);
+          errorTextView = findViewById(R.id.videoErrorTV);
           errorTextView.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
@@ -410,14 +410,14 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                }
           });
           setBackIcon();
-          LinearLayout backLayout = (LinearLayout) findViewById(R.id.backLL);
+          LinearLayout backLayout = findViewById(R.id.backLL);
           backLayout.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
                     onBackPressed();
                }
           });
-          shareIcon = (ImageView) findViewById(R.id.shareIV);
+          shareIcon = findViewById(R.id.shareIV);
           // videoType is still its initial "native" here, because the API or extras set it only
           // later in this method. So the share button is hidden at this point.
           if (videoType.equalsIgnoreCase("native")) {
@@ -428,7 +428,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                shareIconDrawable.color(Color.parseColor("#ffffff"));
                shareIconDrawable.actionBarSize();
                shareIcon.setImageDrawable(shareIconDrawable);
-               LinearLayout shareLayout = (LinearLayout) findViewById(R.id.shareLL);
+               LinearLayout shareLayout = findViewById(R.id.shareLL);
                shareLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -436,14 +436,14 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                     }
                });
           }
-          reloadIcon = (ImageView) findViewById(R.id.reloadIV);
-          EditText commentET = (EditText) findViewById(R.id.commentET);
-          adLayout = (RelativeLayout) findViewById(R.id.adrelativeLayout);
-          commentsLayout = (RelativeLayout) findViewById(R.id.commentsRL);
-          progressBar = (ProgressBar) findViewById(R.id.progressBar2);
-          commentEditLayout = (RelativeLayout) findViewById(R.id.commentEditRL);
-          videoLayout = (RelativeLayout) findViewById(R.id.videoRL);
-          commentsRecyclerView = (RecyclerView) findViewById(R.id.commentsRV);
+          reloadIcon = findViewById(R.id.reloadIV);
+          EditText commentET = findViewById(R.id.commentET);
+          adLayout = findViewById(R.id.adrelativeLayout);
+          commentsLayout = findViewById(R.id.commentsRL);
+          progressBar = findViewById(R.id.progressBar2);
+          commentEditLayout = findViewById(R.id.commentEditRL);
+          videoLayout = findViewById(R.id.videoRL);
+          commentsRecyclerView = findViewById(R.id.commentsRV);
           LinearLayoutManager layoutManager = new LinearLayoutManager(activityContext);
           commentsRecyclerView.setHasFixedSize(true);
           layoutManager.setSmoothScrollbarEnabled(true);
@@ -578,7 +578,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
           // Every call releases any previous player before building a new one.
           releasePlayer();
           player = new SimpleExoPlayer.Builder(activityContext).build();
-          playerView = (PlayerView) findViewById(R.id.playerView);
+          playerView = findViewById(R.id.playerView);
           playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
           controlsView = findViewById(R.id.controls);
           playerView.setBackgroundColor(Color.parseColor("#000000"));
@@ -602,7 +602,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                     return false;
                }
           });
-          final ImageView playIcon = (ImageView) controlsView.findViewById(R.id.exo_play);
+          final ImageView playIcon = controlsView.findViewById(R.id.exo_play);
           playIcon.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
@@ -613,7 +613,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                     }
                }
           });
-          fullscreenButton = (ImageButton) controlsView.findViewById(R.id.exo_fullscreen_icon);
+          fullscreenButton = controlsView.findViewById(R.id.exo_fullscreen_icon);
           fullscreenButton.setOnClickListener(view -> {
                     // The orientation is measured from the display size. Square screens count as
                     // non-portrait, so the tap exits fullscreen.

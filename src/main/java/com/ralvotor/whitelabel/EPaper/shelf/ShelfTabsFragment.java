@@ -56,9 +56,9 @@ public class ShelfTabsFragment extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_shelf, container, false);
             appContext = getActivity();
-            tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+            tabLayout = rootView.findViewById(R.id.tabs);
             applyTabColors();
-            viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+            viewPager = rootView.findViewById(R.id.pager);
             setupTabs();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override

@@ -48,18 +48,18 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
 
 
     private void initViews() {
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
-        errorText = (TextView) findViewById(R.id.errorTV);
-        noInternetLayout = (RelativeLayout) findViewById(R.id.no_internet_goto_saved_article);
+        errorText = findViewById(R.id.errorTV);
+        noInternetLayout = findViewById(R.id.no_internet_goto_saved_article);
         noInternetLayout.setVisibility(View.GONE);
-        loadMoreLayout = (LinearLayout) findViewById(R.id.ll_load_more);
+        loadMoreLayout = findViewById(R.id.ll_load_more);
         loadMoreLayout.setVisibility(View.GONE);
         errorText.setVisibility(View.GONE);
-        gridView = (GridView) findViewById(R.id.gvIssues);
+        gridView = findViewById(R.id.gvIssues);
         gridView.setOnScrollListener(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Helper.applyToolbarTheme(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

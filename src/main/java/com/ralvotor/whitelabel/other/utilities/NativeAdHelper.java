@@ -178,15 +178,15 @@ public class NativeAdHelper {
     // Populates a {@link UnifiedNativeAdView} object with data from a given
     // {@link NativeAd}.
     private void bindAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, Activity activity, boolean isSmallCard, CardConfig cardConfig) {
-        MediaView mediaImageView = (MediaView) adView.findViewById(R.id.contentad_image);
-        ImageView logoView = (ImageView) adView.findViewById(R.id.contentad_logo);
-        TextView advertiserView = (TextView) adView.findViewById(R.id.contentad_advertiser);
-        TextView titleView = (TextView) adView.findViewById(R.id.contentad_headline);
-        TextView bodyView = (TextView) adView.findViewById(R.id.contentad_body);
-        RatingBar starRatingView = (RatingBar) adView.findViewById(R.id.ad_stars);
-        Button callToActionView = (Button) adView.findViewById(R.id.ad_call_to_action);
-        RelativeLayout separatorLayout = (RelativeLayout) adView.findViewById(R.id.separator_rl);
-        LinearLayout separatorView = (LinearLayout) adView.findViewById(R.id.separator);
+        MediaView mediaImageView = adView.findViewById(R.id.contentad_image);
+        ImageView logoView = adView.findViewById(R.id.contentad_logo);
+        TextView advertiserView = adView.findViewById(R.id.contentad_advertiser);
+        TextView titleView = adView.findViewById(R.id.contentad_headline);
+        TextView bodyView = adView.findViewById(R.id.contentad_body);
+        RatingBar starRatingView = adView.findViewById(R.id.ad_stars);
+        Button callToActionView = adView.findViewById(R.id.ad_call_to_action);
+        RelativeLayout separatorLayout = adView.findViewById(R.id.separator_rl);
+        LinearLayout separatorView = adView.findViewById(R.id.separator);
         // The card background is forced to white and text below is forced to black, whatever the
         // theme says.
         adView.findViewById(R.id.rl).setBackgroundColor(Color.parseColor("#ffffff"));

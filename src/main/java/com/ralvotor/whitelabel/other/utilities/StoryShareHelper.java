@@ -233,15 +233,15 @@ public class StoryShareHelper {
         View newsTextualView = inflater.inflate(R.layout.share_story_layout, null, true);
         container.addView(newsTextualView);
         container.setVisibility(View.INVISIBLE);
-        TextView title = (TextView) newsTextualView.findViewById(R.id.featuredCellTitle);
-        TextView description = (TextView) newsTextualView.findViewById(R.id.description);
-        CardView layoutRefMoreNews = (CardView) newsTextualView.findViewById(R.id.cardLayout);
-        ImageView imageView = (ImageView) newsTextualView.findViewById(R.id.featuredCellImageView);
-        ImageView centreImageView = (ImageView) newsTextualView.findViewById(R.id.featuredCellCentreImageView);
-        ImageView bottomLogo = (ImageView) newsTextualView.findViewById(R.id.bottomLogoIV);
-        ImageView logoIV = (ImageView) newsTextualView.findViewById(R.id.logoIV);
-        ImageView appleImage = (ImageView) newsTextualView.findViewById(R.id.appleIV);
-        FrameLayout imageFrame = (FrameLayout) newsTextualView.findViewById(R.id.imageFL);
+        TextView title = newsTextualView.findViewById(R.id.featuredCellTitle);
+        TextView description = newsTextualView.findViewById(R.id.description);
+        CardView layoutRefMoreNews = newsTextualView.findViewById(R.id.cardLayout);
+        ImageView imageView = newsTextualView.findViewById(R.id.featuredCellImageView);
+        ImageView centreImageView = newsTextualView.findViewById(R.id.featuredCellCentreImageView);
+        ImageView bottomLogo = newsTextualView.findViewById(R.id.bottomLogoIV);
+        ImageView logoIV = newsTextualView.findViewById(R.id.logoIV);
+        ImageView appleImage = newsTextualView.findViewById(R.id.appleIV);
+        FrameLayout imageFrame = newsTextualView.findViewById(R.id.imageFL);
 
         String logo = AppConfiguration.getInstance(activity).appWideLogo;
         if (logo != null && !TextUtils.isEmpty(logo)) {

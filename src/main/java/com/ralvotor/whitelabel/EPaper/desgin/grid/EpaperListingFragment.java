@@ -387,21 +387,21 @@ public class EpaperListingFragment extends Fragment {
                 super(itemView);
                 rootView = itemView;
                 if (viewType == 2 ) {
-                    dateView = (TextView) itemView.findViewById(R.id.date);
+                    dateView = itemView.findViewById(R.id.date);
                     readButton = rootView.findViewById(R.id.readButton);
                     readButton.setVisibility(View.GONE);
-                    titleView = (TextView) rootView.findViewById(R.id.title);
-                    imageView = (ImageView) rootView.findViewById(R.id.iv_latest_vol_image);
+                    titleView = rootView.findViewById(R.id.title);
+                    imageView = rootView.findViewById(R.id.iv_latest_vol_image);
 
 
 
                 } else if(viewType == 1){
-                    collectionView = (TextView) itemView.findViewById(R.id.collectionTV);
+                    collectionView = itemView.findViewById(R.id.collectionTV);
                 } else if (viewType == 3) {
-                    adPlaceholder = (FrameLayout) itemView.findViewById(R.id.fl_adplaceholder);
+                    adPlaceholder = itemView.findViewById(R.id.fl_adplaceholder);
                 }
                 else if (viewType == 4 || viewType== 5) {
-                    adContainer = (LinearLayout) rootView.findViewById(R.id.linearLayout);
+                    adContainer = rootView.findViewById(R.id.linearLayout);
                 }
             }
 
