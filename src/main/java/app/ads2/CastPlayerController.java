@@ -634,8 +634,8 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
                 if(getListener()!=null) getListener().onPlayerError(error);
                 // Errors are logged for the current item, then playback goes to the next item. The
                 // error view is shown only when no item follows.
-                Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "vod error", ""+mediaItems.get(currentIndex).getTitle(), (long) 1);
-                Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "vod error id", ""+mediaItems.get(currentIndex).getId(), (long) 1);
+                Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "vod error", ""+mediaItems.get(currentIndex).getTitle(), 1);
+                Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "vod error id", ""+mediaItems.get(currentIndex).getId(), 1);
                 removeExtraViews();
                 if (itemCount - 1 > currentIndex) {
                     playNextItem();
@@ -801,8 +801,8 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
         // Keeps the user's pause through a rebuild.
         if(paused) { exoPlayer.setPlayWhenReady(false); }
         else { exoPlayer.setPlayWhenReady(true); }
-        Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "video play", ""+mediaItems.get(currentIndex).getTitle(), (long) 1);
-        Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "video play id", ""+mediaItems.get(currentIndex).getId(), (long) 1);
+        Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "video play", ""+mediaItems.get(currentIndex).getTitle(), 1);
+        Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "video play id", ""+mediaItems.get(currentIndex).getId(), 1);
         requestAudioFocus();
         mediaRouter.addCallback(routeSelector, routerCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
         mediaSession = new MediaSessionCompat(context, "com.vidgyor.livemidroll");
@@ -896,8 +896,8 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
         exoPlayer.seekTo(0);
         exoPlayer.prepare(adsMediaSource);
         exoPlayer.setPlayWhenReady(true);
-        Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "video play", ""+mediaItems.get(currentIndex).getTitle(), (long) 1);
-        Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "video play id", ""+mediaItems.get(currentIndex).getId(), (long) 1);
+        Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "video play", ""+mediaItems.get(currentIndex).getTitle(), 1);
+        Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "video play id", ""+mediaItems.get(currentIndex).getId(), 1);
     }
 
     /**
@@ -965,7 +965,7 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
         adsLoader.addAdErrorListener(new AdErrorEvent.AdErrorListener() {
             @Override
             public void onAdError(AdErrorEvent adErrorEvent) {
-                Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "preroll ad request", "", (long) 1);
+                Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "preroll ad request", "", 1);
                 Log.d(TAG, "Preroll Ad Error Event: " + adErrorEvent.getError().getErrorCode());
                 if (adsRetryEnabled) {
                     pausePlayback();
@@ -1007,7 +1007,7 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
 
                         @Override
                         public void onClick(View view) {
-                            Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "cast clicked", "", (long) 1);
+                            Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "cast clicked", "", 1);
                         }
 
                     });
@@ -1028,7 +1028,7 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
                 // Passes the saved local position so the receiver picks up where the phone left
                 // off.
                 castPlayer.loadItems(mediaItems, currentIndex, resumePosition, 0);
-                Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "cast play", "", (long) 1);
+                Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "cast play", "", 1);
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
@@ -1096,7 +1096,7 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
         // resets it.
         if (castEnded == false) {
             playPauseLayout.setVisibility(View.VISIBLE);
-            Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "cast play end", "", (long) 1);
+            Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "cast play end", "", 1);
             fullscreenFrame.setVisibility(View.VISIBLE);
             if (getConfig(eventPrefix).getEnableSettings())
                 streamQualityIcon.setVisibility(View.VISIBLE);
@@ -1180,7 +1180,7 @@ public class CastPlayerController implements Player.EventListener, CastPlayer.Se
     public void setPipMode(boolean inPictureInPicture) {
         this.inPictureInPicture = inPictureInPicture;
         if (this.inPictureInPicture) {
-            Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "pip mode", ""+mediaItems.get(currentIndex).getTitle(), (long) 1);
+            Analytics2.getInstance().sendEvent(eventPrefix+" - VOD", "pip mode", ""+mediaItems.get(currentIndex).getTitle(), 1);
         }
     }
 

@@ -37,7 +37,7 @@ class PrerollAdEventListener implements AdEvent.AdEventListener  {
             // A log event is treated as a preroll failure. Playback always pauses, and the
             // interstitial fallback starts only when retry is on.
             case LOG:
-                Analytics2.getInstance().sendEvent(loadedListener.eventPrefix+" - VOD", "preroll ad request", "", (long) 1);
+                Analytics2.getInstance().sendEvent(loadedListener.eventPrefix+" - VOD", "preroll ad request", "", 1);
                 Log.d(CastPlayerController.TAG, "Preroll log error msg:" + adEvent.getAdData().toString());
                 loadedListener.controller.pausePlayback();
                 if (loadedListener.controller.adsRetryEnabled) {
@@ -51,8 +51,8 @@ class PrerollAdEventListener implements AdEvent.AdEventListener  {
                     loadedListener.controller.getListener().onAdPaused();
                 loadedListener.controller.removeExtraViews();
                 Log.d(CastPlayerController.TAG, "PREROLL ADSTARTED");
-                Analytics2.getInstance().sendEvent(loadedListener.eventPrefix+" - VOD", "preroll ad request", "", (long) 1);
-                Analytics2.getInstance().sendEvent(loadedListener.eventPrefix+" - VOD", "preroll ad impression", "", (long) 1);
+                Analytics2.getInstance().sendEvent(loadedListener.eventPrefix+" - VOD", "preroll ad request", "", 1);
+                Analytics2.getInstance().sendEvent(loadedListener.eventPrefix+" - VOD", "preroll ad impression", "", 1);
             }
             // There is no break above, so STARTED falls through to the default case, which does
             // nothing.
