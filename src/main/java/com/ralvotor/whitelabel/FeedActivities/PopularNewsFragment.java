@@ -122,7 +122,6 @@ public class PopularNewsFragment extends Fragment {
 
         try {
 /****** root view  ****/
-            rootLayout = (RelativeLayout) rootLayout;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
