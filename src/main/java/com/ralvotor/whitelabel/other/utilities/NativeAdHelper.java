@@ -126,16 +126,8 @@ public class NativeAdHelper {
 
         double ratioHeight = (double) Helper.dpToPx(activity, Float.parseFloat(split[1]));
         double ratioWidth = (double) Helper.dpToPx(activity, Float.parseFloat(split[0]));
-        double d = (double) screenWidth;
-        Double.isNaN(ratioHeight);
-        Double.isNaN(ratioWidth);
-        Double.isNaN(d);
         // Height follows the available width: a 400 px width at 4,3 gives 400 * 3/4 = 300.
         this.imageHeight = (double) (screenWidth) * (ratioHeight / ratioWidth);
-        double d2 = (double) cardConfig.height;
-        Double.isNaN(ratioWidth);
-        Double.isNaN(ratioHeight);
-        Double.isNaN(d2);
         // Width follows the card height instead, for banner layouts: a 120 px card at 4,3 gives
         // 160.
         this.imageWidth = (double) (cardConfig.height) * (ratioWidth / ratioHeight);
@@ -161,8 +153,6 @@ public class NativeAdHelper {
                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     double height = (double) bitmap.getHeight();
                     double width = (double) bitmap.getWidth();
-                    Double.isNaN(width);
-                    Double.isNaN(height);
                     // Passes the bitmap width with its width/height ratio, so a 640x480 image
                     // gives a ratio of about 1.33.
                     NativeAdHelper.this.applyMediaSize((double) bitmap.getWidth(), width / height, cardConfig, mediaView);
