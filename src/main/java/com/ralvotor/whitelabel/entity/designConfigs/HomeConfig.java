@@ -8,6 +8,7 @@ import com.ralvotor.whitelabel.FeedActivities.PopularNewsActivity;
 import com.ralvotor.whitelabel.FeedActivities.FeedDatabaseHelper;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
+import com.ralvotor.whitelabel.entity.NameConstant;
 import com.ralvotor.whitelabel.entity.NativeAdsCategory;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.utilities.FeedBackFormActivity;
@@ -175,29 +176,29 @@ public class HomeConfig {
                     String design_type = sectionJSON.getString("section_type");
                     if (design_type.equalsIgnoreCase("category_detail")) {
                         sectionCategory = new Category(sectionJSON.getJSONObject("value"));
-                        sectionTypeHashMap.put(design_type, 37);
+                        sectionTypeHashMap.put(design_type, NameConstant.SECTION_CATEGORY_DETAIL);
                     } else if (design_type.equalsIgnoreCase("weather")) {
 
                         sectionCategory = new WeatherCategory(context, sectionJSON, design_type);
-                        sectionTypeHashMap.put(design_type, 25);
+                        sectionTypeHashMap.put(design_type, NameConstant.SECTION_WEATHER_LAYOUT);
 
                     } else if (design_type.equalsIgnoreCase("bannerAd")) {
                         sectionCategory = new BannerADCategory(context, sectionJSON, design_type);
-                        sectionTypeHashMap.put(design_type, 31);
+                        sectionTypeHashMap.put(design_type, NameConstant.SECTION_BANNER_ADS_LAYOUT);
                     } else if (design_type.equalsIgnoreCase("horoscope")) {
                         sectionCategory = new HoroscopeCategory(context, sectionJSON, design_type);
-                        sectionTypeHashMap.put(design_type, 26);
+                        sectionTypeHashMap.put(design_type, NameConstant.SECTION_ASTROLOGY_LAYOUT);
 
                     } else if (design_type.equalsIgnoreCase("my_feed")) {
                         sectionCategory = new MyFeedCategory(context, sectionJSON, design_type);
-                        sectionTypeHashMap.put(design_type, 42);
+                        sectionTypeHashMap.put(design_type, NameConstant.SECTION_MY_FEED);
 
                     } else if (design_type.equalsIgnoreCase("nativead")) {
                         sectionCategory = new NativeAdsCategory(context);
-                        sectionTypeHashMap.put(design_type, 41);
+                        sectionTypeHashMap.put(design_type, NameConstant.SECTION_NATIVEADS_LAYOUT_TTI);
                     } else if (design_type.equalsIgnoreCase("customdouble")) {
                         sectionCategory = new CustomDoubleCategory(context, sectionJSON, design_type);
-                        sectionTypeHashMap.put(design_type, 23);
+                        sectionTypeHashMap.put(design_type, NameConstant.SECTION_CustomDouble_LAYOUT);
                     } else if (design_type.equalsIgnoreCase("custom_misc")) {
                         JSONObject resources = data.optJSONObject("resources");
 
@@ -206,32 +207,32 @@ public class HomeConfig {
 
                         // The type is registered even when resources is missing and no category is
                         // built, so the map can list types with no section.
-                        sectionTypeHashMap.put(design_type, 30);
+                        sectionTypeHashMap.put(design_type, NameConstant.SECTION_MISCELLANEOUS_LAYOUT);
                     } else if (design_type.equalsIgnoreCase("multi_tv")) {
                         JSONObject resources = data.optJSONObject("resources");
 
                         if (resources != null)
                             sectionCategory = new MultiTvCategory(context, sectionJSON, resources);
 
-                        sectionTypeHashMap.put(design_type, 47);
+                        sectionTypeHashMap.put(design_type, NameConstant.SECTION_MULTIPLE_TV_LAYOUT);
                     } else if (design_type.equalsIgnoreCase("web_link")) {
                         sectionCategory = new WebviewCategory(context, sectionJSON, design_type);
                         sectionTypeHashMap.put(design_type, 24);
                     } else if (design_type.equalsIgnoreCase("cricket")) {
                         sectionCategory = new CricketCategory(context, sectionJSON, design_type);
-                        sectionTypeHashMap.put(design_type, 29);
+                        sectionTypeHashMap.put(design_type, NameConstant.SECTION_CRICKET_LAYOUT);
                     } else if (design_type.equalsIgnoreCase("polls")) {
                         sectionCategory = new PollsCategory(context, sectionJSON, design_type);
-                        sectionTypeHashMap.put(design_type, 34);
+                        sectionTypeHashMap.put(design_type, NameConstant.SECTION_POLLS_LAYOUT);
                     } else if (design_type.equalsIgnoreCase("fabrication")) {
                         sectionCategory = new FabricationCategory(context, sectionJSON, design_type);
-                        sectionTypeHashMap.put(design_type, 44);
+                        sectionTypeHashMap.put(design_type, NameConstant.SECTION_FABRICATION_LAYOUT);
                     } else if (design_type.equalsIgnoreCase("EpaperCategories_Collection")) {
                         sectionCategory = new EpaperCollectionCategory(context, sectionJSON);
-                        sectionTypeHashMap.put(design_type, 32);
+                        sectionTypeHashMap.put(design_type, NameConstant.SECTION_EPAPER_COLLECTION_LAYOUT);
                     } else if (design_type.equalsIgnoreCase("custom_cat")) {
                         sectionCategory = new CustomCategoryBanner(context, sectionJSON);
-                        sectionTypeHashMap.put(design_type, 22);
+                        sectionTypeHashMap.put(design_type, NameConstant.SECTION_BANNER_LAYOUT);
                     } else if (design_type.equalsIgnoreCase("user_rating")) {
                         FeaturesConfig featuresConfig = AppConfiguration.getInstance().platFormConfig.featuresConfig;
                         UserRatingConfig userRatingConfig = null;
@@ -246,7 +247,7 @@ public class HomeConfig {
                                 && !Helper.getBooleanPreference(context, FeedBackFormActivity.class.getSimpleName(), "FEEDBACK_SUBMIT_FLAG", false)) {
                             sectionCategory = new UserRatingCategory(context, sectionJSON, design_type);
                         }
-                        sectionTypeHashMap.put(design_type, 45);
+                        sectionTypeHashMap.put(design_type, NameConstant.SECTION_USER_RATING_LAYOUT);
 
                     }  else if (design_type.equalsIgnoreCase("popularPost")) {
                         // Unlike the user_rating branch, there is no null check on featuresConfig
@@ -260,12 +261,12 @@ public class HomeConfig {
                             if (TimeUnit.MILLISECONDS.toMinutes(diff) <= 240L)
                                 sectionCategory = new E_PaperCategory(context, sectionJSON);
                         }
-                        sectionTypeHashMap.put(design_type, 22);
+                        sectionTypeHashMap.put(design_type, NameConstant.SECTION_BANNER_LAYOUT);
                     } else {
                         // Any unrecognised section_type is treated as an E-paper style section
                         // with view type 22.
                         sectionCategory = new E_PaperCategory(context, sectionJSON);
-                        sectionTypeHashMap.put(design_type, 22);
+                        sectionTypeHashMap.put(design_type, NameConstant.SECTION_BANNER_LAYOUT);
                     }
 
                     // Sections whose category was not built (skipped by a feature gate or missing
