@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ralvotor.whitelabel.entity.NameConstant;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
 import java.util.HashMap;
@@ -140,17 +141,17 @@ public class SectionConfig implements Parcelable {
 
             if(sectionType.equalsIgnoreCase("carousel")){
 
-                sectionViewTypes.put(sectionType,1);
+                sectionViewTypes.put(sectionType,NameConstant.SECTION_CAROUSEL_LAYOUT);
             }
             else if(sectionType.equalsIgnoreCase("horizontalScroll")){
 
-                sectionViewTypes.put(sectionType,2);
+                sectionViewTypes.put(sectionType,NameConstant.SECTION_HORIZONTALSCROLL_LAYOUT);
             }
             else if(sectionType.equalsIgnoreCase("zoomInCarousel")){
-                sectionViewTypes.put(sectionType,35);
+                sectionViewTypes.put(sectionType,NameConstant.SECTION_ZOOM_IN_CAROUSAL_LAYOUT);
             }
             else if(sectionType.equalsIgnoreCase("zoomInCarouselGoodNews")){
-                sectionViewTypes.put(sectionType,43);
+                sectionViewTypes.put(sectionType,NameConstant.SECTION_THEME_ZOOM_IN_CAROUSAL_FOR_GOOD_NEWS_LAYOUT);
             }
 
         }
