@@ -14,6 +14,7 @@ import com.loopeer.shadow.ShadowView;
 import com.ralvotor.whitelabel.FeedActivities.CarousalPostsLayout;
 import com.ralvotor.whitelabel.FeedActivities.HorizontalScrollPostsLayout;
 import com.ralvotor.whitelabel.dainikprabhat.R;
+import com.ralvotor.whitelabel.entity.NameConstant;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -93,9 +94,9 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         sourcei2 = itemView.findViewById(R.id.sourcei2);
 
         // The ad row (footer) holds one container: the listing banner (31) or the top ad (28).
-        if (viewType == 31) {
+        if (viewType == NameConstant.SECTION_BANNER_ADS_LAYOUT) {
             bannerAdContainer = itemView.findViewById(R.id.adContainer);
-        } else if (viewType == 28) {
+        } else if (viewType == NameConstant.SECTION_TOPADS_LAYOUT) {
             topAdContainer = itemView.findViewById(R.id.adContainer);
         }
 
