@@ -625,105 +625,105 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         DebugLog.debug("LOG_TAG", "type: " + viewType);
 
         switch (viewType) {
-            case 0:
+            case NameConstant.SECTION_HEADER:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.section_header, parent, false), viewType);
 
-            case 1:
+            case NameConstant.SECTION_CAROUSEL_LAYOUT:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.section_carousal_layout, parent, false), viewType);
 
-            case 35:
+            case NameConstant.SECTION_ZOOM_IN_CAROUSAL_LAYOUT:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.section_zoom_in_carousal, parent, false), viewType);
 
-            case 42:
+            case NameConstant.SECTION_MY_FEED:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.section_carousal_layout_my_feed, parent, false), viewType);
 
-            case 43:
+            case NameConstant.SECTION_THEME_ZOOM_IN_CAROUSAL_FOR_GOOD_NEWS_LAYOUT:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.section_zoom_in_carousal, parent, false), viewType);
 
-            case 2:
+            case NameConstant.SECTION_HORIZONTALSCROLL_LAYOUT:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.section_horizontal_scroll_layout, parent, false), viewType);
 
-            case 3:
+            case NameConstant.CARD_IMAGE_THEN_TITLE:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.image_then_title_card_item, parent, false), viewType);
 
-            case 4:
+            case NameConstant.CARD_TITLE_THEN_IMAGE:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.title_then_image, parent, false), viewType);
 
-            case 5:
+            case NameConstant.CARD_TITLE_ON_IMAGE:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.title_on_image_grad, parent, false), viewType);
 
-            case 6:
+            case NameConstant.CARD_BANNER:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_card, parent, false), viewType);
 
-            case 7:
+            case NameConstant.CARD_BANNER_RIGHT:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.rightimage_banner_card, parent, false), viewType);
 
-            case 11:
+            case NameConstant.CARD_TITLE_ON_IMAGE_GRADIENT:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.title_on_image_grad, parent, false), viewType);
 
             case -1:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_bottom_progressbar, parent, false), viewType);
 
-            case 22:
+            case NameConstant.SECTION_BANNER_LAYOUT:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_banner, parent, false), viewType);
 
-            case 23:
+            case NameConstant.SECTION_CustomDouble_LAYOUT:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_double_layout, parent, false), viewType);
 
-            case 31:
+            case NameConstant.SECTION_BANNER_ADS_LAYOUT:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.footer, parent, false), viewType);
 
-            case 41:
+            case NameConstant.SECTION_NATIVEADS_LAYOUT_TTI:
                 return new NativeAdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ads_title_then_image, parent, false));
 
-            case 40:
+            case NameConstant.SECTION_NATIVEADS_LAYOUT_RIGHT_BANNER:
                 return new NativeAdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ads_rightimage_banner_card, parent, false));
 
-            case 39:
+            case NameConstant.SECTION_NATIVEADS_LAYOUT_LEFT_BANNER:
                 return new NativeAdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ads_banner_card, parent, false));
 
-            case 38:
+            case NameConstant.SECTION_NATIVEADS_LAYOUT_ITT:
                 return new NativeAdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ads_image_then_title_card_item, parent, false));
 
-            case 36:
+            case NameConstant.SECTION_MOVIE_REVIEW:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.movie_review_card, parent, false), viewType);
 
-            case 37:
+            case NameConstant.SECTION_CATEGORY_DETAIL:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.feedfragmentview_for_adapter, parent, false), viewType);
 
             case 24:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.webview_card, parent, false), viewType);
 
-            case 25:
+            case NameConstant.SECTION_WEATHER_LAYOUT:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.frag_weather, parent, false), viewType);
 
-            case 26:
+            case NameConstant.SECTION_ASTROLOGY_LAYOUT:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.frag_horoscope, parent, false), viewType);
 
-            case 28:
+            case NameConstant.SECTION_TOPADS_LAYOUT:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.footer, parent, false), viewType);
 
-            case 34:
+            case NameConstant.SECTION_POLLS_LAYOUT:
                 return new FeedViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.frag_polls, parent, false),viewType);
 
-            case 44:
+            case NameConstant.SECTION_FABRICATION_LAYOUT:
 
                 return new FeedViewHolder(activity,LayoutInflater.from(parent.getContext()).inflate(R.layout.frag_fabrication_layout, parent, false), viewType);
-            case 45:
+            case NameConstant.SECTION_USER_RATING_LAYOUT:
                 return new FeedViewHolder(activity,LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_show_rate_us_dialog, parent, false), viewType);
 
-            case 29:
+            case NameConstant.SECTION_CRICKET_LAYOUT:
                 return new FeedViewHolder(activity,LayoutInflater.from(parent.getContext()).inflate(R.layout.frag_cricket, parent, false), viewType);
 
-            case 30:
+            case NameConstant.SECTION_MISCELLANEOUS_LAYOUT:
 
                 return new FeedViewHolder(activity,LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_miscellaneous_layout, parent, false), viewType);
 
 
-            case 32:
+            case NameConstant.SECTION_EPAPER_COLLECTION_LAYOUT:
                 return new FeedViewHolder(activity,LayoutInflater.from(parent.getContext()).inflate(R.layout.frag_epaper_collection, parent, false), viewType);
 
-            case 47:
+            case NameConstant.SECTION_MULTIPLE_TV_LAYOUT:
                 return new FeedViewHolder(activity,LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_miscellaneous_layout, parent, false), viewType);
 
 
