@@ -300,23 +300,23 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
-        if (viewType == 0) {
+        if (viewType == NameConstant.SECTION_HEADER) {
             bindSectionHeader(position, (FeedViewHolder) holder);
-        } else if (viewType == 1) {
+        } else if (viewType == NameConstant.SECTION_CAROUSEL_LAYOUT) {
             bindCarouselSection(position, (FeedViewHolder) holder);
-        } else if (viewType == 42) {
+        } else if (viewType == NameConstant.SECTION_MY_FEED) {
             bindMyFeedSection(position, (FeedViewHolder) holder);
-        } else if (viewType == 2) {
+        } else if (viewType == NameConstant.SECTION_HORIZONTALSCROLL_LAYOUT) {
             bindHorizontalSection(position, (FeedViewHolder) holder);
-        } else if (viewType == 35 || viewType == 43) {
+        } else if (viewType == NameConstant.SECTION_ZOOM_IN_CAROUSAL_LAYOUT || viewType == NameConstant.SECTION_THEME_ZOOM_IN_CAROUSAL_FOR_GOOD_NEWS_LAYOUT) {
             bindZoomCarousel(position, (FeedViewHolder) holder, viewType);
-        } else if (viewType == 3 || viewType == 4 || viewType == 5 || viewType == 11 || viewType == 6 || viewType == 7) {
+        } else if (viewType == NameConstant.CARD_IMAGE_THEN_TITLE || viewType == NameConstant.CARD_TITLE_THEN_IMAGE || viewType == NameConstant.CARD_TITLE_ON_IMAGE || viewType == NameConstant.CARD_TITLE_ON_IMAGE_GRADIENT || viewType == NameConstant.CARD_BANNER || viewType == NameConstant.CARD_BANNER_RIGHT) {
             bindCardItem((FeedViewHolder) holder, position, viewType);
-        } else if (viewType == 22) {
+        } else if (viewType == NameConstant.SECTION_BANNER_LAYOUT) {
             bindBanner(position, (FeedViewHolder) holder);
-        } else if (viewType == 23) {
+        } else if (viewType == NameConstant.SECTION_CustomDouble_LAYOUT) {
             bindDoubleCategory(position, (FeedViewHolder) holder);
-        } else if (viewType == 38 || viewType == 39 || viewType == 40 || viewType == 41) {
+        } else if (viewType == NameConstant.SECTION_NATIVEADS_LAYOUT_ITT || viewType == NameConstant.SECTION_NATIVEADS_LAYOUT_LEFT_BANNER || viewType == NameConstant.SECTION_NATIVEADS_LAYOUT_RIGHT_BANNER || viewType == NameConstant.SECTION_NATIVEADS_LAYOUT_TTI) {
             Category category = getCategoryForPosition(position);
 
             // Card config index 2 is the default outside home mode. It moves to 4 when a
@@ -369,7 +369,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (viewType == 31) {
+        } else if (viewType == NameConstant.SECTION_BANNER_ADS_LAYOUT) {
             // The placeholder at the ad size reserves space before bindBannerAd swaps in the real
             // ad view. The early return skips the missing-view logging.
             if (bannerAdConfig != null) {
@@ -388,7 +388,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 DebugLog.error("adissue", "view null listing");
                 AnalyticsTracker.getInstance(activity).logAdEvent("banner", getClass().getName(), "Banner-listing", "ui is null, check code");
             }
-        } else if (viewType == 28) {
+        } else if (viewType == NameConstant.SECTION_TOPADS_LAYOUT) {
             if (topAdConfig != null && topAdConfig.isEnable()) {
                 FeedViewHolder feedHolder = (FeedViewHolder) holder;
                 if (feedHolder.topAdContainer != null) {
@@ -403,7 +403,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 DebugLog.error("adissue", "view null top");
                 AnalyticsTracker.getInstance(activity).logAdEvent("banner", getClass().getName(), "Banner-top", "ui is null, check code");
             }
-        } else if (viewType == 25) {
+        } else if (viewType == NameConstant.SECTION_WEATHER_LAYOUT) {
             try {
                 // An empty city falls back to the stored preference, and the result is written
                 // back to the field.
@@ -414,12 +414,12 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (viewType == 26) {
+        } else if (viewType == NameConstant.SECTION_ASTROLOGY_LAYOUT) {
             DataModel model = dataModels.get(position);
             Category category = model.getCurrentCat();
             final SectionConfig sectionConfig = model.getSectionConfig();
             new HoroscopeSectionView(activity).bind(holder.itemView, sectionConfig);
-        } else if (viewType == 34) {
+        } else if (viewType == NameConstant.SECTION_POLLS_LAYOUT) {
 
             Category category = categories.get(getSectionForPosition(position));
             ArrayList<Poll> poll_list =  polls;
@@ -434,27 +434,27 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (poll_list != null)
                 DebugLog.error("poll_list","position- "+ position+" polllist-"+poll_list.toString());
             new PollsSectionView(activity).bind(holder.itemView, category,poll_list);
-        } else if (viewType == 44) {
+        } else if (viewType == NameConstant.SECTION_FABRICATION_LAYOUT) {
             Category category = categories.get(getSectionForPosition(position));
             new FabricationSectionView(activity).bind(holder.itemView, category);
-        } else if (viewType == 29) {
+        } else if (viewType == NameConstant.SECTION_CRICKET_LAYOUT) {
             Category category = categories.get(getSectionForPosition(position));
             new CricketSectionView(activity).bind(holder.itemView, category);
-        } else if (viewType == 32) {
+        } else if (viewType == NameConstant.SECTION_EPAPER_COLLECTION_LAYOUT) {
             Category category = categories.get(getSectionForPosition(position));
             new EpaperCollectionView(activity).bind(holder.itemView, category);
-        } else if (viewType == 30) {
+        } else if (viewType == NameConstant.SECTION_MISCELLANEOUS_LAYOUT) {
             Category category = categories.get(getSectionForPosition(position));
             new MiscellaneousSectionView(activity).bind(holder.itemView, category);
-        } else if (viewType == 47) {
+        } else if (viewType == NameConstant.SECTION_MULTIPLE_TV_LAYOUT) {
             Category category = categories.get(getSectionForPosition(position));
             new CustomSectionView(activity).bind(holder.itemView, category);
         } else if (viewType == 24) {
             Category category = categories.get(getSectionForPosition(position));
             new WebViewCardView(activity).bind(holder.itemView, category);
-        } else if (viewType == 36) {
+        } else if (viewType == NameConstant.SECTION_MOVIE_REVIEW) {
             bindMovieCard((FeedViewHolder) holder, position);
-        } else if (viewType == 37) {
+        } else if (viewType == NameConstant.SECTION_CATEGORY_DETAIL) {
             bindCategorySection((FeedViewHolder) holder, position);
         }
     }
