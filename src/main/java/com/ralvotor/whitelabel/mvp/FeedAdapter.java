@@ -1506,16 +1506,16 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         // An unknown card type falls back to the image-then-title ad layout, the same as
         // "imageThenTitle".
         if (config.cardTypeForiPhone.equalsIgnoreCase("imageThenTitle")) {
-            return 38;
+            return NameConstant.SECTION_NATIVEADS_LAYOUT_ITT;
         } else if (config.cardTypeForiPhone.equalsIgnoreCase("titleThenImage")) {
-            return 41;
+            return NameConstant.SECTION_NATIVEADS_LAYOUT_TTI;
         } else if (config.cardTypeForiPhone.equalsIgnoreCase("banner")
                 || config.cardTypeForiPhone.equalsIgnoreCase("leftImageBanner")) {
-            return 39;
+            return NameConstant.SECTION_NATIVEADS_LAYOUT_LEFT_BANNER;
         } else if (config.cardTypeForiPhone.equalsIgnoreCase("rightImageBanner")) {
-            return 40;
+            return NameConstant.SECTION_NATIVEADS_LAYOUT_RIGHT_BANNER;
         } else {
-            return 38;
+            return NameConstant.SECTION_NATIVEADS_LAYOUT_ITT;
         }
     }
 
@@ -1560,37 +1560,37 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             return getAdViewType(cardConfig);
 
         } else if (Helper.isNotEmpty(newsStoryPostType) && newsStoryPostType.equalsIgnoreCase("post_type_polls")) {
-            return 34;
+            return NameConstant.SECTION_POLLS_LAYOUT;
 
         } else if (Helper.isNotEmpty(newsStoryPostType) && newsStoryPostType.equalsIgnoreCase("bannerAds")) {
 
-            return 31;
+            return NameConstant.SECTION_BANNER_ADS_LAYOUT;
         } else if (Helper.isNotEmpty(newsStoryPostType) && newsStoryPostType.equalsIgnoreCase("topAds")) {
 
-            return 28;
+            return NameConstant.SECTION_TOPADS_LAYOUT;
         } else {
 
             if (cardConfig.cardTypeForiPhone.equalsIgnoreCase("imageThenTitle")) {
-                return 3;
+                return NameConstant.CARD_IMAGE_THEN_TITLE;
             } else if (cardConfig.cardTypeForiPhone.equalsIgnoreCase("titleThenImage")) {
-                return 4;
+                return NameConstant.CARD_TITLE_THEN_IMAGE;
             } else if (cardConfig.cardTypeForiPhone.equalsIgnoreCase("titleOnImageGrad")) {
-                return 11;
+                return NameConstant.CARD_TITLE_ON_IMAGE_GRADIENT;
 
             } else if (cardConfig.cardTypeForiPhone.equalsIgnoreCase("titleOnImage")) {
-                return 5;
+                return NameConstant.CARD_TITLE_ON_IMAGE;
 
             } else if (cardConfig.cardTypeForiPhone.equalsIgnoreCase("banner") || cardConfig.cardTypeForiPhone.equalsIgnoreCase("leftImageBanner")) {
-                return 6;
+                return NameConstant.CARD_BANNER;
 
             } else if (cardConfig.cardTypeForiPhone.equalsIgnoreCase("rightImageBanner")) {
-                return 7;
+                return NameConstant.CARD_BANNER_RIGHT;
             }else if (cardConfig.cardTypeForiPhone.equalsIgnoreCase("movieReview")) {
-                return 36;
+                return NameConstant.SECTION_MOVIE_REVIEW;
             }
         }
         // An unrecognised card type renders as the banner card (6).
-        return 6;
+        return NameConstant.CARD_BANNER;
     }
 
     /**
