@@ -958,7 +958,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.cardSeparator.setVisibility(View.GONE);
         }
 
-        if (viewType == 6) {
+        if (viewType == NameConstant.CARD_BANNER) {
             if (Helper.isNotEmpty(cardConfig.listStyle)) {
                 holder.listStyleTxt.setVisibility(View.VISIBLE);
                 if (AppConfiguration.getInstance().design.toolbarConfig.toolbarColor.equalsIgnoreCase("#ffffff")) {
@@ -1131,7 +1131,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             e.printStackTrace();
         }
 
-        if (Helper.isNotEmpty(cardConfig.cardTypeForiPhone) && viewType == 3) {
+        if (Helper.isNotEmpty(cardConfig.cardTypeForiPhone) && viewType == NameConstant.CARD_IMAGE_THEN_TITLE) {
             if (cardConfig.isShareEnable && !shareDisabled) {
                 holder.ivShare.setVisibility(View.VISIBLE);
 
