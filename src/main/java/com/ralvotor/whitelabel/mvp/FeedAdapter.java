@@ -797,7 +797,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (dataTypeInt != null) {
                         return dataTypeInt;
                     } else {
-                        return 0;
+                        return NameConstant.SECTION_HEADER;
                     }
 
                 } else {
@@ -806,7 +806,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (dataTypeInt != null) {
                         return dataTypeInt;
                     } else {
-                        return 0;
+                        return NameConstant.SECTION_HEADER;
                     }
                 }
 
@@ -821,7 +821,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (dataTypeInteger != null) {
                     return dataTypeInteger;
                 } else {
-                    return 0;
+                    return NameConstant.SECTION_HEADER;
                 }
 
 
@@ -850,7 +850,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (dataTypeInteger != null) {
                             return dataTypeInteger;
                         } else {
-                            return 0;
+                            return NameConstant.SECTION_HEADER;
                         }
 
                     }
