@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -38,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubs.publisher.PublisherApiServer;
 
@@ -130,8 +133,10 @@ public class SsoLoginActivityTest {
     public void badCodeIsRefused() {
         SsoLoginActivity sso = signUp("9123456780", "Abcdef1@");
         waitFor(() -> sso.findViewById(R.id.otpPosOneTIL).getVisibility() == View.VISIBLE);
+        // The sign-up's "We sent a 4-digit code" snackbar (a long one) has its time before the next one shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         enterOtp(sso, server.lastCode("9123456780").equals("0000") ? "1111" : "0000");
-        // The sign-up's "We sent a 4-digit code" snackbar may still show, going, beside the new one.
+        // The code-sent snackbar may still be going beside the new one.
         waitFor(() -> shows(sso.getWindow().getDecorView(), "Invalid OTP"));
         assertFalse(new UserPreferences(sso).isUserLoggedIn());
     }
