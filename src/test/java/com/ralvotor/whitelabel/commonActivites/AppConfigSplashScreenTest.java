@@ -29,6 +29,8 @@ import static com.ralvotor.whitelabel.TestSupport.waitFor;
 
 import com.ralvotor.whitelabel.TestSupport;
 
+import java.util.Locale;
+
 import stubs.publisher.PublisherApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,20 @@ public class AppConfigSplashScreenTest {
         String toolbarColor = AppConfiguration.getInstance(splash).design.toolbarConfig.toolbarColor;
         assertEquals(Color.parseColor(toolbarColor), ((ColorDrawable) splash.findViewById(R.id.background).getBackground()).getColor());
         assertTrue(RwPref.getInstance(splash, "AppConfig").getString("source_data", "").contains("\"slug\""));
+    }
+
+    @Test
+    public void theChosenLanguageIsAppliedToTheResources() {
+        Locale before = Locale.getDefault();
+        try {
+            Helper.saveBooleanPreference(org.robolectric.RuntimeEnvironment.getApplication(), AppConfigSplashScreen.class.getName(), "multiplesites", true);
+            Helper.saveStringPreference(org.robolectric.RuntimeEnvironment.getApplication(), "locale_pref", "current_locale", "mr");
+            AppConfigSplashScreen splash = Robolectric.setupActivity(AppConfigSplashScreen.class);
+            waitFor(() -> shadowOf(splash).getNextStartedActivity());
+            assertEquals("mr", splash.getBaseContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
