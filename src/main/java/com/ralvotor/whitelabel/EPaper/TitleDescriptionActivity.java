@@ -462,10 +462,9 @@ public class TitleDescriptionActivity extends BaseActivity implements SessionMan
             @Override
             public void onResponse(JSONObject response) {
                 DebugLog.debug(logTag, "" + response);
-                JSONObject respJson = response;
-                boolean status = respJson.optBoolean("status");
+                boolean status = response.optBoolean("status");
                 if (status) {
-                    JSONArray jsonArray = respJson.optJSONArray("data");
+                    JSONArray jsonArray = response.optJSONArray("data");
                     // The first entry is taken as the latest volume and is bound to the header.
                     // Only the remaining entries go to the previous-issues grid. For example, 20
                     // results give 1 header and 19 grid items.

@@ -674,12 +674,12 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                     new ArrayList<>(),
                     ((Category) currentCategory).designType,
                     null);
-            DataModel dataModel1 = new DataModel((Category) currentCategory,
+            DataModel backupModel = new DataModel((Category) currentCategory,
                     new ArrayList<>(),
                     ((Category) currentCategory).designType,
                     null);
             models.add(dataModel);
-            backupModels.add(dataModel1);
+            backupModels.add(backupModel);
         }
     }
 
@@ -1512,10 +1512,8 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
      * pagination and section tracking scroll listener, then starts the first load and the poll
      * fetch. The adapter is attached last.
      */
-    void setupListing(final Activity activity, Category cat, HomeConfig homeConfig1)
+    void setupListing(final Activity activity, Category category, HomeConfig homeConfig)
     {
-        Category category = cat;
-        HomeConfig homeConfig = homeConfig1;
         DebugLog.info("inload", " currentCategory Name- " + category.Name);
         initModels();
         listingAdapter = new FeedAdapter(this.models,
@@ -1719,10 +1717,9 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
         });
         recyclerView.setLayoutManager(this.layoutManager);
 
-        Category preCategory = category;
         // Home mode from the id may be turned on below when the category is listed in the
         // multi-home config. forceDefaultConfig skips that lookup.
-        this.isHomeMode = isHomeCategory(preCategory);
+        this.isHomeMode = isHomeCategory(category);
 
         // Multi Home config
         HomeConfig preHomeConfig = null;
@@ -1736,14 +1733,14 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
             ArrayList<String> catIdList = multipleHomeCategoryConfig.getMultiCategoryList();
             if (catIdList != null && catIdList.size() > 0)
             {
-                if (catIdList.contains(preCategory.categoryId))
+                if (catIdList.contains(category.categoryId))
                 {
                     ArrayList<MultipleHomeCategoryConfig.MultiHomeModel> homeModels =
                             multipleHomeCategoryConfig.getMultiHomeModels();
                     for (int i = 0; i < homeModels.size(); i++)
                     {
                         MultipleHomeCategoryConfig.MultiHomeModel homeModel = homeModels.get(i);
-                        if (homeModel.getCatId().equalsIgnoreCase(preCategory.categoryId))
+                        if (homeModel.getCatId().equalsIgnoreCase(category.categoryId))
                         {
                             isMultiCatHomeMode = true;
                             preHomeConfig = homeModel.getHomeConfig();
@@ -1768,11 +1765,11 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
             else
             {
                 categories = new ArrayList<>();
-                categories.add(preCategory);
+                categories.add(category);
                 // The multi-category home is built from this category and its subcategories. This
                 // list is passed to buildHomeSections, while sections are added to
                 // this.categories.
-                categories.addAll(preCategory.subCategories);
+                categories.addAll(category.subCategories);
             }
             try
             {
@@ -1792,12 +1789,12 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                 }
                 else
                 {
-                    this.categories.add(preCategory);
+                    this.categories.add(category);
                 }
             }
             else
             {
-                this.categories.add(preCategory);
+                this.categories.add(category);
             }
         }
         else
@@ -1808,15 +1805,15 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
                 // White is used unless a news, photos or videos config provides a color. Parse
                 // failures keep the recycler's earlier background.
                 String backgroundColor = "#FFFFFF";
-                if (preCategory.type.equalsIgnoreCase("news"))
+                if (category.type.equalsIgnoreCase("news"))
                 {
                     backgroundColor = AppConfiguration.getInstance().design.newsCategoryConfig.backgroundColor;
                 }
-                else if (preCategory.type.equalsIgnoreCase("photos"))
+                else if (category.type.equalsIgnoreCase("photos"))
                 {
                     backgroundColor = AppConfiguration.getInstance().design.photoConfig.backgroundColor;
                 }
-                else if (preCategory.type.equalsIgnoreCase("videos"))
+                else if (category.type.equalsIgnoreCase("videos"))
                 {
                     backgroundColor = AppConfiguration.getInstance().design.videoConfig.backgroundColor;
                 }
@@ -1826,7 +1823,7 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
             {
                 // no op
             }
-            this.categories.add(preCategory);
+            this.categories.add(category);
         }
 
         if (!isHomeMode)
@@ -1839,16 +1836,16 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
         {
             if (isCatVisible)
             {
-                setupListing(activity,preCategory, preHomeConfig);
+                setupListing(activity,category, preHomeConfig);
             }
             else
             {
-                DebugLog.info("inload", "not visible" + "- currentCategory Name- " + preCategory.Name);
+                DebugLog.info("inload", "not visible" + "- currentCategory Name- " + category.Name);
             }
         }
         else
         {
-            setupListing(activity,preCategory, preHomeConfig);
+            setupListing(activity,category, preHomeConfig);
         }
     }
 

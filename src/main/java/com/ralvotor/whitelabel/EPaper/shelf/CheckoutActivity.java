@@ -76,8 +76,7 @@ public class CheckoutActivity extends Activity {
             String host = uri.getHost();
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                String input = url;
-                String[] split = input.split("\\?body=");
+                String[] split = url.split("\\?body=");
                 if (schemeString.equalsIgnoreCase("smsto") && split.length > 1) {
                     //handle sms link
                     //open default sms client and put number and message
