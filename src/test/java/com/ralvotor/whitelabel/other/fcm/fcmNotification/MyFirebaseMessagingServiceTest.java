@@ -46,8 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import stubs.publisher.PublisherApiServer;
 
@@ -151,6 +154,20 @@ public class MyFirebaseMessagingServiceTest {
         appInBackground();
         receive("type", "post_promotion", "message", "City council approves new water plan", "post_id", "101");
         assertNull(latest());
+    }
+
+    @Test
+    public void aPushAtElevenAtNightPostsNothingWhenNightPushesAreOff() {
+        app.getSharedPreferences("notification_enable_database", Context.MODE_PRIVATE).edit().putBoolean("ISPUSHNOTIFICATIONNotificationsAtNight", false).commit();
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone(((23 - utcHour + 36) % 24 - 12) * 3_600_000, "23h"));
+        try {
+            appInBackground();
+            assertNull(post("type", "general", "message", "Good morning"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
