@@ -273,6 +273,11 @@ public class StoryDetailActivity extends BaseActivity implements
                 DebugLog.info("livetv", "height standard- " + standardHeight);
                 liveTvImageview.getLayoutParams().height = (int) standardHeight;
             }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                liveTvImageview.setImageDrawable(errorDrawable);
+            }
         });
         liveTvImageview.setOnClickListener(new View.OnClickListener() {
             @Override
