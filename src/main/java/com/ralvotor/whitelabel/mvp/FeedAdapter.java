@@ -2064,7 +2064,8 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         int color1;
 
 
-        // A gradient needs at least two colours; with two, the second is both the centre and end colour.
+        // A gradient needs at least two colours; with two, the second is both the centre and end
+        // colour and the centre moves to the end, as in HorizontalScrollPostsLayout.
         if (colorList != null && colorList.size() > 1) {
             color1 = Color.parseColor(colorList.get(0));
             color2 = Color.parseColor(colorList.get(1));
@@ -2100,7 +2101,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                         x1, y1,
 
                         new int[]{color1, color2, color3},  // Colors
-                        new float[]{0, 0.5f, 1},            // Gradient positions
+                        new float[]{0, colorList.size() > 2 ? 0.5f : 1, 1},  // Gradient positions
                         Shader.TileMode.REPEAT
                 );
             }
