@@ -124,6 +124,27 @@ public class MainActivityNewDesignTest {
     }
 
     @Test
+    public void withNoAnswerAndNoCachedMenuTheLoadingStopsAndTheReaderIsTold() throws Exception {
+        server.stop();
+        server = null;
+        TestSupport.loadConfig(RuntimeEnvironment.getApplication());
+        MainActivityNewDesign home = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        TestSupport.waitFor(() -> home.findViewById(R.id.loadingBar).getVisibility() != View.VISIBLE);
+        assertNotNull(TestSupport.waitFor(() -> findText(home.getWindow().getDecorView(), "Please try again")));
+    }
+
+    @Test
+    public void personalisedDataOlderThanThreeDaysIsClearedAndItsClockRestarts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.loadConfig(app);
+        long fourDaysAgo = System.currentTimeMillis() - 4L * 24 * 60 * 60 * 1000;
+        Helper.saveStringPreference(app, MainActivityNewDesign.class.getName(), "userPersonalisedTime", String.valueOf(fourDaysAgo));
+        Robolectric.buildActivity(MainActivityNewDesign.class).setup();
+        long saved = Long.parseLong(Helper.getStringPreference(app, MainActivityNewDesign.class.getName(), "userPersonalisedTime"));
+        assertTrue(saved > System.currentTimeMillis() - 60_000);
+    }
+
+    @Test
     public void theMenuTypeChoosesDrawerOrTabBar() throws Exception {
         loadConfigWithMenu("LeftSlidingMenuDrawer", null);
         MainActivityNewDesign drawerHome = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
@@ -201,8 +222,8 @@ public class MainActivityNewDesignTest {
     }
 
     @Test
-    public void theToolbarOpensSettingsMyFeedBookmarksAndPolls() throws Exception {
-        TestSupport.loadConfig(RuntimeEnvironment.getApplication());
+    public void theToolbarOpensSettingsMyFeedBookmarksEPaperAndPolls() throws Exception {
+        TestSupport.loadConfig(RuntimeEnvironment.getApplication(), config -> config.getJSONObject("toolbar").getJSONArray("primaryactions").put(new JSONObject().put("k", "epaper")));
         MainActivityNewDesign home = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
         ViewPager pager = home.findViewById(R.id.pager);
         TestSupport.waitFor(() -> pager.getAdapter().getCount() > 1);
@@ -214,6 +235,8 @@ public class MainActivityNewDesignTest {
         assertEquals(pager.getAdapter().getCount() - 1, settings.getParcelableArrayListExtra("original_categories_to_be_pass").size());
         home.onOptionsItemSelected(menu.findItem(9));
         assertEquals(BookmarkedPostsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.onOptionsItemSelected(menu.findItem(4));
+        assertEquals(com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.onOptionsItemSelected(menu.findItem(13));
         Intent polls = shadowOf(home).getNextStartedActivity();
         assertEquals(PollsActivity.class.getName(), polls.getComponent().getClassName());
@@ -298,6 +321,17 @@ public class MainActivityNewDesignTest {
         story.onBackPressed();
         shadowOf(home).receiveResult(open, shadowOf(story).getResultCode(), shadowOf(story).getResultIntent());
         TestSupport.waitFor(() -> ((FeedViewHolder) topNews.findViewHolderForAdapterPosition(0)).txt.getAlpha() == 0.5f);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View row(RecyclerView list, int position) {
