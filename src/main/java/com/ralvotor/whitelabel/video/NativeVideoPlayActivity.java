@@ -500,7 +500,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
           applyGradient(liveTvButtonGradient, liveButton);
           initImaAds();
           // API mode: the URL and type come asynchronously from the response. If there is no
-          // status, no data or an empty live_tv_url, nothing is played, and errors are ignored.
+          // status, no data or an empty live_tv_url, nothing is played; a failed request closes the screen.
           if(AppConfiguration.getInstance(activityContext).platFormConfig.isLiveTvFromApi()) {
                String apiUrl;
                if(TextUtils.isEmpty(channelCode)){
@@ -533,6 +533,9 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                }, new Response.ErrorListener() {
                  @Override
                  public void onErrorResponse(VolleyError error) {
+                      // As with no network at the start: the reader is told and the screen closes.
+                      Toast.makeText(activityContext, "Please try again", Toast.LENGTH_SHORT).show();
+                      finish();
                  }
                },true);
           }else{

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.publisher.PublisherApiServer;
@@ -71,6 +72,17 @@ public class VideoPlayersTest {
         // The stream plays behind the config's IMA preroll tag (the IMA stand-in serves no ad).
         Object adsLoader = ReflectionHelpers.getField(activity, "imaAdsLoader");
         assertTrue(ReflectionHelpers.getField(adsLoader, "adTagUri").toString().startsWith("https://pubads.g.doubleclick.net/gampad/ads?"));
+    }
+
+    @Test
+    public void aLiveTvApiThatCannotBeReachedClosesTheScreenWithAMessage() {
+        server.stop();
+        server = null;
+        AppCompatActivity home = Robolectric.setupActivity(AppCompatActivity.class);
+        Helper.openLiveTv(home);
+        NativeVideoPlayActivity activity = Robolectric.buildActivity(NativeVideoPlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
