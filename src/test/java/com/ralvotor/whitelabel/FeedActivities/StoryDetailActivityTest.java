@@ -32,12 +32,16 @@ import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.NewsStory;
+import com.ralvotor.whitelabel.entity.designConfigs.UserRatingConfig;
 import com.ralvotor.whitelabel.other.helper.Helper;
+import com.ralvotor.whitelabel.other.utilities.RateUsDialogFragment;
+import com.ralvotor.whitelabel.other.utilities.RateUsDialogFragment2;
 import com.ralvotor.whitelabel.other.utilities.UserPreferences;
 import com.ralvotor.whitelabel.polls.PollsActivity;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -308,6 +312,19 @@ public class StoryDetailActivityTest {
         Helper.saveBooleanPreference(context, "FeedBackFormActivity", "FEEDBACK_SUBMIT_FLAG", true);
         activity = openFromHome(stories(), 0);
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("RateUsDialogFragment"));
+    }
+
+    @Test
+    public void bothRateUsPromptsOutliveARecreatedScreen() throws Exception {
+        ActivityController<androidx.appcompat.app.AppCompatActivity> controller = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup();
+        androidx.fragment.app.FragmentManager fragments = controller.get().getSupportFragmentManager();
+        RateUsDialogFragment.FACTORY.newInstance("StoryDetailActivity", new UserRatingConfig(new JSONObject().put("is_pop_pup", 1))).show(fragments, "stars");
+        RateUsDialogFragment2.FACTORY.newInstance("StoryDetailActivity", new UserRatingConfig(null)).show(fragments, "thumbs");
+        fragments.executePendingTransactions();
+
+        androidx.fragment.app.FragmentManager restored = controller.recreate().get().getSupportFragmentManager();
+        assertEquals(View.VISIBLE, restored.findFragmentByTag("stars").requireView().findViewById(R.id.ratingBar).getVisibility());
+        assertEquals(View.VISIBLE, restored.findFragmentByTag("thumbs").requireView().findViewById(R.id.rateUpDownLayout).getVisibility());
     }
 
     @Test

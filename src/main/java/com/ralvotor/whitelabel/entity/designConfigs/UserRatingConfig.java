@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * A null object leaves status and count at 0 and the popup off.
  */
-public class UserRatingConfig {
+public class UserRatingConfig implements java.io.Serializable {
 
     private int status;
     private boolean showPopup;

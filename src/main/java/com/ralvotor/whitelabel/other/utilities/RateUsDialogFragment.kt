@@ -26,8 +26,18 @@ import com.ralvotor.whitelabel.other.helper.AnalyticsTracker
 import com.ralvotor.whitelabel.other.helper.Helper
 
 class RateUsDialogFragment(
-    val source: String?, private val ratingConfig: UserRatingConfig
+    source: String?, ratingConfig: UserRatingConfig?
 ) : DialogFragment() {
+
+    /** For the system, which recreates the dialog after a rotation or a process restore; both values come back from the arguments. */
+    constructor() : this(null, null)
+
+    init {
+        if (ratingConfig != null) arguments = Bundle().apply { putString("source", source); putSerializable("ratingConfig", ratingConfig) }
+    }
+
+    val source: String? get() = requireArguments().getString("source")
+    private val ratingConfig: UserRatingConfig get() = requireArguments().getSerializable("ratingConfig") as UserRatingConfig
 
     var feedbackConfig: FeedbackConfig? = null
         private set

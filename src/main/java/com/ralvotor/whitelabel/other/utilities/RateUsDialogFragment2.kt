@@ -27,9 +27,9 @@ import com.ralvotor.whitelabel.other.helper.Helper
  */
 class RateUsDialogFragment2 : BottomSheetDialogFragment {
 
-    private val userRatingConfig: UserRatingConfig
+    private lateinit var userRatingConfig: UserRatingConfig
 
-    private var source: String?
+    private var source: String? = null
     private var feedbackConfig: FeedbackConfig? = null
 
     fun getFeedbackConfig(): FeedbackConfig? {
@@ -40,12 +40,19 @@ class RateUsDialogFragment2 : BottomSheetDialogFragment {
         return source
     }
     /**
-     * The arguments live only in fields, not in a Bundle, so a fragment recreated by the system
-     * through a no-argument constructor would not have them.
+     * The arguments are kept in a Bundle and read in onCreate, so a fragment recreated by the
+     * system through the no-argument constructor has them back.
      */
     constructor(source: String?, userRatingConfig: UserRatingConfig ) {
-        this.source = source
-        this.userRatingConfig = userRatingConfig
+        arguments = Bundle().apply { putString("source", source); putSerializable("userRatingConfig", userRatingConfig) }
+    }
+
+    constructor()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        source = requireArguments().getString("source")
+        userRatingConfig = requireArguments().getSerializable("userRatingConfig") as UserRatingConfig
     }
 
     override fun onCreateView(
@@ -173,7 +180,7 @@ class RateUsDialogFragment2 : BottomSheetDialogFragment {
 
     companion object FACTORY {
         /**
-         * Same as the constructor; the same loss on recreation applies.
+         * Same as the constructor.
          */
         fun newInstance(from: String, userRatingConfig:UserRatingConfig): RateUsDialogFragment2 {
             return RateUsDialogFragment2(from,userRatingConfig)

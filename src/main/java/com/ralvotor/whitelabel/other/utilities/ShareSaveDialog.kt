@@ -36,10 +36,22 @@ import com.ralvotor.whitelabel.other.helper.RwPref
 @Suppress("DEPRECATION")
 class ShareSaveDialog(
     from: String,
-    private val newsStory: NewsStory,
+    newsStory: NewsStory?,
     private val container: LinearLayout?,
     private val cardConfig: CardConfig?
 ) : BottomSheetDialogFragment(), ShareSaveOptionsAdapter.OptionClickListener {
+
+    /**
+     * For the system, which recreates the sheet after a rotation or a process restore: the story
+     * comes back from the arguments, and the sheet is then one opened without a container or card design.
+     */
+    constructor() : this("", null, null, null)
+
+    init {
+        if (newsStory != null) arguments = Bundle().apply { putParcelable("newsStory", newsStory) }
+    }
+
+    private val newsStory: NewsStory get() = requireArguments().getParcelable("newsStory")!!
 
     /**
      * Filled by buildOptions. It is never cleared, so each time onViewCreated runs it appends

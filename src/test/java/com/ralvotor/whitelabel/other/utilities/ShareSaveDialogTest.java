@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -68,5 +69,23 @@ public class ShareSaveDialogTest {
         sports.performClick();
         assertTrue(sports.isChecked());
         assertEquals("1-2-3", new NewsSourceDataParser(context).getHyphenSeparatedValue());
+    }
+
+    @Test
+    public void aSheetTheSystemRecreatesStillHidesItsStorysSource() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller.get().setTheme(R.style.Theme_MaterialComponents_Light);
+        NewsStory story = new NewsStory(new JSONObject().put("post_id", "102").put("title", "Final")
+                .put("news_source_id", "2").put("news_source_name", "Prabhat Sports"));
+        ShareSaveDialog.Factory.create("Home", story, null, null).show(controller.get().getSupportFragmentManager(), "share");
+        TestSupport.waitFor(() -> true);
+
+        AppCompatActivity again = controller.recreate().get();
+        TestSupport.waitFor(() -> true);
+        RecyclerView options = ((ShareSaveDialog) again.getSupportFragmentManager().findFragmentByTag("share")).getView().findViewById(R.id.optionsRV);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 1000);
+        options.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("1-3", new NewsSourceDataParser(context).getHyphenSeparatedValue());
     }
 }
