@@ -46,12 +46,18 @@ public class BriefFeedFragment extends Fragment {
     public static BriefFeedFragment newInstance(Category category, ArrayList<Category> categories, OtherConfigModel configModel) {
         BriefFeedFragment fragment = new BriefFeedFragment();
         fragment.category = category;
+        // Kept in the arguments too, for a fragment the system recreates through the empty constructor.
+        fragment.setArguments(new Bundle());
+        fragment.getArguments().putParcelable("category", category);
         return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (category == null && getArguments() != null) {
+            category = getArguments().getParcelable("category");
+        }
         View view = inflater.inflate(R.layout.fragment_brief_feed, container, false);
         progressBar = view.findViewById(R.id.briefProgress);
         errorText = view.findViewById(R.id.briefError);

@@ -161,10 +161,11 @@ public class CategoryFeedFragment extends Fragment {
 
     public static Fragment newInstance(Category category, Queue<UnifiedNativeAd> nativeAdItems) {
         CategoryFeedFragment categoryFeedFragment = new CategoryFeedFragment();
-        // category and pendingAds are plain fields, not fragment arguments. If the system
-        // recreates this fragment through the empty constructor, category is null and onCreateView
-        // falls through to the error layout.
+        // The category is also kept in the arguments, so a page the system recreates through the
+        // empty constructor gets it back in onCreateView; the ad queue is not kept.
         categoryFeedFragment.category = category;
+        categoryFeedFragment.setArguments(new Bundle());
+        categoryFeedFragment.getArguments().putParcelable("category", category);
 
         categoryFeedFragment.pendingAds = nativeAdItems;
         return categoryFeedFragment;
@@ -175,6 +176,9 @@ public class CategoryFeedFragment extends Fragment {
         CategoryFeedFragment categoryFeedFragment = new CategoryFeedFragment();
         categoryFeedFragment.category = category;
         categoryFeedFragment.savedMode = savedMode;
+        categoryFeedFragment.setArguments(new Bundle());
+        categoryFeedFragment.getArguments().putParcelable("category", category);
+        categoryFeedFragment.getArguments().putBoolean("savedMode", savedMode);
         return categoryFeedFragment;
 
     }
@@ -209,6 +213,10 @@ public class CategoryFeedFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
+        if (category == null && getArguments() != null) {
+            category = getArguments().getParcelable("category");
+            savedMode = getArguments().getBoolean("savedMode");
+        }
 
         if (feedController == null) {
             feedController = new CategoryListingView();

@@ -1029,11 +1029,12 @@ public class CategoryListingView implements FeedPresenter.FeedCallback
 
     private void updateSection(ArrayList<DataModel> filteredModels, int position, boolean isLazyLoad)
     {
-        // A lazy load replaces the section instead of appending. It clears models first, and
-        // updateStories then copies into the emptied list.
+        // A lazy load replaces the section instead of appending. It clears models and the shown
+        // backup first, and updateStories then copies into the emptied lists.
         if (isLazyLoad && models.size() > position)
         {
             models.get(position).newStories.clear();
+            backupModels.get(position).newStories.clear();
         }
         if (models.size() > position && models.get(position) != null)
         {

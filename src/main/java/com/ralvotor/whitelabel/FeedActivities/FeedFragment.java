@@ -27,11 +27,17 @@ public class FeedFragment extends Fragment {
     public static FeedFragment newInstance(Category category, ArrayList<Category> subCategories) {
         FeedFragment feedFragment = new FeedFragment();
         feedFragment.category = category;
+        // Kept in the arguments too, for a fragment the system recreates through the empty constructor.
+        feedFragment.setArguments(new Bundle());
+        feedFragment.getArguments().putParcelable("category", category);
         return feedFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (category == null && getArguments() != null) {
+            category = getArguments().getParcelable("category");
+        }
         feedController = new CategoryListingView();
         View rootView;
         String type = category.type;

@@ -42,9 +42,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page showing a single story from the shared list as a configurable card. State is set
- * through newInstance rather than a Bundle, so it is lost if the system recreates the fragment
- * from its empty constructor.
+ * One page showing a single story from the shared list as a configurable card. newInstance puts
+ * its state in the arguments, so a fragment the system recreates from its empty constructor
+ * gets it back in onCreate.
  */
 public class PopularNewsFragment extends Fragment {
     RelativeLayout rootLayout;
@@ -65,10 +65,12 @@ public class PopularNewsFragment extends Fragment {
      */
     public static PopularNewsFragment newInstance(NewsStory story, ArrayList<NewsStory> stories, CardConfig cardConfig, int position) {
         PopularNewsFragment popularNewsFragment = new PopularNewsFragment();
-        popularNewsFragment.cardConfig = cardConfig;
-        popularNewsFragment.story = story;
-        popularNewsFragment.stories = stories;
-        popularNewsFragment.position = position;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("cardConfig", cardConfig);
+        arguments.putParcelable("story", story);
+        arguments.putParcelableArrayList("stories", stories);
+        arguments.putInt("position", position);
+        popularNewsFragment.setArguments(arguments);
         return popularNewsFragment;
     }
 
@@ -349,7 +351,10 @@ public class PopularNewsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        cardConfig = (CardConfig) getArguments().getSerializable("cardConfig");
+        story = getArguments().getParcelable("story");
+        stories = getArguments().getParcelableArrayList("stories");
+        position = getArguments().getInt("position");
     }
 
 

@@ -2,7 +2,7 @@ package com.ralvotor.whitelabel.entity;
 
 import org.json.JSONObject;
 
-public class CardSourceConfig {
+public class CardSourceConfig implements java.io.Serializable {
 
     private String fontColor;
     private int fontSize;

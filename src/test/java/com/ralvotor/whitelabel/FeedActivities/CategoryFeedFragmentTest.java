@@ -2,18 +2,23 @@ package com.ralvotor.whitelabel.FeedActivities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.dainikprabhat.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
+import com.ralvotor.whitelabel.entity.DataModel;
 import com.ralvotor.whitelabel.entity.NewsStory;
 
 import org.junit.After;
@@ -22,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -72,6 +79,14 @@ public class CategoryFeedFragmentTest {
         return (CategoryListingView) controller.get(fragment);
     }
 
+    /** Publishes a Sports story newer than all others in the stand-in's data. */
+    private void publishLateGoal() throws Exception {
+        Path stories = data.resolve("stories.json");
+        String json = new String(Files.readAllBytes(stories), StandardCharsets.UTF_8);
+        Files.write(stories, json.replaceFirst("\\[", "[{\"post_id\": \"299\", \"title\": \"Late goal wins the derby\", "
+                + "\"date\": \"1719000000\", \"category_id\": \"2\"},").getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The stories of the listing, without its poll rows. */
     private static ArrayList<String> titles(CategoryListingView listing) {
         ArrayList<String> titles = new ArrayList<>();
@@ -100,10 +115,7 @@ public class CategoryFeedFragmentTest {
         CategoryListingView listing = show("2", "Sports");
         RecyclerView list = activity.findViewById(R.id.itemsRecyclerView);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 20);
-        Path stories = data.resolve("stories.json");
-        String json = new String(Files.readAllBytes(stories), StandardCharsets.UTF_8);
-        Files.write(stories, json.replaceFirst("\\[", "[{\"post_id\": \"299\", \"title\": \"Late goal wins the derby\", "
-                + "\"date\": \"1719000000\", \"category_id\": \"2\"},").getBytes(StandardCharsets.UTF_8));
+        publishLateGoal();
 
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -142,6 +154,43 @@ public class CategoryFeedFragmentTest {
         assertEquals("Top News", home.categories.get(0).Name);
         assertEquals("Villagers plant ten thousand trees in a day", home.models.get(0).getNewStories().get(0).title);
         assertEquals("p2", home.listingAdapter.getPolls().get(0).getPollId());
+    }
+
+    @Test
+    public void aSecondAnswerForTheFirstPageReplacesTheShownStories() throws Exception {
+        CategoryListingView listing = show("2", "Sports");
+        RecyclerView list = activity.findViewById(R.id.itemsRecyclerView);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 20);
+        publishLateGoal();
+
+        // The first page answered again, as the HTTP cache's answer is followed by the network's.
+        Method loadPage = CategoryListingView.class.getDeclaredMethod("loadPage", boolean.class, android.app.Activity.class);
+        loadPage.setAccessible(true);
+        loadPage.invoke(listing, false, activity);
+        Field backup = CategoryListingView.class.getDeclaredField("backupModels");
+        backup.setAccessible(true);
+        ArrayList<NewsStory> shown = ((ArrayList<DataModel>) backup.get(listing)).get(0).getNewStories();
+        TestSupport.waitFor(() -> shown.stream().anyMatch(story -> "Late goal wins the derby".equals(story.title)));
+        assertEquals(20, shown.size());
+    }
+
+    @Test
+    public void feedPagesTheSystemRecreatesShowTheirCategoryAgain() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Category sports = new Category("2", "Sports", "news", "", new ArrayList<>(), "");
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, CategoryFeedFragment.newInstance(sports, null), "category")
+                .add(android.R.id.content, FeedFragment.newInstance(sports, new ArrayList<>()), "tab")
+                .add(android.R.id.content, BriefFeedFragment.newInstance(sports, new ArrayList<>(), null), "briefs").commitNow();
+
+        FragmentManager restored = controller.recreate().get().getSupportFragmentManager();
+        for (String tag : new String[]{"category", "tab"}) {
+            RecyclerView list = restored.findFragmentByTag(tag).getView().findViewById(R.id.itemsRecyclerView);
+            TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 20);
+        }
+        ViewPager2 briefs = restored.findFragmentByTag("briefs").getView().findViewById(R.id.briefPager);
+        TestSupport.waitFor(() -> briefs.getAdapter().getItemCount() >= 20);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.publisher.PublisherApiServer;
 
@@ -64,5 +65,18 @@ public class PopularNewsActivityTest {
         assertEquals(StoryDetailActivity.class.getName(), story.getComponent().getClassName());
         assertEquals("1", story.getStringExtra("position"));
         assertEquals("101", NewsStoryHolder.takeNewsStories().get(1).postId);
+    }
+
+    @Test
+    public void aScreenTheSystemRecreatesShowsItsPostsAgain() {
+        ActivityController<PopularNewsActivity> controller = Robolectric.buildActivity(PopularNewsActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        TestSupport.waitFor(() -> pager.getAdapter() != null);
+
+        PopularNewsActivity again = controller.recreate().get();
+        ViewPager restored = again.findViewById(R.id.pager);
+        TestSupport.waitFor(() -> restored.getAdapter() != null);
+        PopularNewsFragment photoPage = (PopularNewsFragment) restored.getAdapter().instantiateItem(restored, 0);
+        assertEquals("In pictures: the monsoon reaches the city", ((TextView) photoPage.getView().findViewById(R.id.featuredCellTitle)).getText().toString());
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Card layout and text styling for listings. The values come from the design JSON and have
  * hard-coded fallbacks.
  */
-public class CardConfig {
+public class CardConfig implements java.io.Serializable {
 
     public boolean status;
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Separator style for a section, with margins converted through Helper.dpToPx from the configured
  * values.
  */
-public class SeparatorConfig {
+public class SeparatorConfig implements java.io.Serializable {
 
 
     public Boolean status;
